@@ -1,0 +1,34 @@
+package app.slideshow.control;
+
+import android.graphics.Bitmap;
+
+import app.image.request.ImageRequest;
+import com.cynefen.videoeditor.resouce.InputRes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class FrameCallbackA implements ImageRequest.ImageRequestListener {
+
+    final SlideEngine player;
+    final SlideEngine.PlayerListener listener;
+
+    FrameCallbackA(SlideEngine player, SlideEngine.PlayerListener listener) {
+        this.player = player;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, InputRes resource, String imagePath) {
+        if (listener != null) {
+            List<Bitmap> result = null;
+            if (bitmap != null && !bitmap.isRecycled()) {
+                result = new ArrayList<>();
+                result.add(bitmap);
+            }
+            // The listener gets a one-element list, or null when the bitmap is null or recycled.
+            // It never gets an empty list.
+            listener.onBitmapsLoaded(result);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.slideshow.control;
+
+class PlayerFallbackTask implements Runnable {
+    final SlideEngine player;
+
+    PlayerFallbackTask(SlideEngine player) {
+        this.player = player;
+    }
+
+    @Override
+    public void run() {
+        // Restarts when the controller is missing, not playing, or throws during the check.
+        boolean controllerPlaying = false;
+        if (player.controller != null) {
+            try {
+                controllerPlaying = player.controller.isPlaying();
+            } catch (Exception ex) {
+                controllerPlaying = false;
+            }
+        }
+        if (!controllerPlaying) {
+            player.restart();
+        }
+    }
+}

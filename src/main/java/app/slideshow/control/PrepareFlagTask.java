@@ -1,0 +1,16 @@
+package app.slideshow.control;
+
+class PrepareFlagTask implements PlaybackController.PrepareCallback {
+
+    final SlideEngine player;
+
+    PrepareFlagTask(SlideEngine player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onReady() {
+        // Marks the controller ready. PlayerStartTask only plays while this flag is false.
+        player.prepared = true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.slideshow.control;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class UnusedPlaceholder {
+}

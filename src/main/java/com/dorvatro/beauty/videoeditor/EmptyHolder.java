@@ -1,0 +1,7 @@
+package com.dorvatro.beauty.videoeditor;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+class EmptyHolder {
+}

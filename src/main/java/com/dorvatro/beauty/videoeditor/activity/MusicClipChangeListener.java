@@ -1,0 +1,31 @@
+package com.dorvatro.beauty.videoeditor.activity;
+
+import meltavik.best.libfacestickercamera.music.MusicClipSettings;
+import com.dorvatro.beauty.videoeditor.widget.MusicClipView;
+
+class MusicClipChangeListener implements MusicClipView.ClipRangeListener {
+    final PlusCameraActivity activity;
+
+    MusicClipChangeListener(PlusCameraActivity act) {
+        this.activity = act;
+    }
+
+    /**
+     * startF and endF are fractions of the duration; 0.25 and 0.5 of 8000 give 2000 and 4000.
+     */
+    @Override
+    public void onRangeChanged(float startF, float endF, boolean isScrolling) {
+        if (activity.rangeHelper != null && activity.rangeView != null) {
+            activity.rangeHelper.setRange(startF * activity.rangeHelper.getDuration(), endF * activity.rangeHelper.getDuration());
+            // Truncated to int before going into the shared clip settings.
+            activity.startPixel = (int) (startF * activity.rangeHelper.getDuration());
+            activity.endPixel = (int) (endF * activity.rangeHelper.getDuration());
+
+            MusicClipSettings.setClipStart(activity.startPixel);
+            MusicClipSettings.setClipEnd(activity.endPixel);
+            // Restarts playback so the new range takes effect.
+            activity.rangeHelper.restart();
+        }
+        activity.rangeListener.onClipChanged(startF, endF, (int) activity.rangeHelper.getDuration());
+    }
+}

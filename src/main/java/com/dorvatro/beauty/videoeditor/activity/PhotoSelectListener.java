@@ -1,0 +1,63 @@
+package com.dorvatro.beauty.videoeditor.activity;
+
+import com.dorvatro.beauty.videoeditor.adapter.PhotoGridAdapter;
+import com.dorvatro.beauty.videoeditor.widget2.BottomPhotoSelectPanel;
+
+import java.util.ArrayList;
+
+import org.galmerix.lib.service.BMImageMediaItem;
+
+class PhotoSelectListener implements BottomPhotoSelectPanel.PhotoPanelListener
+{
+
+	final SinglePhotoActivity activity;
+
+	PhotoSelectListener(SinglePhotoActivity singlephotoactivity)
+	{
+		activity = singlephotoactivity;
+	}
+
+	@Override
+	public void onSelectDone(ArrayList<BMImageMediaItem> arraylist)
+	{
+		activity.showAdThenOpen(arraylist);
+	}
+
+	@Override
+	public void onPhotoRemoved(BMImageMediaItem bmimagemediaitem)
+	{
+		if(bmimagemediaitem != null)
+		{
+			// selection is keyed by the hashCode of the path, so two paths with equal hashes share
+			// one entry.
+			int i = bmimagemediaitem.getPath().hashCode();
+			SinglePhotoActivity.SpanState spanstate = (SinglePhotoActivity.SpanState)activity.selection.get(i);
+			if(spanstate != null)
+			{
+				int j = spanstate.getSpanSize();
+				// The span size never drops below 0; at 0 a removal leaves it unchanged.
+				if(j > 0)
+				{
+					spanstate.setSpanSize(j - 1);
+				}
+				if(activity.recyclerView != null)
+				{
+					PhotoGridAdapter photogridadapter = (PhotoGridAdapter)activity.recyclerView.getAdapter();
+					if(photogridadapter != null)
+					{
+						photogridadapter.refreshSelectionState();
+						// Calls c with the span index while a selection is active, and the
+						// no-argument c otherwise.
+						if(photogridadapter.isSelectionActive())
+						{
+							photogridadapter.c(spanstate.getSpanIndex());
+						} else
+						{
+							photogridadapter.c();
+						}
+					}
+				}
+			}
+		}
+	}
+}

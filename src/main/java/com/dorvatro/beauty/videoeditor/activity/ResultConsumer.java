@@ -1,0 +1,63 @@
+package com.dorvatro.beauty.videoeditor.activity;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+import org.galmerix.lib.media.BMMediaItemRes;
+
+class ResultConsumer implements c.a.d.d_2<Integer>
+{
+
+	final MediaSelectListener owner;
+
+	ResultConsumer(MediaSelectListener mediaselectlistener)
+	{
+		owner = mediaselectlistener;
+	}
+
+	@Override
+	public void accept(Integer integer)
+	{
+		// 15 is emitted once the selected media has been prepared
+		if(integer.intValue() == 15)
+		{
+			// Only the last added item is kept: with three selected, the list ends up holding just
+			// the third.
+			if(owner.activity.selectedItems.size() > 1)
+			{
+				ArrayList<BMMediaItemRes> arraylist = owner.activity.selectedItems;
+				BMMediaItemRes bmmediaitemres = arraylist.get(-1 + arraylist.size());
+				owner.activity.selectedItems.clear();
+				owner.activity.selectedItems.add(bmmediaitemres);
+			}
+			Intent intent = new Intent();
+			intent.putParcelableArrayListExtra("video_and_image", owner.activity.selectedItems);
+			// openMode 1 launches targetClass; any other mode returns the items to the caller as
+			// RESULT_OK (-1).
+			if(owner.activity.openMode == 1)
+			{
+				if(owner.activity.interstitialAd != null)
+				{
+					// Returns early because AdClosedListener starts targetClass and finishes once
+					// the ad closes.
+					owner.activity.interstitialAd.show(new AdClosedListener(this, intent));
+					return;
+				} else
+				{
+					Intent intent1 = intent;
+					SingleGalleryActivity singlegalleryactivity = owner.activity;
+					intent1.setClass(singlegalleryactivity, owner.activity.targetClass);
+					intent.setFlags(0x20000000);
+					intent.putExtra("extra_function", owner.activity.getIntent().getStringExtra("extra_function"));
+					owner.activity.startActivity(intent);
+				}
+			} else
+			{
+				owner.activity.setResult(-1, intent);
+			}
+			// Reached on the no-ad launch path and on the result path.
+			owner.activity.finish();
+		}
+	} 
+}

@@ -1,0 +1,50 @@
+package com.dorvatro.beauty.videoeditor.activity;
+
+import base.router.core.api.launcher.Router;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.dorvatro.beauty.videoeditor.widget2.StickerOpBar3;
+import com.cynefen.slideshow.sticker.GifSticker;
+
+import org.galmerix.lib.resource.base.MaterialItem;
+import org.cynefen.slideshow.manager.StickerManager;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Opens the GIF library screen, passing the names of GIF stickers already placed.
+ */
+class StickerSelectionListener implements StickerOpBar3.AddClickListener {
+    final PhotoMainActivity activity;
+
+    StickerSelectionListener(PhotoMainActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onAddClick() {
+        Postcard postcard = Router.getInstance().build("/lib/gif_library_activity");
+        // Without a view or sticker manager, the library opens with no "used" extra.
+        if(null != activity.videoShowView) {
+            StickerManager stickerManager = activity.videoShowView.getStickerManager();
+            if(null != stickerManager) {
+                // collect the GIF stickers already placed so the library can mark them as used
+                int count = stickerManager.getStickerCount(3);
+                // A set, so a GIF placed more than once is sent only once.
+                Set<String> usedMagics = new HashSet<>();
+                for(int index = 0; index<count; index++) {
+                    MaterialItem materialItem = stickerManager.getSticker(index, 3).item;
+                    if(materialItem instanceof GifSticker) {
+                        usedMagics.add(((GifSticker)materialItem).getName());
+                    }
+                }
+
+                postcard.withCharSequenceArray("used", usedMagics.toArray(new String[usedMagics.size()]));
+            }
+        }
+
+        // Started for a result with request code 513, which the activity's result handling must
+        // match.
+        postcard.navigation(activity, 513);
+    }
+}

@@ -1,0 +1,53 @@
+package com.dorvatro.beauty.videoeditor.widget.opbar;
+
+import com.dorvatro.beauty.videoeditor.widget.PreViewSeekBar;
+import com.cynefen.videoeditor.resouce.InputRes;
+
+/**
+ * Pauses playback while the seek bar moves and passes each position to the video view.
+ */
+class MagicSeekListener implements PreViewSeekBar.SeekActionListener {
+
+    final MagicOpBar _MagicOpBar;
+
+    MagicSeekListener(MagicOpBar _MagicOpBar) {
+        this._MagicOpBar = _MagicOpBar;
+    }
+    @Override
+    public void onSeekStart() {
+        if (_MagicOpBar.videoView != null) {
+            if (_MagicOpBar.videoView.isPlaying()) {
+                _MagicOpBar.videoView.pause();
+            }
+        }
+
+    }
+
+    @Override
+    public void onSeekPosition(float progress, boolean fromUser) {
+        if (_MagicOpBar.videoView == null || _MagicOpBar.videoView.getInputOperator() == null) {
+            return;
+        }
+        if (_MagicOpBar.videoView == null) {
+            return;
+        }
+
+        if (_MagicOpBar.videoView.isPlaying()) {
+            _MagicOpBar.videoView.pause();
+        }
+        InputRes inputOperator = _MagicOpBar.videoView.getInputOperator().getInputRes(0);
+        if (inputOperator == null) {
+            return;
+        }
+        // The position is scaled by the trimmed length, falling back to fadeTime when that length
+        // is not positive. For example, start 2000, end 7000 and progress 0.5 give 2500.
+        long duration = inputOperator.endTime - inputOperator.startTime;
+        duration = duration > 0 ? duration : inputOperator.fadeTime;
+        // fromUser is passed straight through as the second argument.
+        if (fromUser) {
+            _MagicOpBar.videoView.setAudioTrackEnabled((int) (progress * duration), true);
+        } else {
+            _MagicOpBar.videoView.setAudioTrackEnabled((int) (progress * duration), false);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorvatro.beauty.videoeditor.widget2;
+
+// SeekActionListener for the sticker opbar.
+class StickerSeekListener implements PreViewSeekBar2.SeekActionListener {
+    final StickerOpBar2 stickerBar;
+
+    StickerSeekListener(StickerOpBar2 stickerBar) {
+        this.stickerBar = stickerBar;
+    }
+
+    @Override
+    public void onSeekStart() {
+        if (this.stickerBar.videoView != null && this.stickerBar.videoView.isPlaying()) {
+            this.stickerBar.videoView.pause();
+        }
+    }
+
+    @Override
+    public void onProgressChanged(float progress, boolean fromUser) {
+        if (this.stickerBar.videoView != null && this.stickerBar.videoView.getInputOperator() != null
+                && this.stickerBar.videoView != null) {
+            if (this.stickerBar.videoView.isPlaying()) {
+                this.stickerBar.videoView.pause();
+            }
+            long total = this.stickerBar.videoView.getTotalTimeMs();
+            if (fromUser) {
+                this.stickerBar.videoView.setAudioTrackEnabled((int) (total * progress), true);
+            } else {
+                this.stickerBar.videoView.setAudioTrackEnabled((int) (total * progress), false);
+            }
+        }
+    }
+}

@@ -1,0 +1,447 @@
+package com.dorvatro.beauty.videoeditor.widget2.opbar;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dorvatro.beauty.videoeditor.R;
+import com.dorvatro.beauty.videoeditor.adapter.EffectAdapter;
+import com.dorvatro.beauty.videoeditor.adapter.MagicAdapter;
+import com.dorvatro.beauty.videoeditor.adapter.decoration.ItemSpacingDecoration;
+import com.dorvatro.beauty.videoeditor.animation.CoverStore;
+import com.dorvatro.beauty.videoeditor.animation.TipPreferences;
+import com.dorvatro.beauty.videoeditor.widget.ColorCoverView;
+import com.dorvatro.beauty.videoeditor.widget.MagicEffectSizeBar;
+import com.dorvatro.beauty.videoeditor.widget.opbar.NormalOpBar;
+import com.dorvatro.beauty.videoeditor.widget.tips.MagicTipOne;
+import com.dorvatro.beauty.videoeditor.widget.tips.MagicTipTwo;
+import com.dorvatro.beauty.videoeditor.widget2.PreViewSeekBar2;
+import com.dorvatro.beauty.videoeditor.widget2.ProgressHelper;
+import com.cynefen.videoeditor.widget.VideoImageShowView;
+
+import java.util.List;
+
+import org.galmerix.lib.resource.ResourceLoader;
+import org.galmerix.lib.util.MathUtil;
+import org.cynefen.lib.filter.gpu.magicfinger.magic.MagicRes;
+import org.cynefen.lib.filter.gpu.magicfinger.model.MagicBean;
+import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
+import org.cynefen.lib.filter.gpu.magicfinger.model.TrackFilterManager;
+import org.cynefen.lib.filter.gpu.video.GPUVideoView;
+
+public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.PlayTimeListener,
+        GPUVideoView.OnFingerClickListener, VideoImageShowView.MagicOpListener, PreViewSeekBar2.VisibleListener, MagicEffectSizeBar.EffectSizeListener,
+        VideoImageShowView.BarCommonCallback, MagicTipOne.DismissListener {
+
+    VideoImageShowView videoView;
+
+    ParticleTrack particleTrack;
+
+    ColorCoverView coverView;
+
+    ColorCoverView.CoverItem coverEntry;
+
+    /**
+     * Effect size ratio in 0..1, copied into each new track.
+     */
+    float scalar = 0.5f;
+
+    private FrameLayout fullTool;
+
+    private CoverStore coverContainer;
+
+    private PreViewSeekBar2 seekBar;
+    private MagicEffectSizeBar effectSizeBar;
+    private PreViewSeekBar2.SeekActionListener seekBarListener = new PreViewSeekBar2.SeekActionListener() {
+        @Override
+        public void onProgressChanged(PreViewSeekBar2 seekBar, float progress) {
+            final int duration = videoView.getInputOperator().updateTotalDuration();
+            // Progress is a 0..1 fraction, so with duration 10000 ms, progress 0.25 seeks to 2500.
+            final int position = Math.round(duration * progress);
+            videoView.seekTo(position);
+        }
+
+        @Override
+        public void onStartTrackingTouch(PreViewSeekBar2 seekBar) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(PreViewSeekBar2 seekBar) {
+            videoView.resume();
+        }
+    };
+
+
+    MagicBean magicBean;
+
+    boolean trackEnded = false;
+
+    public void setProgress(int process, int total) {
+        if (seekBar != null) {
+            float value = (float) process / (float) total;
+            seekBar.setSeekBarPosition(value);
+        }
+    }
+
+    public MagicFingerOpBar(Context context) {
+        super(context);
+    }
+
+    public MagicFingerOpBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MagicFingerOpBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void initLayout(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.op_bar_magic, this, true);
+        seekBar = (PreViewSeekBar2) findViewById(R.id.seekbar);
+
+        RecyclerView gallery = (RecyclerView)findViewById(R.id.gallery_list);
+        gallery.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        int spacing =  MathUtil.dip2px(getContext(),15f);
+        gallery.addItemDecoration(new ItemSpacingDecoration(spacing, spacing, spacing));
+        MagicAdapter adapter = new MagicAdapter(getContext());
+        adapter.setOnMagicSelectListener(new MagicAdapter.OnMagicSelectedListener() {
+            @Override
+            public void onMagicSelect(MagicBean bean) {
+                magicBean = bean;
+                if(videoView.getMagicFingerManager() != null){
+                    videoView.getMagicFingerManager().setBean(magicBean);
+                }
+
+            }
+        });
+        gallery.setAdapter(adapter);
+        coverView = (ColorCoverView) findViewById(R.id.color_cover_view);
+        bindButtons();
+    }
+
+
+    @Override
+    protected void onExit() {
+        release();
+        hideWithAnimation();
+    }
+
+    @Override
+    protected void onConfirm() {
+        release();
+        hideWithAnimation();
+    }
+
+    private void release() {
+        videoView.setPlayTimeListener(null);
+        videoView.setBarCommonCallback(null);
+        if (seekBar != null)
+            seekBar.release();
+        videoView.setRenderPaused(false);
+        videoView.play();
+        videoView.setOnFingerClickListener(null);
+        // Covers are saved under FINGER before the view is cleared. This happens on exit as well
+        // as on confirm.
+        coverContainer.addMaterialCovers(coverView.getCovers(), EffectAdapter.EffectType.FINGER, true);
+        coverView.clearCovers();
+        videoView.setButtonsVisibility(View.GONE, View.GONE);
+        // Stops the track loop if the bar closes while a finger is still down.
+        removeCallbacks(trackRunnable);
+        if(effectSizeBar != null && effectSizeBar.getVisibility() == View.VISIBLE){
+            effectSizeBar.hide();
+        }
+
+    }
+
+    final void showMagicTip() {
+        // Shown at most once under "tip_key_magic", and only when fullTool is set. It is marked
+        // shown as soon as it is added.
+        if (!TipPreferences.isShown(getContext(), "tip_key_magic") && fullTool != null) {
+            MagicTipOne tip = new MagicTipOne(getContext());
+            tip.setListener(this);
+            fullTool.addView(tip);
+            TipPreferences.setShown(getContext(), "tip_key_magic");
+        }
+    }
+
+
+    @Override
+    protected void onTouchDown() {
+        super.onTouchDown();
+        if(effectSizeBar != null && effectSizeBar.getVisibility() == View.VISIBLE){
+            effectSizeBar.hide();
+        }
+    }
+
+    @Override
+    protected String getTile() {
+        return getContext().getResources().getString(R.string.magic_finger);
+    }
+
+    @Override
+    public void setScalar(float scalar) {
+        // Values outside 0..1 are ignored, and the previous ratio stays.
+        if (scalar >= 0 && scalar <= 1)
+            this.scalar = scalar;
+    }
+
+    @Override
+    public void startTrack(float x, float y) {
+        if (videoView != null) {
+            particleTrack = new ParticleTrack(magicBean);
+            particleTrack.setRatio(scalar);
+            particleTrack.duration = videoView.getCurPlayMs();
+            // Tracks are drawn against running playback, so a paused video is resumed at
+            // touch-down.
+            if (!videoView.isPlaying()) {
+                videoView.resume();
+            }
+            // The first segment starts and ends at the touch point. endTrack gives it a direction
+            // if the touch stays a tap.
+            particleTrack.addTrack(new ParticleTrack.Track(new PointF(x, y), new PointF(x, y), videoView.getCurPlayMs()));
+            // The manager calls are queued on the input operator, and runPendingTasks below asks
+            // it to run them before the first trackRunnable pass posted later here.
+            videoView.getInputOperator().post(new Runnable() {
+                @Override
+                public void run() {
+                    videoView.getMagicFingerManager().openTrack();
+                    videoView.getMagicFingerManager().updateTracks(particleTrack);
+
+
+                }
+            });
+            videoView.getInputOperator().runPendingTasks();
+
+            coverEntry = new ColorCoverView.CoverItem(getRandomColor());
+            // Cover bounds are fractions of the total: 3000 ms into a 12000 ms video gives 0.25.
+            // Start equals end until endTrack.
+            coverEntry.start = videoView.getCurPlayMs() * 1.0f / videoView.getTotalTimeMs();
+            coverEntry.end = coverEntry.start;
+            if (coverView != null) {
+                coverView.addCover(coverEntry);
+                coverView.invalidate();
+            }
+            post(trackRunnable);
+            if(effectSizeBar != null && effectSizeBar.getVisibility() == View.VISIBLE){
+                effectSizeBar.hide();
+            }
+
+        }
+    }
+
+    Runnable trackRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (videoView != null) {
+                videoView.getMagicFingerManager().addTracks(particleTrack);
+            }
+
+            // Reposts itself every 250 ms, handing the growing track to the manager. It stops only
+            // when endTrack, release or the near-end check in onPlayTime removes it.
+            postDelayed(this, 250);
+
+        }
+    };
+
+    Runnable endRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (videoView != null) {
+                videoView.getMagicFingerManager().stopTrack();
+            }
+        }
+    };
+
+    @Override
+    public void addTrackSegment(float x, float y, float lastX, float lastY) {
+        if (videoView != null) {
+            if (!videoView.isPlaying()) {
+                videoView.resume();
+            }
+            if (particleTrack != null) {
+                particleTrack.addTrack(new ParticleTrack.Track(new PointF(x, y), new PointF(lastX, lastY), videoView.getCurPlayMs()));
+            }
+        }
+    }
+
+    @Override
+    public void endTrack() {
+        // -1 marks a track not yet closed. It may already hold the total duration set in
+        // onPlayTime.
+        if (particleTrack != null && particleTrack.startTime == -1) {
+            particleTrack.startTime = videoView.getCurPlayMs();
+        }
+        // Keep a visible cover segment even for a very short touch
+        if (coverView != null && coverEntry.start == coverEntry.end) {
+            // 0.02 is a share of the whole timeline, so on a 10 s video the cover spans 0.2 s.
+            coverEntry.end += 0.02f;
+            coverView.invalidate();
+        }
+
+        // A tap gives a track without direction, so move its point away
+        if(particleTrack != null && (particleTrack.getTrackCount() == 1 || particleTrack.getTrackCount() == 2)){
+            // With one or two segments, the first segment's end is replaced by a point 100 units
+            // further along both axes. Longer tracks are left unchanged.
+            PointF lastPoint = ((ParticleTrack.Track) particleTrack.getTracks().get(0)).lastPoint;
+            float x = lastPoint.x + 100;
+            float y = lastPoint.y + 100;
+            ((ParticleTrack.Track) particleTrack.getTracks().get(0)).lastPoint = new PointF(x,y);
+        }
+        removeCallbacks(trackRunnable);
+
+        particleTrack = null;
+        coverEntry = null;
+    }
+
+    public void setDefaultSeekBallPosition(float progress) {
+        if (seekBar != null)
+            seekBar.setSeekBarPosition(progress);
+    }
+
+
+    @Override
+    public void onPlayTime(final int ms) {
+        if (videoView != null && videoView.getInputOperator() != null) {
+            final int total = videoView.getInputOperator().updateTotalDuration();
+            // post moves the seek bar update onto this view's message queue.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (seekBar != null)
+                        seekBar.setSeekBarPosition(1.0f * ms / total, false);
+                }
+            });
+            // Playback within 200 ms of the end counts as finished. With total 10000, any ms from
+            // 9800 on sets cur.
+            boolean cur = ms + 200 >= total;
+            // trackEnded latches so the end handling below runs once per pass. It rearms only when
+            // playback is again more than 200 ms from the end, for example after a seek back.
+            if(!cur && trackEnded){
+                trackEnded = false;
+            }
+            if(cur && !trackEnded) {
+                // startTime stays -1 while the finger is down. If playback reaches the end first,
+                // the track is closed at the total duration, and endTrack then leaves that value
+                // in place.
+                if (particleTrack != null && particleTrack.startTime == -1f) {
+                    particleTrack.startTime = total;
+                    removeCallbacks(trackRunnable);
+                    post(endRunnable);
+
+
+
+
+                }
+                trackEnded = true;
+            }
+        }
+
+    }
+
+    @Override
+    public void refresh() {
+        if (coverView != null)
+            coverView.invalidate();
+    }
+
+    @Override
+    public void onBarCommon() {
+        // Acts only when the manager holds tracks. It then calls finishExport and removes the
+        // newest cover.
+        if (videoView.getMagicFingerManager() != null && videoView.getMagicFingerManager().getTrackCount() > 0) {
+            if (videoView != null && coverView != null) {
+                videoView.finishExport();
+                coverView.removeLastCover();
+            }
+        }
+    }
+
+    public void setCoverContainer(CoverStore coverContainer) {
+        this.coverContainer = coverContainer;
+        if (coverView != null) {
+            coverView.clearCovers();
+            // Restores the FINGER covers saved by release. A null list leaves the view empty.
+            List<ColorCoverView.CoverItem> items = coverContainer.getMaterialCovers(EffectAdapter.EffectType.FINGER);
+
+            if (items == null) {
+                return;
+            }
+
+            for (ColorCoverView.CoverItem item : items) {
+                coverView.addCover(item);
+            }
+        }
+    }
+
+    public void setFullTool(FrameLayout fullTool) {
+        this.fullTool = fullTool;
+    }
+
+    public void setVideoInfo(VideoImageShowView videoView) {
+
+        // The view is stored before the checks, so an early return leaves it set but with no
+        // listeners attached.
+        this.videoView = videoView;
+        if (this.videoView == null || this.videoView.getInputOperator() == null || seekBar == null)
+            return;
+        // A manager is installed only when the view has none, using the TrackFilterManager
+        // instance.
+        if(videoView.getMagicFingerManager() == null){
+            TrackFilterManager manager = TrackFilterManager.getInstance();
+            videoView.setMagicFingerManager(manager);
+        }
+
+        videoView.setPlayTimeListener(this);
+        videoView.setOnFingerClickListener(this);
+        videoView.setButtonsVisibility(View.VISIBLE,View.GONE);
+        videoView.setMagicOpListener(this);
+        videoView.setBarCommonCallback(this);
+        seekBar.setActionListener(seekBarListener);
+        seekBar.setVisibleListener(this);
+        seekBar.setPreviewFrames(ProgressHelper.getInstance().getPreviewFrames(videoView.getInputOperator()), videoView.getTotalTimeMs());
+
+
+    }
+
+    @Override
+    public void onMagicOp() {
+        if (videoView != null) {
+            if (effectSizeBar == null) {
+                // The size bar is looked up inside the video view on first use and kept.
+                effectSizeBar = (MagicEffectSizeBar) videoView.findViewById(R.id.effect_size_bar);
+                effectSizeBar.setEffectSizeBarListener(this);
+            }
+            if (effectSizeBar != null) {
+                effectSizeBar.setSeekbarScalar(scalar);
+                if (effectSizeBar.getVisibility() == View.VISIBLE) {
+                    effectSizeBar.hide();
+                } else {
+                    effectSizeBar.show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        if(fullTool != null){
+            MagicTipTwo tip = new MagicTipTwo(getContext());
+            // Only a MagicRes supplies an image: resType 0 loads through Resources, any other
+            // value through the Context. Other beans get the tip without one.
+            if(magicBean instanceof MagicRes){
+                tip.setResource(((MagicRes) magicBean).resType == 0 ?
+                        ResourceLoader.load(getContext().getResources(),((MagicRes) magicBean).tip)
+                        : ResourceLoader.load(getContext(),((MagicRes) magicBean).tip));
+            }
+
+            fullTool.addView(tip);
+        }
+    }
+}

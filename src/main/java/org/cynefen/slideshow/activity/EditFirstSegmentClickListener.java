@@ -1,0 +1,22 @@
+package org.cynefen.slideshow.activity;
+
+import android.view.View;
+
+/**
+ * Click listener for segment 0; selection happens after a 200 ms delay.
+ */
+class EditFirstSegmentClickListener implements View.OnClickListener {
+    final EditActivity activity;
+
+    EditFirstSegmentClickListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks are switched off before the delay, so the flag is already cleared while selection
+        // is pending.
+        this.activity.clickEnabled = false;
+        this.activity.handler.postDelayed(new EditFirstSegmentRunnable(this), 200);
+    }
+}

@@ -1,0 +1,77 @@
+package org.cynefen.slideshow.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+
+import org.cynefen.slideshow.save.ConvertService;
+import org.cynefen.slideshow.utils.ToastUtils;
+import org.videoplus.musicvideo.slideshowtemp.R;
+
+/**
+ * Turns progress messages into the progress text; a value above 100 ends saving.
+ */
+class ShareProgressHandler extends Handler {
+    final ShareActivity activity;
+
+    ShareProgressHandler(ShareActivity activity) {
+        this.activity = activity;
+    }
+
+    public void handleMessage(Message msg) {
+        // Once isSaveStarted is set, all progress messages are ignored.
+        if (this.activity.isSaveStarted) {
+            return;
+        }
+        boolean finish = false;
+        // A value of 0 leaves the progress view as it is; e.g. conversion progress 1 maps to 0.
+        if (msg.arg1 > 0) {
+            this.activity.refreshProgressView();
+        }
+        // a progress above 100 marks the end of saving
+        if (msg.arg1 > 100) {
+            // The reversed file in the temp path is removed once saving ends.
+            File con = new File(this.activity.convertParam.tempPath + "reverse.mp4");
+            if (con.exists()) {
+                con.delete();
+            }
+            finish = true;
+            this.activity.progressText.setText("" + this.activity.getResources().getString(R.string.video_save_finish));
+            this.activity.gifView.setImageResource(R.drawable.share_finish_bg);
+            // 47 is '/', so this keeps the text after the last slash; with no slash, lastIndexOf
+            // gives -1 and the whole path is kept.
+            String outputFileName = this.activity.outputPath.substring(this.activity.outputPath.lastIndexOf(47) + 1);
+            String tips = (this.activity.getResources().getString(R.string.share_to) + " : ") + this.activity.getResources().getString(R.string.app_name) + "/\n" + outputFileName;
+            ToastUtils.show(this.activity, tips, 1);
+            // 0 is View.VISIBLE.
+            this.activity.progressText.setVisibility(0);
+            this.activity.onRhythmReady();
+        } else {
+            this.activity.progressText.setText(this.activity.savingLabel + " : " + msg.arg1 + "%");
+        }
+        // On finish the convert receiver is unregistered and the service stopped; a failure in
+        // either is printed and the other step still runs.
+        if (finish) {
+            if (this.activity.convertReceiver != null) {
+                try {
+                    this.activity.unregisterReceiver(this.activity.convertReceiver);
+                    // The field is cleared only after unregistering succeeds, so a failed
+                    // unregister leaves it set.
+                    this.activity.convertReceiver = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (this.activity.isConvertServiceRunning()) {
+                try {
+                    this.activity.stopService(new Intent(this.activity.getApplicationContext(), ConvertService.class));
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        super.handleMessage(msg);
+    }
+}

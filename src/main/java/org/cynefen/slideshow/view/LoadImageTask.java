@@ -1,0 +1,25 @@
+package org.cynefen.slideshow.view;
+
+/**
+ * Requests the transition image at path for the renderer. Completion goes through
+ * ImageLoadCallback.
+ */
+class LoadImageTask implements Runnable {
+    final PreviewRenderer renderer;
+    final String path;
+    final boolean fromAssets;
+
+    LoadImageTask(PreviewRenderer previewRenderer, String str, boolean z) {
+        this.renderer = previewRenderer;
+        this.path = str;
+        this.fromAssets = z;
+    }
+
+    @Override
+    public void run() {
+        PreviewRenderer previewRenderer = this.renderer;
+        // The last argument is the negation of renderEnabled, so it is true whenever rendering is
+        // disabled.
+        previewRenderer.imageLoader.loadTransImage(previewRenderer.context, this.path, this.fromAssets, new ImageLoadCallback(this),!this.renderer.renderEnabled);
+    }
+}

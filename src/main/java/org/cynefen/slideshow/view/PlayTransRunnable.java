@@ -1,0 +1,17 @@
+package org.cynefen.slideshow.view;
+
+class PlayTransRunnable implements Runnable {
+    final PreviewRenderer renderer;
+    final int position;
+
+    PlayTransRunnable(PreviewRenderer previewRenderer, int i) {
+        this.renderer = previewRenderer;
+        this.position = i;
+    }
+
+    @Override
+    public void run() {
+        // Plays from the given position in transition mode.
+        this.renderer.play(this.position, PreviewRenderer.PlayMode.PLAY_TRANS);
+    }
+}
