@@ -202,7 +202,7 @@ public class BM_view_native_layout extends RelativeLayout {
 
         // Saved preferences are read first. The external storage file is only a fallback when
         // nothing is stored.
-        String rate_info_json = PrefsHelper.getString(getContext(), "ad_rate_info", "rate_info_json");
+        String rate_info_json = PrefsHelper.get(getContext(), "ad_rate_info", "rate_info_json");
         retryCount = 0;
         try {
             if (rate_info_json == null) {

@@ -16,7 +16,7 @@ import com.dorvatro.beauty.videoeditor.rhythm.view.RhythmPhoto;
 import com.dorvatro.beauty.videoeditor.widget.HomePager;
 import com.cynefen.slideshow.database.GifLibrary;
 import app.cache.KeyValueCache;
-import org.galmerix.lib.preference.PrefsHelper;
+import org.galmerix.lib.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements HomePager.OnBanne
 
     try {
       // The first character of the stored value counts how many times the badge has been shown.
-      String newMessage = PrefsHelper.getString(this, "new_fun", "isNew");
+      String newMessage = PrefsHelper.get(this, "new_fun", "isNew");
       // When nothing is stored, counting starts at 'a'. The badge then shows on three resumes: it
       // stores "b", "c" and "d", and stops at 'd'. Nothing here hides it again.
       int newInt = 'a';
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements HomePager.OnBanne
         if (newBadgeView != null) {
           newBadgeView.setVisibility(View.VISIBLE);
         }
-        PrefsHelper.putString(this, "new_fun", "isNew", String.valueOf((char)(newInt + 1)));
+        PrefsHelper.put(this, "new_fun", "isNew", String.valueOf((char)(newInt + 1)));
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -49,13 +49,13 @@ import java.util.List;
 import org.aurona.slideshow.save.VideoConvertParam;
 import org.galmerix.lib.activity.BMFragmentActivityTemplate;
 import org.galmerix.lib.app.AppPackageUtils;
-import org.galmerix.lib.screen.ScreenUtils;
+import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.share.SharePackages;
 import org.cynefen.slideshow.application.MVApplication;
 import org.cynefen.slideshow.save.ConvertService;
-import org.cynefen.slideshow.utils.AnalyticsUtils;
+import com.dorvatro.beauty.videoeditor.animation.Analytics;
 import org.cynefen.slideshow.utils.MediaStoreUtils;
-import org.cynefen.slideshow.utils.ToastUtils;
+import com.dorvatro.beauty.videoeditor.animation.ToastUtil;
 import org.videoplus.musicvideo.slideshowtemp.R;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -223,7 +223,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
         }
         if (convertParam == null) {
-            ToastUtils.show(this, "video param is nulll", 1);
+            ToastUtil.show(this, "video param is nulll", 1);
             finish();
         } else {
             if (convertParam.mediaType == 1 || convertParam.mediaType == 2) {
@@ -328,12 +328,12 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                     state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_INVALID ||
                     state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_NO_DECODER) {
                 if (state == ConvertService.INTENT_RECEIVER_STATE_VIDEO_DESTROYED) {
-                    ToastUtils.show(ShareActivity.this, getResources().getString(R.string.select_video_destroy), 1);
+                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.select_video_destroy), 1);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_DESTROYED
                         || state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_INVALID) {
-                    ToastUtils.show(ShareActivity.this, getResources().getString(R.string.select_audio_destroy), 1);
+                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.select_audio_destroy), 1);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_NO_DECODER) {
-                    ToastUtils.show(ShareActivity.this, getResources().getString(R.string.select_audio_no_decodec), 1);
+                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.select_audio_no_decodec), 1);
                 }
 
                 // Error states delete the partial output file before leaving. The result is 305
@@ -380,10 +380,10 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                 isSaving = false;
 
                 if (convertParam.mediaType != 0 && convertParam.mediaType != 3 && convertParam.mediaType != 4) {
-                    ToastUtils.show(ShareActivity.this, getResources().getString(R.string.audio_is_failure),
+                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.audio_is_failure),
                             1);
                 } else {
-                    ToastUtils.show(ShareActivity.this, getResources().getString(R.string.video_is_failure),
+                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.video_is_failure),
                             1);
                 }
 
@@ -500,8 +500,8 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         window.setBackgroundDrawableResource(R.drawable.radius_bg2);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
-        params.width = ScreenUtils.dip2px(this, 300);
-        params.height = ScreenUtils.dip2px(this, 260);
+        params.width = ScreenUtil.dip2px(this, 300);
+        params.height = ScreenUtil.dip2px(this, 260);
         dialog.getWindow().setAttributes(params);
     }
 
@@ -548,7 +548,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         }
 
         if (!AppPackageUtils.isInstalled(ShareActivity.this, appPkg)) {
-            ToastUtils.show(ShareActivity.this, getResources().getString(R.string.warning_no_installed), 1);
+            ToastUtil.show(ShareActivity.this, getResources().getString(R.string.warning_no_installed), 1);
             return;
         }
 
@@ -647,8 +647,8 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         window.setBackgroundDrawableResource(R.drawable.radius_bg2);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
-        params.width = ScreenUtils.dip2px(this, 300);
-        params.height = ScreenUtils.dip2px(this, 170);
+        params.width = ScreenUtil.dip2px(this, 300);
+        params.height = ScreenUtil.dip2px(this, 170);
         dialog.getWindow().setAttributes(params);
 
     }
@@ -791,7 +791,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
             RingtoneManager.setActualDefaultRingtoneUri(ShareActivity.this, type, uri);
             toastText = "Set success!";
         }
-        ToastUtils.show(ShareActivity.this, toastText, 0);
+        ToastUtil.show(ShareActivity.this, toastText, 0);
     }
 
     private void keepScreenOn() {
@@ -924,7 +924,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
             if (Settings.System.canWrite(ShareActivity.this)) {
                 setAsRingtone(requestCode);
             } else {
-                ToastUtils.show(this, R.string.permission__never_askagain, Toast.LENGTH_SHORT);
+                ToastUtil.show(this, R.string.permission__never_askagain, Toast.LENGTH_SHORT);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -986,7 +986,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         gifView.setImageResource(R.drawable.share_finish_bg);
         String path = outputPath.substring(outputPath.lastIndexOf('/') + 1);
         String muicPath = getResources().getString(R.string.share_to) + " : " + getResources().getString(R.string.app_name) + "/\n" + path;
-        ToastUtils.show(this, muicPath, 1);
+        ToastUtil.show(this, muicPath, 1);
         // Rhythm results are scanned again here so they show up in the media store.
         if (getIntent().getBooleanExtra("rhythm", false)) {
             scanMediaFile(outputPath);
@@ -1265,7 +1265,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         ViewGroup.LayoutParams tlp = sharebgView.getLayoutParams();
         // Example: on a 1080 px wide screen the line becomes 918 px. The layout params are changed
         // before the first layout pass.
-        tlp.width = (int) (ScreenUtils.getScreenWidth(this) * 0.85f);
+        tlp.width = (int) (ScreenUtil.getScreenWidth(this) * 0.85f);
 
         this.nativeContainer = (ViewGroup) findViewById(R.id.native_layout);
         this.onNativeAdReady();
@@ -1285,7 +1285,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
         @Override
         public void onClick(View v) {
-            AnalyticsUtils.logEvent(ShareActivity.this, "ShareActivity", "ShareActivity", "share_more");
+            Analytics.logEvent(ShareActivity.this, "ShareActivity", "ShareActivity", "share_more");
             if (outputPath == null) {
                 return;
             }
@@ -1329,7 +1329,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
         @Override
         public void onClick(View v) {
-            AnalyticsUtils.logEvent(ShareActivity.this, "ShareActivity", "ShareActivity", "share_email");
+            Analytics.logEvent(ShareActivity.this, "ShareActivity", "ShareActivity", "share_email");
             if (ShareActivity.this.hasShareApp) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String bodyString;
@@ -1350,7 +1350,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                 if (isInstall) {
                     shareToApp(SharePackages.EMAIL);
                 } else {
-                    ToastUtils.show(ShareActivity.this, getResources().getString(R.string.warning_no_installed), 1);
+                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.warning_no_installed), 1);
                 }
             }
 
@@ -1361,7 +1361,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
         @Override
         public void onClick(View v) {
-            AnalyticsUtils.logEvent(ShareActivity.this, "ShareActivity", "ShareActivity", "share_whatsapp");
+            Analytics.logEvent(ShareActivity.this, "ShareActivity", "ShareActivity", "share_whatsapp");
             shareToApp(SharePackages.WHATSAPP);
         }
     }
@@ -1370,7 +1370,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
         @Override
         public void onClick(View v) {
-            AnalyticsUtils.logEvent(ShareActivity.this, "ShareActivity", "ShareActivity", "share_facebook");
+            Analytics.logEvent(ShareActivity.this, "ShareActivity", "ShareActivity", "share_facebook");
             // hasShareApp switches which SharePackages target this button uses.
             if (ShareActivity.this.hasShareApp) {
                 shareToApp(SharePackages.INSTAGRAM);
@@ -1384,7 +1384,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
         @Override
         public void onClick(View v) {
-            AnalyticsUtils.logEvent(ShareActivity.this, "ShareActivity", "ShareActivity", "share_instagram");
+            Analytics.logEvent(ShareActivity.this, "ShareActivity", "ShareActivity", "share_instagram");
             // For mediaType 1 or 2 this button opens the ringtone dialog instead of sharing.
             // initSave marks the same view selected for those types.
             if (convertParam != null) {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import org.cynefen.slideshow.utils.AnalyticsUtils;
+import com.dorvatro.beauty.videoeditor.animation.Analytics;
 
 /**
  * Confirm button of the exit dialog in ShareActivity.
@@ -27,7 +27,7 @@ class ShareExitDialogConfirmListener implements View.OnClickListener {
             // The output counts as saved unless it is marked for deletion on destroy.
             data.putExtra("isSaved", !this.activity.deleteOnDestroy);
             this.activity.setResult(304, data);
-            AnalyticsUtils.logEvent(this.activity, "ShareActivity", "ShareActivity", "shareback");
+            Analytics.logEvent(this.activity, "ShareActivity", "ShareActivity", "shareback");
             this.activity.finish();
         }
         // The dialog is dismissed after either branch, including after finish.

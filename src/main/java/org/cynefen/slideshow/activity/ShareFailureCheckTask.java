@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.io.File;
 
-import org.cynefen.slideshow.utils.ToastUtils;
+import com.dorvatro.beauty.videoeditor.animation.ToastUtil;
 import org.videoplus.musicvideo.slideshowtemp.R;
 
 /**
@@ -31,9 +31,9 @@ class ShareFailureCheckTask implements Runnable {
             // Save types 0, 3 and 4 get the video failure text; every other type gets the audio
             // text.
             if (this.activity.convertParam.saveType == 0 || this.activity.convertParam.saveType == 3 || this.activity.convertParam.saveType == 4) {
-                ToastUtils.show(this.activity, this.activity.getResources().getString(R.string.video_is_failure), 1);
+                ToastUtil.show(this.activity, this.activity.getResources().getString(R.string.video_is_failure), 1);
             } else {
-                ToastUtils.show(this.activity, this.activity.getResources().getString(R.string.audio_is_failure), 1);
+                ToastUtil.show(this.activity, this.activity.getResources().getString(R.string.audio_is_failure), 1);
             }
             // Any partial output file is deleted, and errors while deleting are ignored.
             if (this.activity.outputPath != null) {

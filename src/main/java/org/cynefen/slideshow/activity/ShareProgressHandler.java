@@ -7,7 +7,7 @@ import android.os.Message;
 import java.io.File;
 
 import org.cynefen.slideshow.save.ConvertService;
-import org.cynefen.slideshow.utils.ToastUtils;
+import com.dorvatro.beauty.videoeditor.animation.ToastUtil;
 import org.videoplus.musicvideo.slideshowtemp.R;
 
 /**
@@ -44,7 +44,7 @@ class ShareProgressHandler extends Handler {
             // gives -1 and the whole path is kept.
             String outputFileName = this.activity.outputPath.substring(this.activity.outputPath.lastIndexOf(47) + 1);
             String tips = (this.activity.getResources().getString(R.string.share_to) + " : ") + this.activity.getResources().getString(R.string.app_name) + "/\n" + outputFileName;
-            ToastUtils.show(this.activity, tips, 1);
+            ToastUtil.show(this.activity, tips, 1);
             // 0 is View.VISIBLE.
             this.activity.progressText.setVisibility(0);
             this.activity.onRhythmReady();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import org.cynefen.slideshow.utils.ToastUtils;
+import com.dorvatro.beauty.videoeditor.animation.ToastUtil;
 
 /**
  * Runs on the UI thread after a conversion fails: it shows a message for the error code, resets
@@ -27,13 +27,13 @@ class ShareReverseResultTask implements Runnable {
         // text.
         if (this.code == 1) {
             isSaveFail = false;
-            ToastUtils.show(this.owner.activity, "The video is destroyed!", 0);
+            ToastUtil.show(this.owner.activity, "The video is destroyed!", 0);
         } else if (this.code == 2 || this.code == 3) {
             isSaveFail = false;
-            ToastUtils.show(this.owner.activity, "Not Support Video Format, temporarily!", 0);
+            ToastUtil.show(this.owner.activity, "Not Support Video Format, temporarily!", 0);
         } else {
             isSaveFail = false;
-            ToastUtils.show(this.owner.activity, "Reverse Failure!", 0);
+            ToastUtil.show(this.owner.activity, "Reverse Failure!", 0);
         }
         this.owner.activity.isReverseCancelled = isSaveFail;
         this.owner.activity.isReversing = isSaveFail;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import org.galmerix.lib.util.DisplayUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Holds a single horizontal LinearLayout. Items are added to it through getLinearLayout, not to
@@ -29,7 +29,7 @@ public class WHorizontalScrollView extends HorizontalScrollView {
         this.contentLayout.setOrientation(0);
         // Full width, wrapped height, with 10dp of padding on the left and right.
         this.contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        this.contentLayout.setPadding(DisplayUtil.dip2px(context, 10.0f), 0, DisplayUtil.dip2px(context, 10.0f), 0);
+        this.contentLayout.setPadding(ScreenUtil.dip2px(context, 10.0f), 0, ScreenUtil.dip2px(context, 10.0f), 0);
         // HorizontalScrollView accepts only one direct child, and this layout is it.
         addView(this.contentLayout);
         setHorizontalScrollBarEnabled(false);

@@ -40,7 +40,7 @@ import org.galmerix.lib.media.BMMediaItemRes;
 import org.galmerix.lib.service.BMImageMediaItem;
 import org.galmerix.lib.sticker.core.Sticker;
 import org.galmerix.lib.sticker.save.StickerSaveInfo;
-import org.galmerix.lib.util.ScreenInfoUtil;
+import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.video.service.BMVideoMediaItem;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrackManager;
@@ -253,7 +253,7 @@ public class PhotoMainActivity extends BaseActivity {
 
             slideshow = new SlideShowManager(inputs);
             // For example, a 1080 px wide screen gives (1080 - 40) / 4 = 260.
-            slideshow.setLoaderPosition(((ScreenInfoUtil.getScreenWidth(this) - 40) / 4));
+            slideshow.setLoaderPosition(((ScreenUtil.getScreenWidth(this) - 40) / 4));
             slideshow.setSize(720, 720);
 
 
@@ -617,8 +617,8 @@ public class PhotoMainActivity extends BaseActivity {
     @Override
     protected void initEvents() {
 
-        screenHeight = ScreenInfoUtil.getScreenHeight(this);
-        screenWidth = ScreenInfoUtil.getScreenWidth(this);
+        screenHeight = ScreenUtil.getScreenHeight(this);
+        screenWidth = ScreenUtil.getScreenWidth(this);
         Intent intent = getIntent();
         if (intent != null) {
             mediaItems = intent.getParcelableArrayListExtra("image_data");

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 
 import org.galmerix.lib.activity.ProcessDialogFragment;
 import org.galmerix.lib.file.UriPathResolver;
-import org.galmerix.lib.screen.ScreenInfoUtil;
+import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.video.service.BMVideoMediaItem;
 
 import com.dorvatro.beauty.videoeditor.animation.ToastUtil;
@@ -72,7 +72,7 @@ public class PlusCameraPreviewActivity extends TemplateStickerPreviewActivity im
         Dialog dialog = builder.create();
         dialog.show();
         Window window = dialog.getWindow();
-        window.setLayout(ScreenInfoUtil.dip2px(this, 300f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ScreenUtil.dip2px(this, 300f), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

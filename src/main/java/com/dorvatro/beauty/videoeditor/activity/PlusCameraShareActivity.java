@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.galmerix.lib.activity.BMFragmentActivityTemplate;
 import org.galmerix.lib.packages.AppInstallUtil;
-import org.galmerix.lib.screen.ScreenInfoUtil;
+import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.share.SharePackages;
 import org.cynefen.slideshow.utils.MediaUriUtil;
 
@@ -462,7 +462,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
         if (category == null) {
             category = "Share";
         }
-        Analytics.sendEvent(this, category, category, action);
+        Analytics.logEvent(this, category, category, action);
     }
 
     /**
@@ -707,7 +707,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
 
         // The preview frame and video view are forced square at screen width, e.g. 1080×1080 on a
         // 1080px-wide screen.
-        int sw = ScreenInfoUtil.screenWidth(this);
+        int sw = ScreenUtil.getScreenWidth(this);
         findViewById(R.id.video_preview_frame).getLayoutParams().height = sw;
         findViewById(R.id.video_preview_frame).getLayoutParams().width = sw;
 
@@ -743,7 +743,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
         other.setOnClickListener(new MoreClickListener());
 
         // 85% of screen width, e.g. 1080 × 0.85 = 918px.
-        findViewById(R.id.share_layout).getLayoutParams().width = (int) (ScreenInfoUtil.screenWidth(this) * 0.85f);
+        findViewById(R.id.share_layout).getLayoutParams().width = (int) (ScreenUtil.getScreenWidth(this) * 0.85f);
 
         container = (ViewGroup) findViewById(R.id.container);
 

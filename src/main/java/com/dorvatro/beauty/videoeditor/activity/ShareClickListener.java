@@ -6,7 +6,7 @@ import android.view.View;
 
 import meltavik.best.libfacestickercamera.dialog.CommonDialog;
 
-import org.galmerix.lib.util.DensityUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Asks before leaving, with a different message and buttons depending on activity.scanned.
@@ -46,6 +46,6 @@ class ShareClickListener implements View.OnClickListener
 		Dialog dialog = builder.create();
 		dialog.show();
 		// 300 dp wide with WRAP_CONTENT (-2) height, applied once the dialog is shown.
-		dialog.getWindow().setLayout(DensityUtil.dp2px(activity, 300F), -2);
+		dialog.getWindow().setLayout(ScreenUtil.dip2px(activity, 300F), -2);
 	}
 }

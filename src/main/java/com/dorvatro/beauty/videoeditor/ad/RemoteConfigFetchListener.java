@@ -17,7 +17,7 @@ class RemoteConfigFetchListener implements OnCompleteListener<Void> {
     @Override
     public void onComplete(Task<Void> task) {
         if (task.isSuccessful()) {
-            manager.getConfig().a();
+            manager.getConfig().activateFetched();
         }
 
         // This runs even when the fetch fails, reading whatever getConfig already holds.

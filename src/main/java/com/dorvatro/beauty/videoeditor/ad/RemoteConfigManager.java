@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.firebase.e.f_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.rate.RateStore;
 
@@ -15,7 +15,7 @@ public class RemoteConfigManager {
 
     private static RemoteConfigManager instance;
 
-    private com.google.firebase.e.a_2 firebaseConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseConfig;
 
     private Context context;
 
@@ -33,18 +33,18 @@ public class RemoteConfigManager {
      * Creates and configures the config object on first call. Exceptions are swallowed, so callers
      * may get null.
      */
-    final com.google.firebase.e.a_2 getConfig() {
+    final com.google.firebase.remoteconfig.FirebaseRemoteConfig getConfig() {
 
         try {
             if (firebaseConfig == null) {
-                firebaseConfig = com.google.firebase.e.a_2.b();
+                firebaseConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
-                f_2.a_2 firebaseRemoteConfigSettings = new f_2.a_2();
-                firebaseRemoteConfigSettings.a(false);
-                f_2 configSettings = firebaseRemoteConfigSettings.a();
-                firebaseConfig.a(configSettings);
+                FirebaseRemoteConfigSettings.Builder firebaseRemoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
+                firebaseRemoteConfigSettings.setDeveloperModeEnabled(false);
+                FirebaseRemoteConfigSettings configSettings = firebaseRemoteConfigSettings.build();
+                firebaseConfig.setConfigSettings(configSettings);
 
-                firebaseConfig.a(R.xml.remote_config_defaults);
+                firebaseConfig.setDefaults(R.xml.remote_config_defaults);
             }
         }
         catch (Exception e) {
@@ -71,12 +71,12 @@ public class RemoteConfigManager {
      * Empty or missing values are skipped, so RateStore keeps its current settings.
      */
     final void applyConfig() {
-        String jsonText = getConfig().a("RateConfig");
+        String jsonText = getConfig().getString("RateConfig");
         if (!TextUtils.isEmpty(jsonText)) {
             RateStore.saveRateJson(context, jsonText);
         }
 
-        String rateText = getConfig().a("vpsv_rate_max_times_per_day");
+        String rateText = getConfig().getString("vpsv_rate_max_times_per_day");
         if (!TextUtils.isEmpty(rateText)) {
             RateStore.setMaxTimesPerDay(context, rateText);
         }
@@ -87,7 +87,7 @@ public class RemoteConfigManager {
         try {
             // The listener is tied to the activity, so it is removed if the activity stops before
             // completion.
-            getConfig().a(43200L).addOnCompleteListener(activity, new RemoteConfigFetchListener(this));
+            getConfig().fetch(43200L).addOnCompleteListener(activity, new RemoteConfigFetchListener(this));
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.dorvatro.beauty.videoeditor.adapter;
 
 import android.view.View;
 
-import com.dorvatro.beauty.videoeditor.animation.EffectAnimationUtil;
+import com.dorvatro.beauty.videoeditor.animation.FeatureFlags;
 
 class EffectClickListener implements View.OnClickListener {
     final EffectAdapter.EffectViewHolder holder;
@@ -26,7 +26,7 @@ class EffectClickListener implements View.OnClickListener {
         // set.
         if (adapter.newEffectEnabled) {
             if (adapter.effectTypes[index].equals(EffectAdapter.EffectType.EFFECT)) {
-                EffectAnimationUtil.playAnimation(holder.newBadge.getContext(), "new_effect");
+                FeatureFlags.markSeen(holder.newBadge.getContext(), "new_effect");
             }
         }
     }

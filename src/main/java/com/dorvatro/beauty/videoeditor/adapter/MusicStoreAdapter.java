@@ -17,7 +17,7 @@ import com.dorvatro.beauty.videoeditor.widget.RoundCornerTransform;
 import com.cynefen.videoeditor.material.store.music.MusicEntity;
 import com.cynefen.videoeditor.material.store.music.MusicFileCache;
 import app.net.download.core.task.listener.DownloadListener;
-import org.galmerix.lib.pref.PrefsHelper;
+import org.galmerix.lib.util.PrefsHelper;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<MusicStoreAdapter.Mu
             // Row 0 shows its asset album art only once the store_music pref holds a value; a
             // click on row 0 writes it. Until then it shows the plus icon.
             if (position == 0) {
-                if (!TextUtils.isEmpty(PrefsHelper.getString(holder.itemView.getContext(), "newfun", "store_music"))) {
+                if (!TextUtils.isEmpty(PrefsHelper.get(holder.itemView.getContext(), "newfun", "store_music"))) {
                     Glide.with(context).load("file:///android_asset/" + musicItem.getAlbum()).apply(options).into(holder.cover);
                 } else {
                     Glide.with(context).load("file:///android_asset/music/my/plus_my_music_icon_n.png").apply(options).into(holder.cover);

@@ -3,7 +3,7 @@ package com.dorvatro.beauty.videoeditor.adapter;
 import android.view.View;
 
 import com.cynefen.videoeditor.material.store.music.MusicEntity;
-import org.galmerix.lib.pref.PrefsHelper;
+import org.galmerix.lib.util.PrefsHelper;
 
 class MusicStoreItemClickListener implements View.OnClickListener {
     final MusicStoreAdapter.MusicStoreViewHolder holder;
@@ -24,7 +24,7 @@ class MusicStoreItemClickListener implements View.OnClickListener {
         if (pos == 0) {
             try {
                 // A failed pref write is only logged, so the click still goes on.
-                PrefsHelper.putString(holder.cover.getContext(), "newfun", "store_music", "store_music");
+                PrefsHelper.put(holder.cover.getContext(), "newfun", "store_music", "store_music");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorvatro.beauty.videoeditor.R;
 
-import org.galmerix.lib.util.ScreenInfoUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Builds its views in onCreate. The message replaces the layout's text only when it is non-empty.
@@ -66,7 +66,7 @@ public class ConfirmDialog extends Dialog {
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.dimAmount = 0.8f;
         window.setGravity(Gravity.CENTER);
-        wlp.width = ScreenInfoUtil.getScreenWidth(getContext());
+        wlp.width = ScreenUtil.getScreenWidth(getContext());
         window.setAttributes(wlp);
 
         this.setCancelable(true);

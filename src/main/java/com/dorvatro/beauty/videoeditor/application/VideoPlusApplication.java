@@ -104,7 +104,7 @@ public class VideoPlusApplication extends MultiDexApplication {
             initAds();
             try {
                 FlurryAgent.Builder builder = new FlurryAgent.Builder();
-                builder.a(false);
+                builder.withLogEnabled(false);
                 builder.build(this, "YOUR_FLURRY_API_KEY");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -35,7 +35,7 @@ import app.net.download.TaskExecutors;
 import app.net.download.core.task.manager.DownloadListener;
 import app.net.download.core.task.manager.DownloadManager;
 import meltavik.best.libfacestickercamera.utils.TimeUtils;
-import org.galmerix.lib.prefs.PrefsHelper;
+import org.galmerix.lib.util.PrefsHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -327,12 +327,12 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
     private void initMusicFolder(){
         try{
             Context context = getContext();
-            String initKey = PrefsHelper.getString(context,"videoplus","music_ff");
+            String initKey = PrefsHelper.get(context,"videoplus","music_ff");
             if(TextUtils.isEmpty(initKey)){
                 if(context == null){
                     return;
                 } else {
-                    PrefsHelper.putString(context,"videoplus","music_ff","music_ff");
+                    PrefsHelper.put(context,"videoplus","music_ff","music_ff");
                 }
                 File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.picsjoin/" + context.getPackageName() + "/song/");
                 if(folder.exists()){

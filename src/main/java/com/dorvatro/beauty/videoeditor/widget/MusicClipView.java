@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.galmerix.lib.util.DensityUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Waveform-style strip with two draggable handles marking a clip range. Positions are kept in
@@ -73,7 +73,7 @@ public class MusicClipView extends View {
         this.handleWidth = context.getResources().getDimension(2131165377);
         this.cornerRadius = (int) context.getResources().getDimension(2131165376);
         this.strokeWidth = (int) context.getResources().getDimension(2131165401);
-        this.touchSlop = DensityUtil.dip2px(getContext(), 10.0f);
+        this.touchSlop = ScreenUtil.dip2px(getContext(), 10.0f);
 
         // Radii are x/y pairs for top-left, top-right, bottom-right and bottom-left. The left
         // handle rounds its left corners and the right handle its right corners.

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.dorvatro.beauty.videoeditor.R;
 
-import org.galmerix.lib.util.DensityUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class PreViewSeekBar extends View {
         this.maskColor = typedArray.getColor(7, 0x88000000);
         this.borderColor = typedArray.getColor(3, 0x88000000);
 
-        this.touchSlop = DensityUtil.dip2px(getContext(), 10);
+        this.touchSlop = ScreenUtil.dip2px(getContext(), 10);
 
         // Thumb width is later derived from this ratio of the left thumb's intrinsic size. Without
         // a left thumb the ratio stays 1.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import org.galmerix.lib.util.ScreenInfoUtil;
+import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.resource.widget.BMWBHorizontalListView;
 import org.cynefen.slideshow.filter.effect.SpecialEffectAdapter;
 import org.cynefen.slideshow.filter.effect.SpecialEffectProvider;
@@ -94,7 +94,7 @@ public class SpecialEffectView extends FrameLayout {
 	private void setupViews() {
 		// This is the width left for the list after 130dp is taken off. For example, on a 1080px
 		// screen where 130dp is 390px, it gives 690px.
-		listWidth = ScreenInfoUtil.screenWidth(context) - ScreenInfoUtil.dip2px(context, 130.0F);
+		listWidth = ScreenUtil.getScreenWidth(context) - ScreenUtil.dip2px(context, 130.0F);
 
 		filterList = (BMWBHorizontalListView) findViewById(R.id.hrzFilter);
 		effectProvider = new SpecialEffectProvider();

@@ -50,7 +50,7 @@ public class AdLevelConfig {
     private void loadConfig(){
         // A malformed entry stops parsing at that point. Entries before it stay in the map.
         try{
-            String json = com.google.firebase.e.a_2.b().a("level_ad");
+            String json = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("level_ad");
             JSONArray jsonArray = new JSONArray(json);
             for(int i = 0; i < jsonArray.length(); i++) {
                 JSONObject pidObject = jsonArray.getJSONObject(i);

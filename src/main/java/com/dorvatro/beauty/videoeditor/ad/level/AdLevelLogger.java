@@ -17,7 +17,7 @@ public class AdLevelLogger {
         if(!TextUtils.isEmpty(event) && !TextUtils.isEmpty(params)) {
             Map<String,String> map = new HashMap<>();
             map.put(event,params);
-            com.flurry.android.b_2.b("levelAd",map);
+            com.flurry.android.FlurryAgent.logEvent("levelAd",map);
         }
     }
 }

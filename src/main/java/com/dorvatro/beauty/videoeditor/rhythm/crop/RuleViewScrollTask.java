@@ -2,7 +2,7 @@ package com.dorvatro.beauty.videoeditor.rhythm.crop;
 
 import android.util.Log;
 
-import org.galmerix.lib.util.DisplayUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Polls the scroll position every 50 ms. When two readings in a row match, scrolling counts as
@@ -26,7 +26,7 @@ class RuleViewScrollTask implements Runnable {
                 float ratio = view.horizontalScrollView.getScrollX() / (view.scaleUnit * view.lineSpacing);
                 double rounded = Double.parseDouble(view.decimalFormat.format(ratio));
                 int target = (int) (rounded * view.scaleUnit * view.lineSpacing);
-                DisplayUtil.screenWidth(view.getContext());
+                ScreenUtil.getScreenWidth(view.getContext());
                 view.horizontalScrollView.smoothScrollTo(target, 0);
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import org.galmerix.lib.util.DisplayUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * 滤镜风格选择框
@@ -68,7 +68,7 @@ public class RhythmFilterItem extends View {
                 0f, 0f, 0f, 1f, 0f //A
         });
         // Replaces the field default of 4 with 2dp in pixels.
-        inset = DisplayUtil.dip2px(context, 2);
+        inset = ScreenUtil.dip2px(context, 2);
     }
 
     /**

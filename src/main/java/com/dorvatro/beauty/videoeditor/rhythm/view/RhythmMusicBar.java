@@ -21,7 +21,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.galmerix.lib.util.DisplayUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Horizontal music list. Slot 1 holds the music cached under key 20, which is the last one picked
@@ -64,7 +64,7 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         musicList.setLayoutManager(layoutManager);
 
-        int spaceValue = DisplayUtil.dip2px(getContext(), 15);
+        int spaceValue = ScreenUtil.dip2px(getContext(), 15);
         musicList.addItemDecoration(new ItemSpacingDecoration(spaceValue, spaceValue, spaceValue));
 
         // Entries are copied into a new list so the insert below does not touch the list the

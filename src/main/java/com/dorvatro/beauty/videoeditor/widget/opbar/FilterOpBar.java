@@ -32,7 +32,7 @@ import org.galmerix.lib.filter.gpu.GPUFilterType;
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
 import org.galmerix.lib.filter.gpu.father.ImageBlendFilter;
 import org.galmerix.lib.filter.gpu.lut.LutFilter;
-import org.galmerix.lib.screen.ScreenUtil;
+import org.galmerix.lib.util.ScreenUtil;
 import org.cynefen.lib.filter.gpu.funcfilter.FunctionFilter;
 import org.cynefen.lib.filter.gpu.funcfilter.FunctionFilterHelper;
 import org.cynefen.lib.filter.gpu.funcfilter.entity.PlusFilterRes;
@@ -191,7 +191,7 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
      * container and the adapter.
      */
     private void showFilterTip() {
-        if (!TipPreferences.hasShown(getContext(), "tip_key_filter") &&
+        if (!TipPreferences.isShown(getContext(), "tip_key_filter") &&
                 toolContainer != null && filterAdapter != null) {
             filterAdapter.expandGroup(0);
 
@@ -202,7 +202,7 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
                     "filter/leak/effect_screen_leak_27/img_main_icon.data");
             tip.setResource(bitmap);
             toolContainer.addView(tip);
-            TipPreferences.markShown(getContext(), "tip_key_filter");
+            TipPreferences.setShown(getContext(), "tip_key_filter");
         }
     }
 

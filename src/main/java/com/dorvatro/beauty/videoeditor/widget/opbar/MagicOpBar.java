@@ -102,7 +102,7 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 	 * again next time.
 	 */
 	final void showFirstTip() {
-		if (TipPreferences.isTipShown(getContext(),
+		if (TipPreferences.isShown(getContext(),
 				"tip_key_magic")) {
 
 		} else {
@@ -110,7 +110,7 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 				MagicTipOne tip = new MagicTipOne(getContext());
 				tip.setListener(this);
 				fullTool.addView(tip);
-				TipPreferences.setTipShown(getContext(),
+				TipPreferences.setShown(getContext(),
 						"tip_key_magic");
 			}
 		}

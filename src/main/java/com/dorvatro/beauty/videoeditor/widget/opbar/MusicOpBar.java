@@ -166,7 +166,7 @@ public class MusicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 			videoView.setCycleAudio(true);
 			videoView.stop();
 		}
-		Analytics.trackEvent(getContext(), "Magic",
+		Analytics.logEvent(getContext(), "Magic",
 				"Music", entity.getName());
 	}
 

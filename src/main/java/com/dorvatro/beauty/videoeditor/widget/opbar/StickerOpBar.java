@@ -21,7 +21,7 @@ import com.cynefen.videoeditor.widget.VideoImageShowView;
 import java.util.List;
 
 import org.galmerix.lib.sticker.action.StickerAction;
-import org.galmerix.lib.util.DensityUtil;
+import org.galmerix.lib.util.ScreenUtil;
 import org.cynefen.lib.filter.gpu.gifsticker.GifStickerManager;
 import org.cynefen.lib.filter.gpu.gifsticker.PlusGifRes;
 import org.cynefen.slideshow.control.SlideshowItem;
@@ -81,7 +81,7 @@ public class StickerOpBar extends NormalOpBar implements PreViewSeekBar.Visibili
         stickerList = (RecyclerView) findViewById(R.id.gif_sticker_list);
         stickerList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // The same 15 dp value is passed for all three spacing arguments.
-        int spacing = DensityUtil.dpToPx(getContext(), 15.0F);
+        int spacing = ScreenUtil.dpToPx(getContext(), 15.0F);
         stickerList.addItemDecoration(new ItemSpacingDecoration(spacing, spacing, spacing));
         GifStickerAdapter2 adapter = new GifStickerAdapter2(getContext(),
                 GifStickerManager.getInstance().getGifResList(getContext()));

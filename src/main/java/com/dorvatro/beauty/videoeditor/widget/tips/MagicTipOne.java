@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.dorvatro.beauty.videoeditor.R;
 
-import org.galmerix.lib.util.ScreenInfoUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Full-screen tip; a click removes it and then notifies the listener.
@@ -38,10 +38,10 @@ public class MagicTipOne extends FrameLayout{
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         // Bottom margin is screen height minus (screen width in dp plus 100 dp) in pixels.
         int height = 50 + 50;
-        height = ScreenInfoUtil.screenWidthDp(context) + height;
+        height = ScreenUtil.screenWidthDp(context) + height;
 
         // e.g. 360 dp wide, 1920 px high at density 3: 460 dp is 1380 px, leaving a 540 px margin.
-        int h = ScreenInfoUtil.screenHeight(context) - ScreenInfoUtil.dip2px(context, height);
+        int h = ScreenUtil.getScreenHeight(context) - ScreenUtil.dip2px(context, height);
         layoutParams.bottomMargin = h;
         view.setLayoutParams(layoutParams);
 

@@ -1,6 +1,6 @@
 package com.dorvatro.beauty.videoeditor.widget2.opbar;
 
-import org.galmerix.lib.util.ScreenInfoUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Applies the chosen width:height ratio to the video view, with the screen width as reference
@@ -19,6 +19,6 @@ class ApplyRatioRunnable implements Runnable {
 
     public void run() {
         if(opBar.videoView != null)
-            opBar.videoView.applyVideoRate(3, ScreenInfoUtil.getScreenWidth(opBar.getContext()), widthTag, heightTag);
+            opBar.videoView.applyVideoRate(3, ScreenUtil.getScreenWidth(opBar.getContext()), widthTag, heightTag);
     }
 }

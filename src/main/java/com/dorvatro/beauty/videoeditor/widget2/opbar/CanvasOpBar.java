@@ -15,7 +15,7 @@ import com.dorvatro.beauty.videoeditor.widget.opbar.NormalOpBar;
 import com.cynefen.videoeditor.resouce.InputRes;
 import com.cynefen.videoeditor.widget.VideoImageShowView;
 
-import org.galmerix.lib.util.ScreenInfoUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Canvas bar: rotate and flip buttons plus a color list that sets the video background.
@@ -44,7 +44,7 @@ public class CanvasOpBar extends NormalOpBar implements View.OnClickListener,Col
     private void initRatioList() {
         RecyclerView ratioList =  findViewById(R.id.color_list);
         ratioList.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
-        ItemSpacingDecoration itemSpacingDecoration = new ItemSpacingDecoration(ScreenInfoUtil.dip2px(getContext(),15),ScreenInfoUtil.dip2px(getContext(),15),ScreenInfoUtil.dip2px(getContext(),15));
+        ItemSpacingDecoration itemSpacingDecoration = new ItemSpacingDecoration(ScreenUtil.dip2px(getContext(),15),ScreenUtil.dip2px(getContext(),15),ScreenUtil.dip2px(getContext(),15));
         ratioList.addItemDecoration(itemSpacingDecoration);
         ColorAdapter adapter = new ColorAdapter();
         adapter .setListener(this);

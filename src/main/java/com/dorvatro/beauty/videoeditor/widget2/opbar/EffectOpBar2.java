@@ -96,7 +96,7 @@ public class EffectOpBar2 extends NormalOpBar implements VideoImageShowView.Play
             ToolTip tip = new ToolTip(this.getContext());
             tip.setResource(BitmapUtil.getImageFromAssets(this.getContext().getResources(), "particle/glitch_1.jpg"));
             this.fullTool.addView(tip);
-            TipPreferences.markShown(this.getContext(), "tip_key_effect");
+            TipPreferences.setShown(this.getContext(), "tip_key_effect");
         }
 
     }

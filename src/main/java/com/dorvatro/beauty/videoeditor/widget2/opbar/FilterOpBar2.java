@@ -187,7 +187,7 @@ public class FilterOpBar2 extends NormalOpBar
      * fires once setFullTool has supplied one.
      */
     private void showFilterTip() {
-        if (!TipPreferences.hasShown(this.getContext(), "tip_key_filter")
+        if (!TipPreferences.isShown(this.getContext(), "tip_key_filter")
                 && this.toolContainer != null
                 && this.filterAdapter != null) {
             this.filterAdapter.expandGroup(0);
@@ -195,7 +195,7 @@ public class FilterOpBar2 extends NormalOpBar
             tipView.setTipsPaddingLeft(ScreenUtil.dip2px(this.getContext(), 91.0F));
             tipView.setResource(BitmapLoader.loadAssetBitmap(this.getContext().getResources(), "filter/leak/effect_screen_leak_27/img_main_icon.data"));
             this.toolContainer.addView(tipView);
-            TipPreferences.markShown(this.getContext(), "tip_key_filter");
+            TipPreferences.setShown(this.getContext(), "tip_key_filter");
         }
 
     }

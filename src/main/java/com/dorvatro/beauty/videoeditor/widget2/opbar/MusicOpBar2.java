@@ -32,7 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.galmerix.lib.util.ScreenUtils;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Bottom bar for choosing the video's soundtrack: a horizontal track list, a "none" button and a
@@ -83,7 +83,7 @@ public class MusicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
   private void setupMusicList() {
     RecyclerView musicList = findViewById(R.id.musicList);
     musicList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-    int space = ScreenUtils.dip2px(getContext(),15f);
+    int space = ScreenUtil.dip2px(getContext(),15f);
     musicList.addItemDecoration(new ItemSpacingDecoration(space, space, space));
     // The result is copied into a new list, so inserting the cached entry below never alters the
     // list the repository returned. A null result gives an empty list.

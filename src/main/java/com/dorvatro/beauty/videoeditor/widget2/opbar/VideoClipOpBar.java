@@ -23,7 +23,7 @@ import com.dorvatro.beauty.videoeditor.widget2.ProgressHelper;
 import com.cynefen.videoeditor.resouce.InputRes;
 import com.cynefen.videoeditor.widget.VideoImageShowView;
 
-import org.galmerix.lib.util.ScreenInfoUtil;
+import org.galmerix.lib.util.ScreenUtil;
 
 /**
  * Crop bar. It trims the slideshow to a range chosen on the seek bar, sets the aspect ratio, and
@@ -174,7 +174,7 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
     private void initRatioList() {
         RecyclerView ratioList = findViewById(R.id.ratio_list);
         ratioList.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
-        ItemSpacingDecoration itemSpacingDecoration = new ItemSpacingDecoration(ScreenInfoUtil.dip2px(getContext(),15),ScreenInfoUtil.dip2px(getContext(),15),ScreenInfoUtil.dip2px(getContext(),30));
+        ItemSpacingDecoration itemSpacingDecoration = new ItemSpacingDecoration(ScreenUtil.dip2px(getContext(),15),ScreenUtil.dip2px(getContext(),15),ScreenUtil.dip2px(getContext(),30));
         ratioList.addItemDecoration(itemSpacingDecoration);
         RatioAdapter adapter = new RatioAdapter(getContext());
         adapter .setListener(this);
@@ -263,7 +263,7 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
         // An empty ratio string removes the dimension ratio constraint.
         constraintsApplier.setDimensionRatio(videoView.getId(), "");
         constraintsApplier.applyTo(parent);
-        videoView.setContainerWidthAndHeight(ScreenInfoUtil.getScreenWidth(getContext()));
+        videoView.setContainerWidthAndHeight(ScreenUtil.getScreenWidth(getContext()));
         postDelayed(new BlurFitRunnable(this),1000);
 
     }
