@@ -22,7 +22,7 @@ class GifJsonCallback implements KeyValueCache.CacheCallback {
 
     @Override
     public void onError() {
-        cache.putLong(context, "key_gif_expires", 0);
+        cache.put(context, "key_gif_expires", 0);
     }
 
     @Override
@@ -36,7 +36,7 @@ class GifJsonCallback implements KeyValueCache.CacheCallback {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 gifStr = jsonStr;
             } catch (JSONException jsonException) {
-                gifStr = cache.getString("key_gif_json");
+                gifStr = cache.get("key_gif_json");
             }
         }
 

@@ -74,7 +74,7 @@ public class GifStickerManager {
             e.printStackTrace();
         }
 
-        KeyValueCache.getInstance(context).putLong(context, "key_gif_expires", 0);
+        KeyValueCache.getInstance(context).put(context, "key_gif_expires", 0);
     }
 
     private String optString(JSONObject jsonObject, String name) throws JSONException {
@@ -104,7 +104,7 @@ public class GifStickerManager {
 
     public void load(Context context) {
         KeyValueCache cache = KeyValueCache.getInstance(context);
-        cache.getAsync("key_gif_json", new GifJsonCallback(this, cache, context));
+        cache.register("key_gif_json", new GifJsonCallback(this, cache, context));
 
         String url;
         if (useFirstGroup) {
@@ -114,8 +114,8 @@ public class GifStickerManager {
         }
 
         if (cache.isExpired(context, "key_gif_expires")) {
-            cache.downloadJson(url, (cache.getBoolean(context, "key_gif_expires") ? 1 : 0), "key_gif_json");
-            cache.putLong(context, "key_gif_expires", 86400000L);
+            cache.fetch(url, (cache.isValid(context, "key_gif_expires") ? 1 : 0), "key_gif_json");
+            cache.put(context, "key_gif_expires", 86400000L);
         } else {
             TaskExecutors.getExecutor().execute(new LoadCachedGifTask(this, cache, context));
         }
@@ -123,5 +123,16 @@ public class GifStickerManager {
 
     public List<PlusGifRes> getGifs() {
         return gifs;
+    }
+
+    /** One group per online sticker set; its header entry is the set itself. */
+    public List<ArrayList<PlusGifRes>> getGifResList(Context context) {
+        List<ArrayList<PlusGifRes>> groups = new ArrayList<>();
+        for (PlusGifRes res : new ArrayList<>(gifs)) {
+            ArrayList<PlusGifRes> group = new ArrayList<>();
+            group.add(res);
+            groups.add(group);
+        }
+        return groups;
     }
 }

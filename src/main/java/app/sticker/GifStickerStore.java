@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import app.cache.FileCache;
-import app.slideshow.core.resource.net.download.DownloadListener;
-import app.slideshow.core.resource.net.download.DownloadManager;
+import app.net.download.core.DownloadListener;
+import app.net.download.core.DownloadManager;
 
 import java.io.File;
 import java.io.IOException;

@@ -17,6 +17,6 @@ class LoadCachedGifTask implements Runnable {
 
     @Override
     public void run() {
-        manager.parseGifs(cache.getString("key_gif_json"), context);
+        manager.parseGifs(cache.get("key_gif_json"), context);
     }
 }

@@ -23,9 +23,9 @@ import app.slideshow.control.SlideEngine;
 import app.slideshow.control.SlideShowManager;
 import slideshow.gif.GifOverlay;
 import slideshow.overlay.ImageOverlay;
-import slideshow.theme.ConfigBuilder;
-import slideshow.theme.model.ConfigItem;
-import slideshow.theme.model.ConfigModel;
+import app.video.slideshow.config.ConfigBuilder;
+import app.video.slideshow.config.model.ConfigItem;
+import app.video.slideshow.config.model.ConfigModel;
 import slideshow.theme.util.JsonConfigLoader;
 
 import com.cynefen.slideshow.save.VideoGif;
@@ -359,7 +359,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 if (ConfigBuilder.SUPPORTED_VERSION >= model.minVersion) {
                     this.configBuilder = new ConfigBuilder();
                     this.configBuilder.init(this.context, model, this.configDir, this.configFlag == 0);
-                    ConfigModel result = this.configBuilder.config;
+                    ConfigModel result = this.configBuilder.model;
                     if (result != null) {
                         List<ConfigItem> transList = result.items;
                         if (transList != null && this.inputs != null) {
@@ -950,7 +950,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                     if (this.running) {
                         prepareSlide(item);
                         if (this.videoRenderer != null) {
-                            int color = item.color;
+                            int color = item.bgColor;
                             this.videoRenderer.setBackgroundColor(
                                     Color.red(color) * 1.0f / 255.0f, Color.green(color) * 1.0f / 255.0f,
                                     Color.blue(color) * 1.0f / 255.0f, Color.alpha(color) * 1.0f / 255.0f);
@@ -1595,7 +1595,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         // transition is trans_none.
         if (item != null && this.segmentIndex != this.timeline.getResCount() - 1) {
             TransRes trans = item.getTransRes();
-            if (trans != null && item.getTransTime() > 0 && trans.getNameRes() != R.string.trans_none) {
+            if (trans != null && item.getTransTime() > 0 && trans.getNameResId() != R.string.trans_none) {
                 this.pendingFrames = 0;
                 if (!this.slideEngine.prepareTransition()) {
                     this.handler.sendEmptyMessage(273);
@@ -1655,7 +1655,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             InputRes item = this.timeline.getResAt(this.segmentIndex);
             if (item != null) {
                 this.transMode = item.transMode;
-                this.transDuration = item.transDuration;
+                this.transDuration = item.getTransTime();
                 // transReverse is honored only for transMode above 2.
                 if (this.transMode <= 2 || !item.isTransReverse()) {
                     this.transReverse = false;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import app.cache.FileCache;
-import app.net.download.manager.DownloadListener;
-import app.net.download.manager.DownloadManager;
+import app.net.download.core.DownloadListener;
+import app.net.download.core.DownloadManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,6 +88,19 @@ public class MagicCache extends FileCache {
 
     public boolean hasZip(MagicRes magicRes) {
         return (magicRes == null || !DownloadManager.getInstance().isDownloaded(magicRes.zipPath)) ? false : true;
+    }
+
+    /** Downloaded means unpacked and usable, which also holds after a restart. */
+    public boolean isDownloaded(MagicRes magicRes) {
+        return magicRes != null && isExtracted(magicRes);
+    }
+
+    public boolean isDownloading(MagicRes magicRes) {
+        return magicRes != null && DownloadManager.getInstance().isDownloading(magicRes.zipPath);
+    }
+
+    public String getLocalPath(MagicRes magicRes) {
+        return getMagicDir(magicRes);
     }
 
     public boolean isExtracted(MagicRes magicRes) {

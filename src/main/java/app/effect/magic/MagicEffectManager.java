@@ -1,6 +1,6 @@
 package app.effect.magic;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import app.net.download.TaskExecutors;
 public class MagicEffectManager {
     private static MagicEffectManager instance;
     List<MagicRes> magics = new ArrayList<>();
-    m<Object> liveData = new m<>();
+    MutableLiveData<Object> liveData = new MutableLiveData<>();
     private boolean useRecommended = false;
 
     private MagicEffectManager() {
@@ -114,7 +114,7 @@ public class MagicEffectManager {
         }
     }
 
-    public m<Object> getLiveData() {
+    public MutableLiveData<Object> getLiveData() {
         return this.liveData;
     }
 

@@ -9,6 +9,6 @@ class NotifyTask implements Runnable {
 
     @Override
     public void run() {
-        this.effectManager.liveData.b(this.effectManager.magics);
+        this.effectManager.liveData.setValue(this.effectManager.magics);
     }
 }

@@ -22,12 +22,12 @@ class ResponseCallback implements CacheCallback {
     }
 
     @Override
-    public void onExpired() {
+    public void onError() {
         this.cache.put(this.context, "key_effect_expires", 0L);
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         try {
             new JSONObject(response);
         } catch (JSONException e) {

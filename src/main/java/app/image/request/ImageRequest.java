@@ -35,7 +35,7 @@ public class ImageRequest {
 
 
     public interface ImageRequestListener {
-        public void onImageReady(Bitmap bitmap, InputRes mediaItem,
+        public void onBitmapLoaded(Bitmap bitmap, InputRes mediaItem,
                                  String fileString);
     }
 
@@ -96,15 +96,15 @@ public class ImageRequest {
     public String getSourcePath() {
         String key = null;
         if (mediaItem != null) {
-            // resource type 0: image file, 1: video, anything else: plain color
-            if (mediaItem.resType == 0) {
+            // resource type 1: image file, 0: video, anything else: plain color
+            if (mediaItem.type == 1) {
                 // imagePath is returned even when the file is missing, because key falls through
                 // to the final return.
                 key = mediaItem.imagePath;
                 if (fileExists(key)) {
                     return key;
                 }
-            } else if (mediaItem.resType == 1) {
+            } else if (mediaItem.type == 0) {
                 if (fileExists(null))
                     return null;
                 key = mediaItem.getMediaPath();

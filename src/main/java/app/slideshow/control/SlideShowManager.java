@@ -82,7 +82,7 @@ public class SlideShowManager {
         if (resourceLoader != null)
             return resourceLoader.loadResImage(context, res, listener, fromCache);
         if (listener != null) {
-            listener.onLoaded(null, res, null);
+            listener.onBitmapLoaded(null, res, null);
         }
         return null;
     }
@@ -96,7 +96,7 @@ public class SlideShowManager {
         if (resourceLoader != null)
             return resourceLoader.loadImageByPath(context, path, async, listener, fromCache);
         if (listener != null) {
-            listener.onLoaded(null, null, path);
+            listener.onBitmapLoaded(null, null, path);
         }
         return null;
     }
@@ -306,7 +306,7 @@ public class SlideShowManager {
                 totalTime = totalTime + res.calculateTotalTime();
                 //最后一个转场扣除
                 if (i == resources.size() - 1) {
-                    int transTime = res.getTransitionTime();
+                    int transTime = res.getTransTime();
                     totalTime = totalTime - transTime;
                 }
             }
@@ -337,9 +337,9 @@ public class SlideShowManager {
                         endTime += res2.playTime;
 
                         if (i == index) {
-                            TransRes transRes = res2.getTransition();
+                            TransRes transRes = res2.getTransRes();
                             if (transRes != null && transRes.getNameResId() != R.string.trans_none) {
-                                endTime -= res2.getTransitionTime();
+                                endTime -= res2.getTransTime();
                             } else {
                                 endTime -= res2.calculateTotalTime() + 10;
                             }
@@ -436,7 +436,7 @@ public class SlideShowManager {
 
                     //最后一个转场扣除
                     if (i == resources.size() - 1) {
-                        int transTime = res.getTransitionTime();
+                        int transTime = res.getTransTime();
                         durationMillis = durationMillis - transTime;
                     }
                 }

@@ -245,4 +245,15 @@ public class InputRes extends VideoImageRes implements Parcelable {
         // Returns 0 when there is no transition or the transition is trans_none.
         return (this.transRes == null || this.transRes.getNameResId() == R.string.trans_none) ? 0 : this.transRes.getDuration();
     }
+
+    public void setAudioEnabled(boolean enabled) {
+        this.muted = !enabled;
+    }
+
+    /**
+     * The source file: name for a video (type 0), imagePath for a still.
+     */
+    public String getMediaPath() {
+        return this.type == 0 ? this.name : this.imagePath;
+    }
 }

@@ -704,17 +704,17 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
             OutputSizeModel outputUsizeModel = playController.getOutputSizeModel();
             if (outputUsizeModel != null) {
                 SlideShowManager inputOperator = playController.getInputOperator();
-                if (inputOperator != null && inputOperator.getInputCount() == 1) {
-                    InputRes inputItem = inputOperator.getInputRes(0);
+                if (inputOperator != null && inputOperator.getResCount() == 1) {
+                    InputRes inputItem = inputOperator.getResAt(0);
                     if (inputItem != null) {
-                        if (inputItem.mediaType == 0) {
+                        if (inputItem.type == 0) {
 
                             int vw = (int) outputUsizeModel.getWidth();
                             int vh = (int) outputUsizeModel.getHeight();
                             // An odd number of quarter turns swaps width and height. 90 gives 1,
                             // which swaps; 180 gives 2 % 2 = 0, which does not; 270 gives 3 % 2 =
                             // 1, which swaps.
-                            int degree = (int) outputUsizeModel.getRotation() + inputItem.rotateDegree;
+                            int degree = (int) outputUsizeModel.getRotation() + inputItem.rotation;
                             degree = degree / 90;
                             degree = degree % 2;
                             if (degree > 0) {
@@ -972,14 +972,14 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
         OutputSizeModel outputUsizeModel = playController.getOutputSizeModel();
         if (outputUsizeModel != null) {
             SlideShowManager inputOperator = playController.getInputOperator();
-            if (inputOperator != null && inputOperator.getInputCount() == 1) {
-                InputRes inputItem = inputOperator.getInputRes(0);
+            if (inputOperator != null && inputOperator.getResCount() == 1) {
+                InputRes inputItem = inputOperator.getResAt(0);
                 if (inputItem != null) {
-                    if (inputItem.mediaType == 0) {
+                    if (inputItem.type == 0) {
 
                         int vw = (int) outputUsizeModel.getWidth();
                         int vh = (int) outputUsizeModel.getHeight();
-                        int degree = (int) outputUsizeModel.getRotation() + inputItem.rotateDegree;
+                        int degree = (int) outputUsizeModel.getRotation() + inputItem.rotation;
                         degree = degree / 90;
                         degree = degree % 2;
                         if (degree > 0) {

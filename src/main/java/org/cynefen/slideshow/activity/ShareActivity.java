@@ -884,7 +884,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         inputRes.startTime = 0;
         inputRes.endTime = sourceDuration;
         inputRes.fadeTime = sourceDuration;
-        inputRes.volume = 1;
+        inputRes.speed = 1;
         inputRes.looping = false;
 
         return inputRes;

@@ -297,7 +297,7 @@ public class ImageListAdapter extends BaseAdapter {
                         imgView.setImageBitmap(null);
                         imgView.setBackgroundColor(inputRes.bgColor);
                     } else {
-                        Bitmap bitmap = dataSource.resourceLoader.getBitmap(inputRes.getIconPath());
+                        Bitmap bitmap = dataSource.resourceLoader.getCachedBitmap(inputRes.getIconPath());
                         // The row's image is left unchanged here; the listener is told the bitmap
                         // is missing.
                         if(bitmap == null || bitmap.isRecycled()){

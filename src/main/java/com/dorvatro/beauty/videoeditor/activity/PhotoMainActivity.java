@@ -44,7 +44,7 @@ import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.video.service.BMVideoMediaItem;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrackManager;
-import org.cynefen.slideshow.activity.SlideShowPaths;
+import org.cynefen.slideshow.activity.SlideshowDirs;
 import org.cynefen.slideshow.sticker.StickerHolder;
 import org.cynefen.slideshow.sticker.StickerManager;
 import org.cynefen.slideshow.filter.effect.SpecialEffectRes;
@@ -219,14 +219,14 @@ public class PhotoMainActivity extends BaseActivity {
                         input.fadeTime = ((BMVideoMediaItem) item).getDuration();
                         input.rotation = ((BMVideoMediaItem) item).getRotation();
                         input.setTransRes((TransRes) null);
-                        input.setEnabled(true);
-                        input.scaleType = 1;
+                        input.setAudioEnabled(true);
+                        input.frameType = 1;
 
-                        input.hasBackground = true;
+                        input.blurBackground = true;
 
 
-                        input.backgroundColor = Color.BLACK;
-                        input.blurRadius = 16;
+                        input.bgColor = Color.BLACK;
+                        input.blurSize = 16;
 
                         input.mediaItem = (BMVideoMediaItem) item ;
                     } else {
@@ -337,7 +337,7 @@ public class PhotoMainActivity extends BaseActivity {
 
                 convertParam.inputList = quicks;
                 convertParam.musicList = null;
-                convertParam.tempDir = SlideShowPaths.tempDir;
+                convertParam.tempDir = SlideshowDirs.tempDir;
                 convertParam.frameRate = 25;
                 convertParam.rotation = 0;
                 convertParam.audioChannels = 1;
@@ -657,7 +657,7 @@ public class PhotoMainActivity extends BaseActivity {
 
         try {
 
-            File f = new File(SlideShowPaths.tempDir);
+            File f = new File(SlideshowDirs.tempDir);
             if (f.exists()) {
                 File[] fs = f.listFiles();
                 for (int i = 0; i < fs.length; i++) {

@@ -41,7 +41,7 @@ import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.video.service.BMVideoMediaItem;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
 import org.cynefen.lib.filter.gpu.magicfinger.model.TrackFilterManager;
-import org.cynefen.slideshow.activity.SlideshowTempConfig;
+import org.cynefen.slideshow.activity.SlideshowDirs;
 import org.cynefen.slideshow.sticker.SlideshowItem;
 import org.cynefen.slideshow.sticker.StickerManager;
 import org.cynefen.slideshow.filter.effect.EffectChain;
@@ -203,37 +203,37 @@ public class VideoMainActivity extends BaseActivity {
                 InputRes res = null;
                 if (line instanceof BMVideoMediaItem) {
                     res = new InputRes();
-                    res.path = line.getPath();
+                    res.name = line.getPath();
                     // Type 0 marks a video. Playback starts at the trim start, and the source
                     // audio is kept.
                     res.type = 0;
                     res.startTime = 0;
                     BMVideoMediaItem videoMediaItem = (BMVideoMediaItem) line;
-                    res.rangeStartTime = videoMediaItem.getVideoRangeStartTime();
-                    res.duration = videoMediaItem.getVideoDuration();
-                    res.rangeEndTime = videoMediaItem.getVideoRangeEndTime();
-                    res.rotateAngle = videoMediaItem.getRotateAngle();
-                    res.playStartTime = videoMediaItem.getVideoRangeStartTime();
-                    res.originalDuration = videoMediaItem.getOriginalDuration();
+                    res.startTime = videoMediaItem.getVideoRangeStartTime();
+                    res.fadeTime = videoMediaItem.getVideoDuration();
+                    res.endTime = videoMediaItem.getVideoRangeEndTime();
+                    res.layerIndex = videoMediaItem.getRotateAngle();
+                    res.startTime = videoMediaItem.getVideoRangeStartTime();
+                    res.fadeTime = videoMediaItem.getOriginalDuration();
                     res.setTransRes((TransRes) null);
                     res.setAudioEnabled(true);
-                    res.fitMode = 1;
-                    res.fillEnabled = true;
+                    res.frameType = 1;
+                    res.blurBackground = true;
                     res.bgColor = -16777216;
                     res.blurSize = 16;
-                    res.videoItem = videoMediaItem;
+                    res.mediaItem = videoMediaItem;
                 } else {
                     // Type 1 marks a still image, shown for 1000 ms.
                     res = new InputRes();
                     res.type = 1;
                     res.setImageItem((BMImageMediaItem) line);
                     res.durationMs = 1000;
-                    res.setScale(1.0f);
-                    res.setPivot(new PointF(0.0f, 0.0f));
-                    res.setZoom(1.05f);
+                    res.setStartScale(1.0f);
+                    res.setStartCenter(new PointF(0.0f, 0.0f));
+                    res.setEndScale(1.05f);
                     // The -0.025 offset on each axis is half of the extra 0.05 from the 1.05 zoom,
                     // so the enlarged image stays centred.
-                    res.setTranslation(new PointF(-0.024999976f, -0.024999976f));
+                    res.setEndCenter(new PointF(-0.024999976f, -0.024999976f));
                     res.setTransRes((TransRes) null);
                 }
                 reslist.add(res);
@@ -295,14 +295,14 @@ public class VideoMainActivity extends BaseActivity {
                 if (resInput != null) {
                     // Only video inputs (type 0) take the preview volume.
                     if (resInput.type == 0 && previewView != null) {
-                        resInput.volume = previewView.getVideoVolume();
+                        resInput.speed = previewView.getVideoVolume();
                     }
                     inputList.add(resInput);
                 }
             }
             convertParam.inputResList = inputList;
             convertParam.captionList = null;
-            convertParam.tempDir = SlideshowTempConfig.tempDirPath;
+            convertParam.tempDir = SlideshowDirs.tempDir;
             convertParam.frameRate = 25;
             convertParam.startOffset = 0;
             convertParam.frameStep = 1;
@@ -606,7 +606,7 @@ public class VideoMainActivity extends BaseActivity {
      */
     public void clearTempFiles() {
         try {
-            File tempDir = new File(SlideshowTempConfig.tempDirPath);
+            File tempDir = new File(SlideshowDirs.tempDir);
             if (tempDir.exists()) {
                 File[] files = tempDir.listFiles();
                 for (int i = 0; i < files.length; i++) {

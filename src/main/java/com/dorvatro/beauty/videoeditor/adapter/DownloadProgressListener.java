@@ -2,7 +2,7 @@ package com.dorvatro.beauty.videoeditor.adapter;
 
 import android.view.View;
 
-import lib.res.online.store.download.listener.DownloadListener;
+import app.net.download.core.DownloadListener;
 
 /**
  * Download callbacks for one header row holder. It reads the holder's current position, not the
@@ -16,13 +16,13 @@ class DownloadProgressListener extends DownloadListener {
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void onComplete() {
         // Completion and failure both pass the holder's current position to the adapter's c().
         holder.adapter.c(holder.getAdapterPosition());
     }
 
     @Override
-    public void onDownloadProgress(final int current, final int total) {
+    public void onProgress(final int current, final int total) {
         // The mark view is shown once a download is under way.
         if (holder.downloadedMark.getVisibility() == View.GONE) {
             holder.downloadedMark.setVisibility(View.VISIBLE);
@@ -33,12 +33,12 @@ class DownloadProgressListener extends DownloadListener {
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onFailed() {
         holder.adapter.c(holder.getAdapterPosition());
     }
 
     @Override
-    public void onDownloadStarted() {
+    public void onStart() {
         if (holder.downloadedMark.getVisibility() == View.GONE) {
             holder.downloadedMark.setVisibility(View.VISIBLE);
         }

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.res.online.store.download.listener.DownloadListener;
+import app.net.download.core.DownloadListener;
 import app.sticker.GifStickerStore;
 
 import org.cynefen.lib.filter.gpu.gifsticker.PlusGifRes;

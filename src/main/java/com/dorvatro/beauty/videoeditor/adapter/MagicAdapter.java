@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.lib.res.common.net.download.DownloadListener;
+import app.net.download.core.DownloadListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;

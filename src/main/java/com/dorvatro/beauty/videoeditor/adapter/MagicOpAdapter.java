@@ -19,7 +19,7 @@ import com.dorvatro.beauty.videoeditor.widget.RoundCornerTransformation;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.res.online.store.download.listener.DownloadListener;
+import app.net.download.core.DownloadListener;
 import app.effect.magic.MagicCache;
 import app.effect.magic.MagicEffectManager;
 

@@ -2,7 +2,7 @@ package com.dorvatro.beauty.videoeditor.adapter;
 
 import android.view.View;
 
-import app.lib.res.common.net.download.DownloadListener;
+import app.net.download.core.DownloadListener;
 
 class MagicOpProgressListener extends DownloadListener {
     final MagicOpAdapter.MagicHolder holder;
@@ -11,13 +11,13 @@ class MagicOpProgressListener extends DownloadListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
         // Success and failure both refresh the item at the holder's current position.
         this.holder.adapter.refreshItem(this.holder.getAdapterPosition());
     }
 
     @Override
-    public void onFailure() {
+    public void onFailed() {
         this.holder.adapter.refreshItem(this.holder.getAdapterPosition());
     }
 

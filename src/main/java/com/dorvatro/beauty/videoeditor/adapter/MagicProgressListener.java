@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorvatro.beauty.videoeditor.adapter.MagicAdapter.MagicViewHolder;
 
-import app.lib.res.common.net.download.DownloadListener;
+import app.net.download.core.DownloadListener;
 
 /**
  * Success and failure both go to the same adapter call, using the holder's current position.
@@ -16,12 +16,12 @@ class MagicProgressListener extends DownloadListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
         this.holder.adapter.c(this.holder.getAdapterPosition());
     }
 
     @Override
-    public void onFailure() {
+    public void onFailed() {
         this.holder.adapter.c(this.holder.getAdapterPosition());
     }
 

@@ -2,7 +2,7 @@ package com.dorvatro.beauty.videoeditor.adapter;
 
 import android.view.View;
 
-import app.net.download.core.task.listener.DownloadListener;
+import app.net.download.core.DownloadListener;
 
 class MusicProgressCallback extends DownloadListener {
     final MusicStoreAdapter.MusicStoreViewHolder holder;
@@ -14,7 +14,7 @@ class MusicProgressCallback extends DownloadListener {
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onComplete() {
         // Rebinding lets onBindViewHolder re-read isDownloading and show checkView for this row.
         adapter.notifyItemChanged(holder.getAdapterPosition());
     }
@@ -30,13 +30,13 @@ class MusicProgressCallback extends DownloadListener {
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onFailed() {
         // A rebind resets the state views to match the downloader.
         adapter.notifyItemChanged(holder.getAdapterPosition());
     }
 
     @Override
-    public void onDownloadCancelled() {
+    public void onStart() {
         if (holder.checkView.getVisibility() == View.GONE) {
             holder.checkView.setVisibility(View.VISIBLE);
         }

@@ -16,7 +16,7 @@ import com.dorvatro.beauty.videoeditor.widget.CircularProgressView;
 import com.dorvatro.beauty.videoeditor.widget.RoundCornerTransform;
 import com.cynefen.videoeditor.material.store.music.MusicEntity;
 import com.cynefen.videoeditor.material.store.music.MusicFileCache;
-import app.net.download.core.task.listener.DownloadListener;
+import app.net.download.core.DownloadListener;
 import org.galmerix.lib.util.PrefsHelper;
 
 import java.util.List;

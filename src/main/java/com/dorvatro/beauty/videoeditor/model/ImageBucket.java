@@ -10,14 +10,14 @@ import org.galmerix.lib.service.BMImageMediaItem;
  */
 public class ImageBucket {
     /**
-     * Holds items that share one UTC day, based on their d() value.
+     * Holds items that share one UTC day, based on their getDateModified() value.
      */
     private List<BMImageMediaItem> items;
     private long timestamp;
 
     public ImageBucket(BMImageMediaItem item) {
-        // The first item's d() fixes the bucket's day; it must be non-null.
-        timestamp = item.d();
+        // The first item's getDateModified() fixes the bucket's day; it must be non-null.
+        timestamp = item.getDateModified();
         items = new ArrayList<>();
         items.add(item);
     }
@@ -61,7 +61,7 @@ public class ImageBucket {
         }
         // An item from another day is rejected with false; the caller must start a new bucket for
         // it.
-        if (isSameDay(item.d())) {
+        if (isSameDay(item.getDateModified())) {
             items.add(item);
             result = true;
         }

@@ -32,8 +32,8 @@ import com.dorvatro.beauty.videoeditor.widget.MusicClipView;
 import com.cynefen.videoeditor.material.store.music.MusicEntity;
 
 import app.net.download.TaskExecutors;
-import app.net.download.core.task.manager.DownloadListener;
-import app.net.download.core.task.manager.DownloadManager;
+import app.net.download.core.DownloadListener;
+import app.net.download.core.DownloadManager;
 import meltavik.best.libfacestickercamera.utils.TimeUtils;
 import org.galmerix.lib.util.PrefsHelper;
 
@@ -552,24 +552,24 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
             holder.durationView.setText(TimeUtils.formatDuration(musicBean.getMaterial().getTime() * 1000));
             String path = getMusicPath(musicBean);
             // After binding, exactly one of progress, download button and ready icon is visible.
-            // While progress shows, this holder's listener is registered for the path.
+            // While progress shows, this holder's listener is registered for the track's URL.
             if(isDownloaded(musicBean)){
-                if(DownloadManager.getInstance().isDownloaded(musicBean.getMusicNetUrl())){
+                if(DownloadManager.getInstance().isDownloading(musicBean.getMusicNetUrl())){
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.downloadButton.setVisibility(View.GONE);
                     holder.readyIcon.setVisibility(View.GONE);
-                    DownloadManager.getInstance().download(holder.downloadListener,path);
+                    DownloadManager.getInstance().addListener(holder.downloadListener, musicBean.getMusicNetUrl());
                 } else {
                     holder.progressView.setVisibility(View.GONE);
                     holder.downloadButton.setVisibility(View.VISIBLE);
                     holder.readyIcon.setVisibility(View.GONE);
                 }
             } else {
-                if(DownloadManager.getInstance().isDownloaded(musicBean.getMusicNetUrl())){
+                if(DownloadManager.getInstance().isDownloading(musicBean.getMusicNetUrl())){
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.downloadButton.setVisibility(View.GONE);
                     holder.readyIcon.setVisibility(View.GONE);
-                    DownloadManager.getInstance().download(holder.downloadListener,path);
+                    DownloadManager.getInstance().addListener(holder.downloadListener, musicBean.getMusicNetUrl());
                 } else {
                     holder.progressView.setVisibility(View.GONE);
                     holder.downloadButton.setVisibility(View.GONE);

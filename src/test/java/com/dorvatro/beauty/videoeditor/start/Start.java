@@ -1,10 +1,13 @@
 package com.dorvatro.beauty.videoeditor.start;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
+import materialserver.MaterialServer;
 
 /**
  * The start: runs the app under Robolectric as Android would and lets a person drive it from standard
@@ -35,6 +38,13 @@ public final class Start {
         System.out.println("options: " + String.join(" VALUE, ", OPTIONS) + " VALUE, --log");
         System.exit(2);
       }
+    }
+    String server = System.getProperty("start.server");
+    try { // the material server stand-in, or the one given; the app's store hosts reach it through the HTTP proxy setting
+      if (server != null) MaterialServer.useServer(server);
+      else MaterialServer.useServer(MaterialServer.start(new File("stubs/materialserver")));
+    } catch (IOException e) {
+      System.out.println("material server not started: " + e);
     }
     System.setProperty("robolectric.bindRealServices", "true"); // bindService reaches the app's own services
     Result result = new JUnitCore().run(StartRunner.class);

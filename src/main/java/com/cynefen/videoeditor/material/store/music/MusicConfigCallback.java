@@ -20,14 +20,14 @@ class MusicConfigCallback implements KeyValueCache.CacheCallback {
     }
 
     @Override
-    public void onExpired() {
-        // Writes 0 rather than removing the key, so loadMusic still finds the expiry key and
-        // requests a network fetch.
+    public void onError() {
+        // Writes 0, which reads as expired, so the next loadMusic requests a network
+        // fetch.
         this.cache.put(this.context, "key_music_expires", 0L);
     }
 
     @Override
-    public void onLoaded(String content) {
+    public void onSuccess(String content) {
         // Fall back to the cached config when the response is not valid JSON
         try {
             new JSONObject(content);

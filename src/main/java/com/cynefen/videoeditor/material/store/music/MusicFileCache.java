@@ -16,6 +16,8 @@ import java.io.IOException;
  */
 public class MusicFileCache extends FileCache {
     public static final String STORAGE_ROOT_DIR;
+    /** Root of the app's saved videos: <external storage>/.picsjoin/. */
+    public static final String PICSJOIN_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.picsjoin/";
     private String musicDir;
 
     static {
@@ -45,7 +47,7 @@ public class MusicFileCache extends FileCache {
     }
 
     public void addDownloadListener(DownloadListener listener, String url) {
-        DownloadManager.getInstance().addDownloadListener(listener, url);
+        DownloadManager.getInstance().addListener(listener, url);
     }
 
     public void downloadMusic(MusicEntity entity, DownloadListener listener, Context context) {

@@ -115,16 +115,16 @@ public class MusicStore {
         KeyValueCache cache = KeyValueCache.getInstance(context);
         // The callback is registered before the fetch is requested, so it is in place when the
         // result arrives.
-        cache.loadAsync("key_music_json", new MusicConfigCallback(this, cache, context));
+        cache.register("key_music_json", new MusicConfigCallback(this, cache, context));
         if (this.useGroupOne) {
             url = buildUrlStatusOne();
         } else {
             url = buildUrlStatusTwo();
         }
-        // When the expiry key exists, a fetch is requested and the expiry is reset to 86400000 ms
-        // (24 hours). Otherwise the cached JSON is parsed on the calling thread.
-        if (cache.contains(context, "key_music_expires")) {
-            cache.fetch(url, cache.getBoolean(context, "key_music_expires") ? 1 : 0, "key_music_json");
+        // When the list has expired or was never fetched, a fetch is requested and the expiry is
+        // reset to 86400000 ms (24 hours). Otherwise the cached JSON is parsed on the calling thread.
+        if (cache.isExpired(context, "key_music_expires")) {
+            cache.fetch(url, cache.isValid(context, "key_music_expires") ? 1 : 0, "key_music_json");
             cache.put(context, "key_music_expires", 86400000L);
             return;
         }

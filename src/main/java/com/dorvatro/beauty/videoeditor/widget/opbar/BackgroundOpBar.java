@@ -68,7 +68,7 @@ public class BackgroundOpBar extends NormalOpBar implements View.OnClickListener
                     showView.pause();
                 }
 
-                InputRes fRes = showView.getInputOperator().getInputRes(0);
+                InputRes fRes = showView.getInputOperator().getResAt(0);
                 if (fRes == null) {
                     return;
                 }
@@ -91,7 +91,7 @@ public class BackgroundOpBar extends NormalOpBar implements View.OnClickListener
                     showView.pause();
                 }
 
-                InputRes fRes2 = showView.getInputOperator().getInputRes(0);
+                InputRes fRes2 = showView.getInputOperator().getResAt(0);
                 if (fRes2 == null) {
                     return;
                 }

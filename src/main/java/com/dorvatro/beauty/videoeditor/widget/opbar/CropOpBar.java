@@ -228,7 +228,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
      */
     @Override
     protected void onExit() {
-        InputRes fRes = showView.getInputOperator().getInputRes(0);
+        InputRes fRes = showView.getInputOperator().getResAt(0);
         if (fRes != null && fRes.type == 0) {
             long duration = fRes.fadeTime;
             if (duration * (endProgress - startProgress) < 1 * 1000.0f) {
@@ -240,7 +240,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
             fRes.endTime = (long) (duration * endProgress);
             if (showView != null) {
                 // The start position is read before the trimmed input is set on the view.
-                int newIndex = showView.getInputOperator().getStartMs(fRes);
+                int newIndex = showView.getInputOperator().getResOffset(fRes);
                 showView.setInputResource(fRes);
                 showView.setAudioTrackEnabled(newIndex, false);
                 showView.resume();
@@ -266,7 +266,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
                     showView.pause();
                 }
 
-                InputRes fRes = showView.getInputOperator().getInputRes(0);
+                InputRes fRes = showView.getInputOperator().getResAt(0);
                 if (fRes == null) {
                     return;
                 }
@@ -287,7 +287,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
                     showView.pause();
                 }
 
-                InputRes fRes2 = showView.getInputOperator().getInputRes(0);
+                InputRes fRes2 = showView.getInputOperator().getResAt(0);
                 if (fRes2 == null) {
                     return;
                 }
@@ -325,7 +325,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
             return;
         }
         seekBar.setClipListener(this);
-        InputRes fRes = showView.getInputOperator().getInputRes(0);
+        InputRes fRes = showView.getInputOperator().getResAt(0);
         if (fRes == null) {
             return;
         }
@@ -360,7 +360,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
         startLabel.setX(start);
         endLabel.setX(end);
 
-        InputRes fRes = showView.getInputOperator().getInputRes(0);
+        InputRes fRes = showView.getInputOperator().getResAt(0);
         if (fRes == null) {
             return;
         }

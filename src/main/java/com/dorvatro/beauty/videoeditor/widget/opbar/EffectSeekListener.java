@@ -35,7 +35,7 @@ class EffectSeekListener implements PreViewSeekBar.SeekActionListener {
         if (_EffectOpBar.videoView.isPlaying()) {
             _EffectOpBar.videoView.pause();
         }
-        InputRes inputOperator = _EffectOpBar.videoView.getInputOperator().getInputRes(0);
+        InputRes inputOperator = _EffectOpBar.videoView.getInputOperator().getResAt(0);
         if (inputOperator == null) {
             return;
         }

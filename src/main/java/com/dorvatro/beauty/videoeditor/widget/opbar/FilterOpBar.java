@@ -297,7 +297,7 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
             filter.updateTime(videoView.getCurPlayMs());
         }
 
-        int total = videoView.getInputOperator().getDuration();
+        int total = videoView.getInputOperator().computeDuration();
         post(new FilterApplyTask(this, curPlayTime, total));
 
         // Anything within 200 ms of the end counts as the end: with a total of 10000, 9850 counts.
@@ -456,7 +456,7 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
         }
 
         // The seek bar source is set only when the first input is of type 0.
-        InputRes res = this.videoView.getInputOperator().getInputRes(0);
+        InputRes res = this.videoView.getInputOperator().getResAt(0);
         if (res != null && res.type == 0) {
             seekBar.setSource(res.name, res.fadeTime);
         }

@@ -36,7 +36,7 @@ class FilterSeekListener implements PreViewSeekBar.SeekActionListener {
         if (currentFilterOpBar.videoView.isPlaying()) {
             currentFilterOpBar.videoView.pause();
         }
-        InputRes inputOperator = currentFilterOpBar.videoView.getInputOperator().getInputRes(0);
+        InputRes inputOperator = currentFilterOpBar.videoView.getInputOperator().getResAt(0);
         if (inputOperator == null) {
             return;
         }

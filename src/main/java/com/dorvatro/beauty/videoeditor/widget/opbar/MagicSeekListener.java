@@ -35,7 +35,7 @@ class MagicSeekListener implements PreViewSeekBar.SeekActionListener {
         if (_MagicOpBar.videoView.isPlaying()) {
             _MagicOpBar.videoView.pause();
         }
-        InputRes inputOperator = _MagicOpBar.videoView.getInputOperator().getInputRes(0);
+        InputRes inputOperator = _MagicOpBar.videoView.getInputOperator().getResAt(0);
         if (inputOperator == null) {
             return;
         }

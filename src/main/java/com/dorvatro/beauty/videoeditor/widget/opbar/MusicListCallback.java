@@ -10,7 +10,7 @@ import java.util.List;
  * Fills the owner's music list once the scan reports back. A null result leaves the list without
  * an adapter. The owner becomes the selection listener.
  */
-class MusicListCallback implements MusicStore.OnMusicLoadedListener {
+class MusicListCallback implements MusicStore.MusicListCallback {
     final MusicOpBar2 owner;
 
     MusicListCallback(MusicOpBar2 owner) {

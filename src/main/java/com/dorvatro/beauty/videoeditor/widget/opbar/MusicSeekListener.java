@@ -27,13 +27,13 @@ class MusicSeekListener implements PreViewSeekBar.OnSeekListener {
             if (bar.videoView.isPlaying()) {
                 bar.videoView.pause();
             }
-            InputRes res = bar.videoView.getInputOperator().getInputRes(0);
+            InputRes res = bar.videoView.getInputOperator().getResAt(0);
             if (res != null) {
                 // e.g. start 2000 and end 8000 give 6000 ms, so progress 0.5 seeks to 3000.
                 long length = res.endTime - res.startTime;
                 // Fall back to the full duration when no range is set
                 if (length <= 0L) {
-                    length = res.duration;
+                    length = res.fadeTime;
                 }
                 // The flag passed to seekTo mirrors whether the drag has finished.
                 if (finished) {

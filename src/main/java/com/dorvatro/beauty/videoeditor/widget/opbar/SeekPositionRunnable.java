@@ -17,6 +17,6 @@ class SeekPositionRunnable implements Runnable {
     @Override
     public void run() {
         mainBar.setSeekPosition(position,
-                mainBar.videoView.getInputOperator().getDuration());
+                mainBar.videoView.getInputOperator().computeDuration());
     }
 }

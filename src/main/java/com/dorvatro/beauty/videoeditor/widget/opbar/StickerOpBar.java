@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.galmerix.lib.sticker.action.StickerAction;
 import org.galmerix.lib.util.ScreenUtil;
-import org.cynefen.lib.filter.gpu.gifsticker.GifStickerManager;
+import app.sticker.GifStickerManager;
 import org.cynefen.lib.filter.gpu.gifsticker.PlusGifRes;
 import org.cynefen.slideshow.control.SlideshowItem;
 import org.cynefen.slideshow.control.StickerManager;
@@ -219,7 +219,7 @@ public class StickerOpBar extends NormalOpBar implements PreViewSeekBar.Visibili
             if (null == videoView.getInputOperator()) {
                 return;
             }
-            int totalMs = videoView.getInputOperator().getDuration();
+            int totalMs = videoView.getInputOperator().computeDuration();
             post(new StickerSeekRunnable(this, timeMs, totalMs));
 
             boolean end = false;
@@ -333,7 +333,7 @@ public class StickerOpBar extends NormalOpBar implements PreViewSeekBar.Visibili
             videoView.setOnStickerChangedListener(this);
             seekBar.setActionListener(seekBarListener);
             seekBar.setVisibleListener(this);
-            InputRes resType = videoView.getInputOperator().getInputRes(0);
+            InputRes resType = videoView.getInputOperator().getResAt(0);
 
             if (resType != null && resType.type == 0) {
                 seekBar.setSource(resType.name, resType.fadeTime);

@@ -322,7 +322,7 @@ public class VideoMainOpBar extends RelativeLayout implements VideoImageShowView
         if (null != this.videoView && null != videoView.getInputOperator() && null != seekBar) {
             videoView.setPlayTimeListener(this);
             videoView.setOnStickerChangedListener(this);
-            InputRes resType = videoView.getInputOperator().getInputRes(0);
+            InputRes resType = videoView.getInputOperator().getResAt(0);
             if (resType != null && resType.type == 0) {
                 seekBar.setSource(resType.name, resType.fadeTime);
 

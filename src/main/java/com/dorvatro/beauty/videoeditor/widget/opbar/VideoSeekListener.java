@@ -38,7 +38,7 @@ class VideoSeekListener implements PreViewSeekBar.SeekActionListener {
             mainBar.videoView.pause();
         }
 
-        InputRes res = mainBar.videoView.getInputOperator().getInputRes(0);
+        InputRes res = mainBar.videoView.getInputOperator().getResAt(0);
         if (res != null) {
             long range = res.endTime - res.startTime;
             if (range <= 0) {

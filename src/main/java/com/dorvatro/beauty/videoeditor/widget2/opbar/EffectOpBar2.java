@@ -161,7 +161,7 @@ public class EffectOpBar2 extends NormalOpBar implements VideoImageShowView.Play
     @Override
     public void onPlayTime(int currentMs) {
         if(this.videoView != null && this.videoView.getInputOperator() != null) {
-            int totalTime = this.videoView.getInputOperator().getDuration();
+            int totalTime = this.videoView.getInputOperator().computeDuration();
             this.post(new EffectSeekTask(this, currentMs, totalTime));
             // The last 200 ms count as the end. Example: with a 10000 ms total, 9800 ms and later
             // is the end.

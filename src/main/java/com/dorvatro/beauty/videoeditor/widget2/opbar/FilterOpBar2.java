@@ -282,7 +282,7 @@ public class FilterOpBar2 extends NormalOpBar
                 this.currentFilter.updateTime(this.videoView.getCurPlayMs());
             }
 
-            int totalTime = this.videoView.getInputOperator().getDuration();
+            int totalTime = this.videoView.getInputOperator().computeDuration();
             this.post(new FilterTimeUpdater(this, timeMs, totalTime));
             // Within the last 200 ms the running filter segment is closed at the end of the video
             boolean atEnd = timeMs + 200 >= totalTime;

@@ -6,5 +6,5 @@ class MusicSeekTask implements Runnable {
     final int index;
     MusicSeekTask(MusicOpBar2 musicBar, int index) { this.musicBar = musicBar; this.index = index; }
     @Override
-    public void run() { musicBar.updateSeekPosition(index, musicBar.videoView.getInputOperator().getDuration()); }
+    public void run() { musicBar.updateSeekPosition(index, musicBar.videoView.getInputOperator().computeDuration()); }
 }

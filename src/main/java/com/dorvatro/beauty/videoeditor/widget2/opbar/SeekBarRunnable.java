@@ -13,6 +13,6 @@ class SeekBarRunnable implements Runnable {
     public void run() {
         // Duration is read when the task runs, so videoView and its input operator must be
         // non-null at that time.
-        this.mainBar.updateSeekPosition(this.progress, this.mainBar.videoView.getInputOperator().getDuration());
+        this.mainBar.updateSeekPosition(this.progress, this.mainBar.videoView.getInputOperator().computeDuration());
     }
 }

@@ -1,0 +1,8 @@
+package org.galmerix.lib.filter.gpu;
+
+/**
+ * Kinds of GPU filter; NOFILTER leaves the image as it is. The filter part adds the other kinds.
+ */
+public enum GPUFilterType {
+    NOFILTER
+}
