@@ -45,9 +45,9 @@ import org.aurona.audioutils.jninative.AudioConvertParam;
 import org.aurona.slideshow.save.VideoConvertParam;
 import org.galmerix.lib.filter.gpu.father.FilterChain;
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
-import org.galmerix.lib.filter.gpu.render.ImageRenderer;
+import org.galmerix.lib.filter.gpu.core.GPURenderer;
 import org.galmerix.lib.filter.gpu.render.RenderFilter;
-import org.galmerix.lib.filter.gpu.util.RotationMode;
+import org.galmerix.lib.filter.gpu.rotation.RotationMode;
 import org.cynefen.lib.filter.gpu.funcfilter.FunctionFilterHelper;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
 import org.cynefen.lib.filter.gpu.video.VideoFilterRenderer;
@@ -1740,15 +1740,15 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             this.videoRenderer.setRenderListener((VideoFilterRenderer.RenderListener) this);
             this.videoRenderer.setBackgroundColor(0.0f, 0.0f, 0.0f, 1.0f);
             if (this.transMode == 2) {
-                this.videoRenderer.setScaleType(ImageRenderer.ScaleMode.CENTER_CROP);
+                this.videoRenderer.setScaleType(GPURenderer.ScaleMode.CENTER_CROP);
             } else if (this.transMode == 3 || this.transMode == 4 || this.transMode == 5
                     || this.transMode == 6) {
-                this.videoRenderer.setScaleType(ImageRenderer.ScaleMode.CENTER_INSIDE);
+                this.videoRenderer.setScaleType(GPURenderer.ScaleMode.CENTER_INSIDE);
                 this.videoRenderer.setBackgroundColor(Color.red(this.bgColor) * 1.0f / 255.0f,
                         Color.green(this.bgColor) * 1.0f / 255.0f,
                         Color.blue(this.bgColor) * 1.0f / 255.0f, 1.0f);
             } else {
-                this.videoRenderer.setScaleType(ImageRenderer.ScaleMode.CENTER_INSIDE);
+                this.videoRenderer.setScaleType(GPURenderer.ScaleMode.CENTER_INSIDE);
             }
             this.videoRenderer.prepare();
             this.baseVolume = 1.0f;

@@ -26,9 +26,8 @@ class FrameCallbackA implements ImageRequest.ImageRequestListener {
                 result = new ArrayList<>();
                 result.add(bitmap);
             }
-            // The listener gets a one-element list, or null when the bitmap is null or recycled.
-            // It never gets an empty list.
-            listener.onBitmapsLoaded(result);
+            // The listener gets the bitmap, or null when it is null or recycled.
+            listener.onImageChanged(result == null ? null : result.get(0));
         }
     }
 }

@@ -11,7 +11,7 @@ class ListenerCloseTask implements Runnable {
     public void run() {
         // Reports stopped whatever the engine's playing state is.
         if (player.playbackListener != null) {
-            player.playbackListener.setPlaying(false);
+            player.playbackListener.onPlayStateChanged(false);
         }
     }
 }

@@ -11,7 +11,7 @@ class ListenerDisableTask implements Runnable {
     public void run() {
         // Reports stopped even when the engine is not playing.
         if (player.playbackListener != null) {
-            player.playbackListener.setPlaying(false);
+            player.playbackListener.onPlayStateChanged(false);
         }
     }
 }

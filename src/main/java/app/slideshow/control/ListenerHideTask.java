@@ -11,7 +11,7 @@ class ListenerHideTask implements Runnable {
     public void run() {
         // Reports stopped only while playback is still marked active.
         if (this.player.playbackListener != null && this.player.playing) {
-            this.player.playbackListener.setPlaying(false);
+            this.player.playbackListener.onPlayStateChanged(false);
         }
     }
 }

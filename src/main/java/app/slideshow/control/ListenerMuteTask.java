@@ -11,7 +11,7 @@ class ListenerMuteTask implements Runnable {
     public void run() {
         // Reports stopped without checking the playing state.
         if (player.playbackListener != null) {
-            player.playbackListener.setPlaying(false);
+            player.playbackListener.onPlayStateChanged(false);
         }
     }
 }

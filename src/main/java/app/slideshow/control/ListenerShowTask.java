@@ -11,7 +11,7 @@ class ListenerShowTask implements Runnable {
     public void run() {
         // Reports playing only if a listener is set and playback is active.
         if (!(this.player.playbackListener == null || !this.player.playing)) {
-            this.player.playbackListener.setPlaying(true);
+            this.player.playbackListener.onPlayStateChanged(true);
         }
     }
 }

@@ -11,7 +11,7 @@ class ListenerStartTask implements Runnable {
     public void run() {
         // Reports playing only when a listener exists and the engine is playing.
         if (!(this.player.playbackListener == null || !this.player.playing)) {
-            this.player.playbackListener.setPlaying(true);
+            this.player.playbackListener.onPlayStateChanged(true);
         }
     }
 }

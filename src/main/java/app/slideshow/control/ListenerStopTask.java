@@ -11,7 +11,7 @@ class ListenerStopTask implements Runnable {
     public void run() {
         // Reports stopped only while the engine still counts as playing.
         if (this.player.playbackListener != null && this.player.playing) {
-            this.player.playbackListener.setPlaying(false);
+            this.player.playbackListener.onPlayStateChanged(false);
         }
     }
 }

@@ -25,7 +25,7 @@ class MediaSourceTask implements Runnable {
                         player.mediaPlayer = MediaPlayer.create(player.context, Uri.parse(path));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        player.fallbackPlayer = null;
+                        player.mediaPlayer = null;
                         return;
                     }
                 }
@@ -44,7 +44,7 @@ class MediaSourceTask implements Runnable {
                         progress = (int) (position * 1.0f / (player.mediaPlayer.getDuration() * 1.0f) * 100 + 0.5f);
                     }
                     if (player.listener != null) {
-                        player.listener.onProgress(position, player.mediaPlayer.getDuration(), progress, 100, path, player.volume, player.volume);
+                        player.listener.onStickerUpdate(position, player.mediaPlayer.getDuration(), progress, 100, path, player.volume, player.volume);
                     }
                 }
 

@@ -11,7 +11,7 @@ class PlayNextTask implements Runnable {
     public void run() {
         // Moves to index + 1 only when playing and ready.
         if (this.player.playing && this.player.ready) {
-            this.player.switchTo(this.player.index + 1, -1);
+            this.player.switchTo(this.player.currentIndex + 1, -1);
         }
     }
 }

@@ -11,7 +11,7 @@ class PlaybackAdvanceTask implements Runnable {
     public void run() {
         // Needs both playing and ready. With no item at index it ticks instead of advancing.
         if (this.player.playing && this.player.ready) {
-            if (this.player.manager.getResAt(this.player.index) != null) {
+            if (this.player.slideshow.getResAt(this.player.currentIndex) != null) {
                 this.player.advance();
             } else {
                 SlideEngine.tick(this.player, System.currentTimeMillis());

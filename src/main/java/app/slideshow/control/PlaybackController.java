@@ -1,6 +1,9 @@
 package app.slideshow.control;
 
-import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Every call is a no-op while no player is set.
@@ -8,13 +11,13 @@ import com.google.android.exoplayer2.h_2;
 public class PlaybackController {
     private EndedCallback endListener;
     private ReadyCallback readyListener;
-    private com.google.android.exoplayer2.i player;
+    private ExoPlayer player;
     /**
      * setPlayer does not attach this listener; the caller registers it using getPlayerListener.
      */
     private PlayerEventListener playerListener = new PlayerEventListener();
 
-    public void setPlayer(com.google.android.exoplayer2.i mPlayer) {
+    public void setPlayer(ExoPlayer mPlayer) {
         player = mPlayer;
     }
     public PlayerEventListener getPlayerListener() {
@@ -22,34 +25,34 @@ public class PlaybackController {
     }
 
     /**
-     * Not playing in states 4 and 1, or when no player is set; otherwise follows e().
+     * Not playing in states 4 and 1, or when no player is set; otherwise follows getPlayWhenReady().
      */
     public boolean isPlaying() {
-        return player != null && player.getPlaybackState() != 4 && player.getPlaybackState() != 1 && player.e();
+        return player != null && player.getPlaybackState() != 4 && player.getPlaybackState() != 1 && player.getPlayWhenReady();
     }
 
     public void setVolume(float volume) {
-        // Volume is ignored unless the player is a J.
-        if (player != null && (player instanceof com.google.android.exoplayer2.J)) {
-            ((com.google.android.exoplayer2.J) player).a(volume);
+        // Volume is ignored unless the player is a SimpleExoPlayer.
+        if (player != null && (player instanceof SimpleExoPlayer)) {
+            ((SimpleExoPlayer) player).setVolume(volume);
         }
     }
 
     public void seekTo(long positionMs) {
         if (player != null) {
-            player.a(positionMs);
+            player.seekTo(positionMs);
         }
     }
 
     public void pause() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void play() {
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -69,25 +72,25 @@ public class PlaybackController {
         void onReady();
     }
 
-    final class PlayerEventListener extends com.google.android.exoplayer2.z.b_2 {
+    final class PlayerEventListener implements Player.EventListener {
         private PlayerEventListener() {}
 
         @Override
-        public void a(h_2 h) {
-            com.google.android.exoplayer2.A.a(this, h);
+        public void onPlayerError(ExoPlaybackException h) {
+            Player.EventListener.super.onPlayerError(h);
         }
 
         @Override
-        public void c() {
-            com.google.android.exoplayer2.A.a(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
-            com.google.android.exoplayer2.A.a(this, playWhenReady, playbackState);
-            // These fire on every report of state 4 or 1, whatever playWhenReady is.
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
+            // These fire on every report of state 4 (ENDED) or 3 (READY), whatever playWhenReady is.
             if (playbackState == 4 && endListener != null) endListener.onEnded();
-            if (playbackState == 1 && readyListener != null) readyListener.onReady();
+            if (playbackState == 3 && readyListener != null) readyListener.onReady();
         }
     }
 }

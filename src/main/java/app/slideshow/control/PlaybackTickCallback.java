@@ -4,7 +4,7 @@ import com.cynefen.videoeditor.resouce.InputRes;
 
 import org.videoplus.musicvideo.slideshowtemp.R;
 
-class PlaybackTickCallback implements PlaybackController.PlaybackCallback {
+class PlaybackTickCallback implements PlaybackController.EndedCallback {
 
     final SlideEngine player;
 
@@ -24,7 +24,7 @@ class PlaybackTickCallback implements PlaybackController.PlaybackCallback {
 
         // Progress updates stop while the next step is decided.
         player.progressScheduled = false;
-        player.handler.removeCallbacks(player.progressTask);
+        player.handler.removeCallbacks(player.pollTask);
 
         if (player.active &&
                 player.playMode == SlideEngine.PlayMode.Play_Normal &&
@@ -39,8 +39,8 @@ class PlaybackTickCallback implements PlaybackController.PlaybackCallback {
                 return;
             }
 
-            if (res.getTransition() == null ||
-                    res.getTransition().getTransitionType() == R.string.trans_none) {
+            if (res.getTransRes() == null ||
+                    res.getTransRes().getNameResId() == R.string.trans_none) {
 
                 scheduleNextTick();
                 return;

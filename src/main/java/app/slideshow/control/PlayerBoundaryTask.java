@@ -12,8 +12,8 @@ class PlayerBoundaryTask implements Runnable {
     @Override
     public void run() {
         // getRes wraps past the end to item 0. A single item gives prev == next, so no tick.
-        InputRes prev = this.player.manager.getRes(this.player.index);
-        InputRes next = this.player.manager.getRes(this.player.index + 1);
+        InputRes prev = this.player.slideshow.getRes(this.player.currentIndex);
+        InputRes next = this.player.slideshow.getRes(this.player.currentIndex + 1);
         if (prev != null && next != null && prev != next) {
             SlideEngine.tick(this.player, System.currentTimeMillis());
         }

@@ -11,9 +11,9 @@ class PlayerFallbackTask implements Runnable {
     public void run() {
         // Restarts when the controller is missing, not playing, or throws during the check.
         boolean controllerPlaying = false;
-        if (player.controller != null) {
+        if (player.playbackController != null) {
             try {
-                controllerPlaying = player.controller.isPlaying();
+                controllerPlaying = player.playbackController.isPlaying();
             } catch (Exception ex) {
                 controllerPlaying = false;
             }

@@ -1,6 +1,6 @@
 package app.slideshow.control;
 
-class PrepareFlagTask implements PlaybackController.PrepareCallback {
+class PrepareFlagTask implements PlaybackController.ReadyCallback {
 
     final SlideEngine player;
 

@@ -44,7 +44,7 @@ class ProgressPollTask implements Runnable {
             if (now - player.lastTickTime > 1000L) {
                 player.lastTickTime = now;
 
-                // A failed sync is logged and onTick still fires.
+                // A failed sync is logged and the render request still fires.
                 if (player.syncer != null && player.syncTask != null) {
                     try {
                         player.syncer.sync();
@@ -54,7 +54,7 @@ class ProgressPollTask implements Runnable {
                 }
 
                 if (player.listener != null) {
-                    player.listener.onTick();
+                    player.listener.onRequestRender();
                 }
             }
 

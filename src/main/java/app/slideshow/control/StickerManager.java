@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.galmerix.lib.sticker.drawonview.BMStickerCanvasView;
 import org.galmerix.lib.stickerkit.callback.StickerCallback;
-import org.galmerix.lib.stickerkit.item.MaterialItem;
+import org.galmerix.lib.sticker.material.MaterialItem;
 import org.cynefen.slideshow.timeline.SlideshowItem;
 import org.cynefen.slideshow.timeline.StickerTimeline;
 

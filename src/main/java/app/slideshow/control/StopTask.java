@@ -12,7 +12,7 @@ class StopTask implements Runnable {
         engine.update();
         SlideEngine.PlaybackStateListener playbackStateListener = engine.playbackListener;
         if (playbackStateListener != null) {
-            playbackStateListener.setPlaying(false);
+            playbackStateListener.onPlayStateChanged(false);
         }
     }
 }

@@ -14,10 +14,10 @@ class TransitionAdvanceTask implements Runnable {
     @Override
     public void run() {
         if (this.player.playing) {
-            InputRes res = this.player.manager.getResAt(this.player.index);
+            InputRes res = this.player.slideshow.getResAt(this.player.currentIndex);
             // Does nothing when paused. An item without a transition, or set to trans_none, only
             // ticks.
-            if (res == null || res.getTransition() == null || res.getTransition().getNameResId() == R.string.trans_none) {
+            if (res == null || res.getTransRes() == null || res.getTransRes().getNameResId() == R.string.trans_none) {
                 SlideEngine.tick(this.player, System.currentTimeMillis());
             } else {
                 this.player.advance();

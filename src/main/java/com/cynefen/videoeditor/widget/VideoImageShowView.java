@@ -18,7 +18,7 @@ import android.widget.TextView;
 import media.play.core.model.OutputSizeModel;
 import app.slideshow.control.SlideEngine;
 import app.slideshow.control.SlideShowManager;
-import slideshow.play.core.control.StickerOperator;
+import app.slideshow.control.StickerManager;
 
 import com.cynefen.slideshow.sticker.GifStickerCanvasView;
 import com.cynefen.videoeditor.resouce.InputRes;
@@ -32,15 +32,14 @@ import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
 import org.galmerix.lib.filter.gpu.rotation.RotationMode;
 import org.galmerix.lib.res.image.mode.ColorMode;
 import org.galmerix.lib.sticker.drawonview.BMStickerCanvasView;
-import org.galmerix.lib.stickers.material.MaterialItem;
-import org.galmerix.lib.stickers.model.StickerInfo;
-import org.galmerix.lib.stickers.model.StickerItem;
+import org.galmerix.lib.sticker.material.MaterialItem;
+import org.galmerix.lib.sticker.save.SavedStickerInfo;
 import org.cynefen.lib.filter.gpu.funcfilter.FuncFilter;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
 import org.cynefen.lib.filter.gpu.magicfinger.model.TrackFilterManager;
 import org.cynefen.lib.filter.gpu.video.GPUVideoView;
 import org.cynefen.slideshow.filter.effect.EffectChain;
-import org.cynefen.slideshow.stickers.StickerManager;
+import org.cynefen.slideshow.timeline.StickerTimeline;
 import org.videoplus.musicvideo.slideshowtemp.R;
 
 /**
@@ -48,7 +47,7 @@ import org.videoplus.musicvideo.slideshowtemp.R;
  * to its own listeners. All sizing goes through applyFitState or applyVideoRate, which keep the
  * surface and sticker canvas the same size.
  */
-public class VideoImageShowView extends RelativeLayout implements SlideEngine.PlaybackStateListener, SlideEngine.EngineCallback {
+public class VideoImageShowView extends RelativeLayout implements SlideEngine.PlaybackStateListener, SlideEngine.PlayerListener {
 
     Context context;
     GPUVideoView videoView;
@@ -59,7 +58,7 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
      */
     private Handler handler = new Handler();
     SlideEngine playController = null;
-    StickerOperator stickerOperator = null;
+    StickerManager stickerOperator = null;
     ImageView startButton;
     ProgressBar progressBar;
     TextView runTimeText;
@@ -509,9 +508,9 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
         }
     }
 
-    public void setOnStickerChangedListener(StickerOperator.StickerListener stickerListener) {
+    public void setOnStickerChangedListener(StickerManager.StickerListener stickerListener) {
         if (stickerOperator != null) {
-            stickerOperator.setOnStickerChangedListener(stickerListener);
+            stickerOperator.setListener(stickerListener);
         }
     }
 
@@ -525,16 +524,16 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
     }
 
 
-    StickerManager stickerManager;
+    StickerTimeline stickerManager;
 
-    public StickerManager getStickerManager() {
+    public StickerTimeline getStickerManager() {
         return stickerManager;
     }
 
-    public void setStickerManager(StickerManager stickerManager) {
+    public void setStickerManager(StickerTimeline stickerManager) {
         this.stickerManager = stickerManager;
         if (stickerOperator != null) {
-            stickerOperator.setStickerManager(stickerManager);
+            stickerOperator.setTimeline(stickerManager);
         }
     }
 
@@ -579,10 +578,10 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
     }
 
     private void initStickerOperator() {
-        stickerOperator = new StickerOperator(stickerView);
+        stickerOperator = new StickerManager(stickerView);
     }
 
-    public List<MaterialItem> findStickers(Context context, String floder, String assetFloder, int folderType, int stickerWidth, int stickerHeight, ColorMode colorMode) {
+    public List<SavedStickerInfo> findStickers(Context context, String floder, String assetFloder, int folderType, int stickerWidth, int stickerHeight, ColorMode colorMode) {
         if (stickerView != null) {
             return stickerView.findStickers(context, floder, assetFloder, folderType, stickerWidth, stickerHeight, colorMode);
         }
@@ -633,12 +632,12 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
     }
 
     public int getCurSelStickerId() {
-        return stickerOperator != null ? stickerOperator.getCurSelStickerId() : -1;
+        return stickerOperator != null ? stickerOperator.getSelectedId() : -1;
     }
 
-    public void setCurSelSticker(StickerInfo info) {
+    public void setCurSelSticker(MaterialItem info) {
         if (stickerOperator != null) {
-            stickerOperator.setCurSelSticker(info);
+            stickerOperator.selectSticker(info);
         }
     }
 
@@ -646,7 +645,7 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
      * The sticker is sized against the current container, so call this only after a layout pass
      * has set real sizes.
      */
-    public StickerInfo addSticker(int stickerFolderId, String picPath) {
+    public MaterialItem addSticker(int stickerFolderId, String picPath) {
         int stickerContainerWith = getStickerContainerViewWidth();
         int stickerContainerHeight = getStickerContainerViewHeight();
 
@@ -820,9 +819,9 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
             stickerLp.gravity = Gravity.CENTER;
             stickerView.setLayoutParams(stickerLp);
 
-            List<StickerItem> stickers = stickerView.getStickers();
+            List<MaterialItem> stickers = stickerView.getStickers();
             if (stickers != null && stickers.size() > 0) {
-                for (StickerItem info : stickers) {
+                for (MaterialItem info : stickers) {
                     // m[2] and m[5] are the X and Y translation of the Android 3x3 matrix. The
                     // array only needs to hold at least 9 values.
                     Matrix oldMatrix = info.getMatrix();
@@ -1055,9 +1054,9 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
             stickerLp.gravity = Gravity.CENTER;
             stickerView.setLayoutParams(stickerLp);
 
-            List<StickerItem> stickers = stickerView.getStickers();
+            List<MaterialItem> stickers = stickerView.getStickers();
             if (stickers != null && stickers.size() > 0) {
-                for (StickerItem info : stickers) {
+                for (MaterialItem info : stickers) {
                     Matrix oldMatrix = info.getMatrix();
                     float[] m = new float[16];
                     oldMatrix.getValues(m);
@@ -1162,8 +1161,8 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
 
         outputParam.trimmed = false;
 
-        outputParam.outputWidth = outputWidth;
-        outputParam.outputHeight = outputHeight;
+        outputParam.width = outputWidth;
+        outputParam.height = outputHeight;
 
         if (playController != null) {
             playController.fillOutputParam(outputParam);
@@ -1207,7 +1206,7 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
         videoView.setCleanBeforeDraw(false);
         playController = new SlideEngine(getContext());
         playController.setPlaybackStateListener((SlideEngine.PlaybackStateListener) this);
-        playController.setEngineCallback((SlideEngine.EngineCallback) this);
+        playController.setListener((SlideEngine.PlayerListener) this);
         playController.init();
 
         startButton = (ImageView) this.findViewById(R.id.btn_start);
@@ -1234,7 +1233,7 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
      * progress tick.
      */
     private void notifyPlayProgress(int time) {
-        if (stickerManager != null && stickerManager.getStickerCount() > 0) {
+        if (stickerManager != null && stickerManager.getCount() > 0) {
             handler.post(new StickerProgressRunnable(this, time));
         }
     }
@@ -1244,13 +1243,17 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
      */
     private boolean blurEnabled = true;
 
-    public void setAudioTrackEnabled(int trackIndex, boolean enabled) {
+    public void seekTo(int ms) {
+        seekTo(ms, true);
+    }
+
+    /**
+     * Shows the timeline at ms, playing or not: the seek bars call it, fromUser when the user
+     * moved there; either way the engine seeks.
+     */
+    public void seekTo(int ms, boolean fromUser) {
         if (playController != null) {
-            if (enabled) {
-                playController.enableTrack(trackIndex);
-            } else {
-                playController.disableTrack(trackIndex);
-            }
+            playController.seekTo(ms);
         }
     }
 

@@ -116,6 +116,18 @@ final class PermissionHelper {
 			}
 			target.startRhythm(autoPlay);
 		}
+
+		@Override
+		public void proceed() {
+			MainActivity target = activityRef.get();
+			if (target != null) {
+				ActivityCompat.requestPermissions(target, recordAudioPermissions, 2);
+			}
+		}
+
+		@Override
+		public void cancel() {
+		}
 	}
 
 }

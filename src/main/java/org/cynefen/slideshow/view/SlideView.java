@@ -17,7 +17,7 @@ import org.galmerix.lib.filter.gpu.GPUImageView;
 import org.galmerix.lib.filter.gpu.father.FilterChain;
 import org.galmerix.lib.sticker.drawonview.BMStickerCanvasView;
 import org.galmerix.lib.stickerbase.callback.StickerCallBack;
-import org.galmerix.lib.stickerbase.core.MaterialItem;
+import org.galmerix.lib.sticker.material.MaterialItem;
 import org.cynefen.slideshow.filter.effect.EffectChain;
 import org.cynefen.slideshow.stickerinfo.StickerManager;
 import org.cynefen.slideshow.theme.ThemeItem;
@@ -147,7 +147,7 @@ public class SlideView extends FrameLayout implements StickerCallBack {
         }
         if (stickerChangedListener != null) {
             if (materialItem != null) {
-                stickerChangedListener.onStickerChanged(materialItem.index);
+                stickerChangedListener.onStickerChanged(materialItem.id);
             }
         }
     }
@@ -187,7 +187,7 @@ public class SlideView extends FrameLayout implements StickerCallBack {
         if (curSticker == null || stickerView == null) {
             stickerIndex = -1;
         } else {
-            stickerIndex = curSticker.index;
+            stickerIndex = curSticker.id;
             stickerView.removeCurSticker();
             Bitmap bitmap = curSticker.getBitmap();
             int pos = 0;

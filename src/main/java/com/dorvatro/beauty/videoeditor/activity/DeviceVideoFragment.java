@@ -39,7 +39,7 @@ public class DeviceVideoFragment extends Fragment implements EasyPermissions.Per
     private void setupVideoGrid() {
         videos = VideoLoader.loadVideos(getContext(), 1000L);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
-        recyclerView.a(new SpacingItemDecoration(ScreenUtil.dpToPx(getContext(), 4.0F)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(ScreenUtil.dpToPx(getContext(), 4.0F)));
         AlbumAdapter adapter = new AlbumAdapter(getContext(), videos);
         if (clickListener != null) {
             adapter.setOnAlbumClickListener(clickListener);
@@ -48,7 +48,7 @@ public class DeviceVideoFragment extends Fragment implements EasyPermissions.Per
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
@@ -60,7 +60,7 @@ public class DeviceVideoFragment extends Fragment implements EasyPermissions.Per
      * Loads the grid whenever this callback fires. requestCode and perms are not checked.
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         setupVideoGrid();
     }
 

@@ -6,7 +6,7 @@ import com.dorvatro.beauty.videoeditor.widget2.StickerOpBar3;
 import com.cynefen.slideshow.sticker.GifSticker;
 
 import org.galmerix.lib.sticker.material.MaterialItem;
-import org.cynefen.slideshow.sticker.StickerManager;
+import org.cynefen.slideshow.timeline.StickerTimeline;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -27,14 +27,14 @@ class GifLibraryOpener implements StickerOpBar3.AddClickListener {
     public void onAddClick() {
         Postcard card = ARouter.getInstance().build("/lib/gif_library_activity");
         if (activity.previewView != null) {
-            StickerManager sticker = activity.previewView.getStickerManager();
+            StickerTimeline sticker = activity.previewView.getStickerManager();
             if (sticker != null) {
                 int count = sticker.countByType(3);
                 Set<String> used = new HashSet<>();
                 for (int i = 0; i < count; i++) {
                     MaterialItem item = sticker.getByType(i, 3).material;
                     if (item instanceof GifSticker) {
-                        used.add(((GifSticker) item).getFilePath());
+                        used.add(((GifSticker) item).getGifPath());
                     }
                 }
                 card.withCharSequenceArray("used", (String[]) used.toArray(new String[used.size()]));

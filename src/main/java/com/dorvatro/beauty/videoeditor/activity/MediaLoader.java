@@ -2,7 +2,10 @@ package com.dorvatro.beauty.videoeditor.activity;
 
 import com.dorvatro.beauty.videoeditor.animation.VideoLoader;
 
-class MediaLoader implements c.a.e_2<Integer>
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+class MediaLoader implements ObservableOnSubscribe<Integer>
 {
 
 	final MediaSelectListener owner;
@@ -13,10 +16,10 @@ class MediaLoader implements c.a.e_2<Integer>
 	}
 
 	@Override
-	public void a(c.a.d_2<Integer> emitter)
+	public void subscribe(ObservableEmitter<Integer> emitter)
 	{
 		SingleGalleryActivity singlegalleryactivity = owner.activity;
 		VideoLoader.prepareItems(singlegalleryactivity, owner.activity.selectedItems);
-		emitter.a(15);
+		emitter.onNext(15);
 	}
 }

@@ -6,6 +6,10 @@ import com.dorvatro.beauty.videoeditor.adapter.AlbumAdapter;
 import com.dorvatro.beauty.videoeditor.animation.VideoLoader;
 import com.dorvatro.beauty.videoeditor.model.LocalVideo;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 class MediaSelectListener implements AlbumAdapter.OnAlbumClickListener
 {
 
@@ -34,7 +38,7 @@ class MediaSelectListener implements AlbumAdapter.OnAlbumClickListener
 			// Appended before loading; ResultConsumer later trims the list down to this last
 			// entry.
 			activity.selectedItems.add(bmmediaitemres);
-			c.a.c_2.a(new MediaLoader(this)).b(c.a.h.b_2.b()).a(c.a.a.b.b_2.a()).a(new ResultConsumer(this));
+			Observable.create(new MediaLoader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(this));
 		}
 	}
 }

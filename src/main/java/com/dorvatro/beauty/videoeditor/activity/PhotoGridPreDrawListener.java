@@ -25,8 +25,8 @@ class PhotoGridPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         if (activity.itemDecoration != null && activity.bottomPanel != null) {
             activity.itemDecoration.setSelectedIndex(activity.bottomPanel
                     .getHeight());
-            activity.recyclerView.a(activity.itemDecoration);
-            activity.recyclerView.k(0);
+            activity.recyclerView.addItemDecoration(activity.itemDecoration);
+            activity.recyclerView.removeItemDecorationAt(0);
         }
         return false;
     }

@@ -38,17 +38,17 @@ import java.util.Random;
 import org.aurona.slideshow.save.VideoConvertParam;
 import org.galmerix.lib.media.BMMediaItemRes;
 import org.galmerix.lib.service.BMImageMediaItem;
-import org.galmerix.lib.sticker.core.Sticker;
-import org.galmerix.lib.sticker.save.StickerSaveInfo;
+import org.galmerix.lib.sticker.material.MaterialItem;
+import org.galmerix.lib.sticker.save.SavedStickerInfo;
 import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.video.service.BMVideoMediaItem;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrackManager;
 import org.cynefen.slideshow.activity.SlideshowDirs;
-import org.cynefen.slideshow.sticker.StickerHolder;
-import org.cynefen.slideshow.sticker.StickerManager;
+import org.cynefen.slideshow.timeline.SlideshowItem;
+import org.cynefen.slideshow.timeline.StickerTimeline;
 import org.cynefen.slideshow.filter.effect.SpecialEffectRes;
-import org.cynefen.slideshow.filter.effect.SpecialEffectShowManager;
+import org.cynefen.slideshow.filter.effect.EffectChain;
 import org.cynefen.slideshow.trans.TransRes;
 import org.cynefen.slideshow.trans.TransResManager;
 
@@ -68,7 +68,7 @@ public class PhotoMainActivity extends BaseActivity {
     VideoMainOpBar2 opBar;
     private Handler handler = new WeakActivityHandler(this);
 
-    List<StickerSaveInfo> stickerList;
+    List<SavedStickerInfo> stickerList;
     private boolean saveInProgress = false;
 
     private VideoConvertParam convertParam;
@@ -131,7 +131,7 @@ public class PhotoMainActivity extends BaseActivity {
                 return;
             }
 
-            List<StickerSaveInfo> list = null;
+            List<SavedStickerInfo> list = null;
 
             switch (msg.what) {
 
@@ -359,7 +359,7 @@ public class PhotoMainActivity extends BaseActivity {
     }
     boolean resumePending;
 
-    private void startShareActivity(List<StickerSaveInfo> list) {
+    private void startShareActivity(List<SavedStickerInfo> list) {
         // This guard stops a second tap from opening a second share screen. It is cleared only
         // when request 258 returns in onActivityResult.
         if (saveInProgress) {
@@ -369,12 +369,12 @@ public class PhotoMainActivity extends BaseActivity {
         if (list != null && videoShowView != null && videoShowView.getStickerManager() != null) {
             convertParam.gifList = new ArrayList<VideoGif>();
             for (int i = 0; i < list.size(); i++) {
-                StickerSaveInfo sticker = list.get(i);
+                SavedStickerInfo sticker = list.get(i);
                 if (sticker == null) {
                     continue;
                 }
-                StickerHolder showSticker = videoShowView.getStickerManager().findHolder(sticker.stickerKey);
-                Object object = showSticker.sticker;
+                SlideshowItem showSticker = videoShowView.getStickerManager().findItem(sticker.key);
+                Object object = showSticker.material;
 
                 if (object instanceof GifSticker) {
                     VideoGif gif = new VideoGif();
@@ -392,10 +392,10 @@ public class PhotoMainActivity extends BaseActivity {
                     if (showSticker.endRatio == 1)
                         gif.endTime = convertParam.durationMs;
 
-                    int imageWidth = showSticker.sticker.getWidth();
-                    int imageHeight = showSticker.sticker.getHeight();
+                    int imageWidth = showSticker.material.getWidth();
+                    int imageHeight = showSticker.material.getHeight();
                     float p[] = {0, imageHeight, imageWidth, imageHeight, 0, 0, imageWidth, 0};
-                    showSticker.sticker.matrix.mapPoints(p);
+                    showSticker.material.matrix.mapPoints(p);
                     // Map the sticker corners to normalized device coordinates (-1..1, y up)
                     for (int j = 0; j < p.length; j++) {
                         p[j] = (float) p[j] / videoShowView.getSfcView_faces().getWidth();
@@ -417,9 +417,9 @@ public class PhotoMainActivity extends BaseActivity {
             convertParam.gifList = null;
         }
 
-        SpecialEffectShowManager manager = videoShowView.getSpecialEffectShowManager();
+        EffectChain manager = videoShowView.getSpecialEffectShowManager();
         if (manager != null) {
-            int count = manager.getCount();
+            int count = manager.size();
             if (count > 0) {
                 ArrayList<SpecialEffectRes> specialEffectResArrayList = new ArrayList<SpecialEffectRes>();
                 for (int i = 0; i < count; i++) {
@@ -491,18 +491,18 @@ public class PhotoMainActivity extends BaseActivity {
         if (path == null) {
             return;
         }
-        Sticker res = videoShowView.addSticker(type, path);
+        MaterialItem res = videoShowView.addSticker(type, path);
 
-        StickerManager mainViewStickerM = videoShowView.getStickerManager();
+        StickerTimeline mainViewStickerM = videoShowView.getStickerManager();
         if (mainViewStickerM != null && res != null) {
             stickerChanged = false;
-            StickerHolder stickerRes = new StickerHolder();
+            SlideshowItem stickerRes = new SlideshowItem();
             stickerRes.name = res.name;
-            stickerRes.sticker = res;
-            stickerRes.layer = 3;
+            stickerRes.material = res;
+            stickerRes.type = 3;
             stickerRes.startRatio = 0.0f;
 
-            mainViewStickerM.addHolder(stickerRes);
+            mainViewStickerM.addSticker(stickerRes);
         }
 
 

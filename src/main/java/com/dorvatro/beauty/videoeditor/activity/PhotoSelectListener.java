@@ -46,14 +46,14 @@ class PhotoSelectListener implements BottomPhotoSelectPanel.PhotoPanelListener
 					if(photogridadapter != null)
 					{
 						photogridadapter.refreshSelectionState();
-						// Calls c with the span index while a selection is active, and the
-						// no-argument c otherwise.
+						// Redraws the cell at the span index while a selection is active, and the
+						// whole grid otherwise.
 						if(photogridadapter.isSelectionActive())
 						{
-							photogridadapter.c(spanstate.getSpanIndex());
+							photogridadapter.notifyItemChanged(spanstate.getSpanIndex());
 						} else
 						{
-							photogridadapter.c();
+							photogridadapter.notifyDataSetChanged();
 						}
 					}
 				}

@@ -2,11 +2,13 @@ package com.dorvatro.beauty.videoeditor.activity;
 
 import android.content.Intent;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 
 import org.galmerix.lib.media.BMMediaItemRes;
 
-class ResultConsumer implements c.a.d.d_2<Integer>
+class ResultConsumer implements Consumer<Integer>
 {
 
 	final MediaSelectListener owner;

@@ -90,7 +90,7 @@ public class SinglePhotoActivity extends AppCompatActivity implements LoaderMana
         if (recyclerView.getItemDecorationCount() == 0) {
             itemDecoration = new SectionHeaderDecoration(ScreenUtil.dpToPx(this, 1.0F),
                     ScreenUtil.spToPx(this, 10.0F), spanCount, images, table);
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         } else if (itemDecoration != null) {
             itemDecoration.setGroups(table);
             itemDecoration.setItems(images);
@@ -240,7 +240,7 @@ public class SinglePhotoActivity extends AppCompatActivity implements LoaderMana
 
         recyclerView = findViewById(R.id.recyclerView);
 
-        getSupportLoaderManager().a(18, null, this);
+        getSupportLoaderManager().initLoader(18, null, this);
 
         // The column count matches the spanCount of 4 used in populateGrid, so change both
         // together.

@@ -5,8 +5,8 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.dorvatro.beauty.videoeditor.widget2.StickerOpBar3;
 import com.cynefen.slideshow.sticker.GifSticker;
 
-import org.galmerix.lib.resource.base.MaterialItem;
-import org.cynefen.slideshow.manager.StickerManager;
+import org.galmerix.lib.sticker.material.MaterialItem;
+import org.cynefen.slideshow.timeline.StickerTimeline;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,14 +26,14 @@ class StickerSelectionListener implements StickerOpBar3.AddClickListener {
         Postcard postcard = Router.getInstance().build("/lib/gif_library_activity");
         // Without a view or sticker manager, the library opens with no "used" extra.
         if(null != activity.videoShowView) {
-            StickerManager stickerManager = activity.videoShowView.getStickerManager();
+            StickerTimeline stickerManager = activity.videoShowView.getStickerManager();
             if(null != stickerManager) {
                 // collect the GIF stickers already placed so the library can mark them as used
-                int count = stickerManager.getStickerCount(3);
+                int count = stickerManager.countByType(3);
                 // A set, so a GIF placed more than once is sent only once.
                 Set<String> usedMagics = new HashSet<>();
                 for(int index = 0; index<count; index++) {
-                    MaterialItem materialItem = stickerManager.getSticker(index, 3).item;
+                    MaterialItem materialItem = stickerManager.getByType(index, 3).material;
                     if(materialItem instanceof GifSticker) {
                         usedMagics.add(((GifSticker)materialItem).getName());
                     }

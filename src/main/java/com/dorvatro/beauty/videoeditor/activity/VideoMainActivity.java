@@ -42,8 +42,8 @@ import org.galmerix.lib.video.service.BMVideoMediaItem;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
 import org.cynefen.lib.filter.gpu.magicfinger.model.TrackFilterManager;
 import org.cynefen.slideshow.activity.SlideshowDirs;
-import org.cynefen.slideshow.sticker.SlideshowItem;
-import org.cynefen.slideshow.sticker.StickerManager;
+import org.cynefen.slideshow.timeline.SlideshowItem;
+import org.cynefen.slideshow.timeline.StickerTimeline;
 import org.cynefen.slideshow.filter.effect.EffectChain;
 import org.cynefen.slideshow.filter.effect.SpecialEffectRes;
 import org.cynefen.slideshow.trans.TransRes;
@@ -336,7 +336,7 @@ public class VideoMainActivity extends BaseActivity {
                     SlideshowItem item = previewView.getStickerManager().findItem(line.key);
                     if (item.material instanceof GifSticker) {
                         VideoGif videoGif = new VideoGif();
-                        videoGif.filePath = ((GifSticker) item.material).getFilePath();
+                        videoGif.filePath = ((GifSticker) item.material).getGifPath();
                         videoGif.iconPath = ((GifSticker) item.material).getIconPath();
                         // Start and end times are the sticker's ratios of the total duration. For
                         // example, ratios 0.25 to 0.5 of 8000 give 2000 to 4000.
@@ -434,7 +434,7 @@ public class VideoMainActivity extends BaseActivity {
         String path = data.getStringExtra("filePath");
         if (path != null) {
             MaterialItem item = previewView.addSticker(type, path);
-            StickerManager manager = previewView.getStickerManager();
+            StickerTimeline manager = previewView.getStickerManager();
             if (manager != null && item != null) {
                 gifPending = false;
                 SlideshowItem item2 = new SlideshowItem();

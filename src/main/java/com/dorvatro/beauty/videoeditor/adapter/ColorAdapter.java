@@ -14,20 +14,20 @@ import org.galmerix.lib.color.ColorPalette;
 /**
  * Row 0 clears the color, and the remaining rows list ColorPalette in order.
  */
-public class ColorAdapter extends RecyclerView.a_2<ColorAdapter.ColorHolder> {
+public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder> {
 
     int selectedPosition = -1;
     ColorHolder selectedHolder;
     ColorSelectListener listener;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One extra row for the "none" entry ahead of the palette.
         return ColorPalette.colorCount + 1;
     }
 
     @Override
-    public void b(ColorHolder holder, int position) {
+    public void onBindViewHolder(ColorHolder holder, int position) {
         if (position == 0) {
             holder.colorView.setImageResource(R.drawable.ic_close_gray);
         } else {
@@ -48,7 +48,7 @@ public class ColorAdapter extends RecyclerView.a_2<ColorAdapter.ColorHolder> {
     }
 
     @Override
-    public ColorHolder b(ViewGroup parent, int viewType) {
+    public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ColorHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_image_color, parent, false));
     }
@@ -59,7 +59,7 @@ public class ColorAdapter extends RecyclerView.a_2<ColorAdapter.ColorHolder> {
         void onNoneSelected();
     }
 
-    class ColorHolder extends RecyclerView.w {
+    class ColorHolder extends RecyclerView.ViewHolder {
         RoundImageView colorView;
 
         public ColorHolder(View itemView) {

@@ -1,7 +1,7 @@
 package com.dorvatro.beauty.videoeditor.adapter;
 
 import com.dorvatro.beauty.videoeditor.widget2.RangeSeekBar;
-import org.cynefen.slideshow.model.SlideshowItem;
+import org.cynefen.slideshow.timeline.SlideshowItem;
 
 class GifRangeChangeListener implements RangeSeekBar.RangeChangeListener {
     final GifStickerAdapter adapter;
@@ -18,8 +18,8 @@ class GifRangeChangeListener implements RangeSeekBar.RangeChangeListener {
      */
     @Override
     public void onRangeUpdate(float v, float v2) {
-        item.rangeStart = v;
-        item.rangeEnd = v2;
+        item.startRatio = v;
+        item.endRatio = v2;
     }
 
     @Override
@@ -28,7 +28,7 @@ class GifRangeChangeListener implements RangeSeekBar.RangeChangeListener {
 
     @Override
     public void onRangeDrag(float v, float v2) {
-        item.rangeStart = v;
-        item.rangeEnd = v2;
+        item.startRatio = v;
+        item.endRatio = v2;
     }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.widget2.RangeSeekBar;
 import com.cynefen.slideshow.sticker.GifSticker;
-import org.galmerix.lib.resource.base.MaterialItem;
-import org.cynefen.slideshow.model.SlideshowItem;
+import org.galmerix.lib.sticker.material.MaterialItem;
+import org.cynefen.slideshow.timeline.SlideshowItem;
 
 import java.io.IOException;
 import java.util.List;
@@ -48,7 +48,7 @@ public class GifStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 GifSticker gifSticker = (GifSticker) mat;
                 // The range is restored from the item on each bind. A new listener is attached
                 // because a recycled holder may now show another item.
-                itemHolder.rangeBar.setRange(item.rangeStart, item.rangeEnd);
+                itemHolder.rangeBar.setRange(item.startRatio, item.endRatio);
                 itemHolder.rangeBar.setRangeStateChangeListener(new GifRangeChangeListener(this, item));
                 // source type 0: the GIF is read from the assets
                 if (gifSticker.getSourceType() == 0) {
@@ -56,11 +56,11 @@ public class GifStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     try {
                         // The GIF is read from the assets by its path.
                         drawable = new GifDrawable(context.getAssets(), gifSticker.getGifPath());
-                        drawable.a(65535);
+                        drawable.setLoopCount(65535);
                         itemHolder.gifView.setImageDrawable(drawable);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        if (drawable != null) drawable.e();
+                        if (drawable != null) drawable.recycle();
                     }
                 } else {
                     GifDrawable drawable = null;
@@ -68,11 +68,11 @@ public class GifStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // If opening fails, the exception is only logged and the view keeps its
                         // previous drawable.
                         drawable = new GifDrawable(gifSticker.getGifPath());
-                        drawable.a(65535);
+                        drawable.setLoopCount(65535);
                         itemHolder.gifView.setImageDrawable(drawable);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        if (drawable != null) drawable.e();
+                        if (drawable != null) drawable.recycle();
                     }
                 }
             }

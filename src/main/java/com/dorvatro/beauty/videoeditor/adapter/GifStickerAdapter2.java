@@ -25,7 +25,7 @@ import app.sticker.GifStickerStore;
 
 import org.cynefen.lib.filter.gpu.gifsticker.PlusGifRes;
 
-import pl.droidsonroids.gif.g_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Shows one row per sticker group. The open group at selectedIndex also shows its entries 1..n-1
@@ -163,20 +163,20 @@ public class GifStickerAdapter2 extends RecyclerView.a_2 {
             if (gifRes != null && holder instanceof GifItemHolder) {
                 GifItemHolder gifHolder = (GifItemHolder) holder;
                 gifHolder.nameView.setText(gifRes.getName());
-                // A reused gif row still holds its previous drawable, which goes through e()
+                // A reused gif row still holds its previous drawable, which is recycled
                 // before a new one replaces it.
                 Drawable d = gifHolder.gifView.getDrawable();
-                if (d != null && d instanceof g_2) {
-                    ((g_2) d).e();
+                if (d != null && d instanceof GifDrawable) {
+                    ((GifDrawable) d).recycle();
                 }
                 try {
                     if (gifRes.getResType() == 0) {
-                        g_2 gifDrawable = new g_2(context.getAssets(), gifRes.getIconPath());
-                        gifDrawable.a(65535);
+                        GifDrawable gifDrawable = new GifDrawable(context.getAssets(), gifRes.getIconPath());
+                        gifDrawable.setLoopCount(65535);
                         ((GifItemHolder) holder).gifView.setImageDrawable(gifDrawable);
                     } else if (gifRes.getResType() == 1) {
-                        g_2 gifDrawable = new g_2(gifRes.getIconPath());
-                        gifDrawable.a(65535);
+                        GifDrawable gifDrawable = new GifDrawable(gifRes.getIconPath());
+                        gifDrawable.setLoopCount(65535);
                         ((GifItemHolder) holder).gifView.setImageDrawable(gifDrawable);
                     }
 

@@ -13,7 +13,7 @@ import com.dorvatro.beauty.videoeditor.R;
  * One row per AspectRatio constant in declaration order, so a row's position equals the constant's
  * ordinal.
  */
-public class RatioAdapter extends RecyclerView.a_2<RatioAdapter.RatioHolder> {
+public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioHolder> {
 
     RatioSelectListener listener;
     /**
@@ -32,7 +32,7 @@ public class RatioAdapter extends RecyclerView.a_2<RatioAdapter.RatioHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return ratios.length;
     }
 
@@ -41,7 +41,7 @@ public class RatioAdapter extends RecyclerView.a_2<RatioAdapter.RatioHolder> {
     }
 
     @Override
-    public void b(RatioHolder holder, int position) {
+    public void onBindViewHolder(RatioHolder holder, int position) {
         holder.backgroundView.setBackgroundResource(ratios[position].backgroundRes);
         holder.labelView.setText(ratios[position].labelRes);
         // Cleared first since holders are reused.
@@ -54,7 +54,7 @@ public class RatioAdapter extends RecyclerView.a_2<RatioAdapter.RatioHolder> {
     }
 
     @Override
-    public RatioHolder b(ViewGroup parent, int viewType) {
+    public RatioHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new RatioHolder(LayoutInflater.from(context).inflate(R.layout.item_ratio, parent, false));
     }
 
@@ -95,7 +95,7 @@ public class RatioAdapter extends RecyclerView.a_2<RatioAdapter.RatioHolder> {
         void onSameRatioClicked();
     }
 
-    class RatioHolder extends RecyclerView.w {
+    class RatioHolder extends RecyclerView.ViewHolder {
         View backgroundView;
         TextView labelView;
 

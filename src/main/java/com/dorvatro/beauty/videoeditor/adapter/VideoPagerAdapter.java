@@ -1,15 +1,15 @@
 package com.dorvatro.beauty.videoeditor.adapter;
 
-import android.support.v4.app.B;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dorvatro.beauty.videoeditor.activity.DeviceVideoFragment;
 
 /**
  * getCount is 1 because titles holds a single entry.
  */
-public class VideoPagerAdapter extends B {
+public class VideoPagerAdapter extends FragmentPagerAdapter {
     private String[] titles = new String[]{"Video"};
     private AlbumAdapter.OnAlbumClickListener albumListener;
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.music.bean.BaseBean;
 import com.dorvatro.beauty.videoeditor.widget.CornerImageView;
 
@@ -50,7 +51,7 @@ public class BeanAdapter<T extends BaseBean> extends RecyclerView.Adapter<BeanAd
 
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(BeanAdapter.ItemViewHolder holder, int position) {
         if (beans != null) {
             T bean = beans.get(position);
             if (bean != null) {

@@ -5,7 +5,7 @@ import com.dorvatro.beauty.videoeditor.music.bean.MusicDao;
 /**
  * Room database for music entries. musicDao is its only DAO.
  */
-public abstract class MaterialDatabase extends android.arch.persistence.room.g_2 {
+public abstract class MaterialDatabase extends android.arch.persistence.room.RoomDatabase {
 
     public abstract MusicDao musicDao();
 }

@@ -71,9 +71,9 @@ public class MusicActivity extends BaseActivity implements TextWatcher {
                 new HistoryClickListener(this));
         // If no MusicFragment is found, fragment stays null, and the handlers below check for
         // that.
-        android.support.v4.app.r manager = l();
+        android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
         if (manager != null) {
-            Fragment f = manager.a(R.id.fragment);
+            Fragment f = manager.findFragmentById(R.id.fragment);
             if (f instanceof MusicFragment) {
                 this.fragment = ((MusicFragment) f);
                 // The "rhythm" extra defaults to false when absent.

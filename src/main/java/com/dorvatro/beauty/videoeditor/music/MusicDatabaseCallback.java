@@ -39,9 +39,9 @@ class MusicDatabaseCallback extends RoomOpenHelper.Delegate {
 
     @Override
     protected void onCreate(SupportSQLiteDatabase db) {
-        if (database.mCallbacks != null) {
-            for (int i = 0, size = database.mCallbacks.size(); i < size; ++i) {
-                RoomDatabase.Callback callback = (RoomDatabase.Callback) database.mCallbacks.get(i);
+        if (database.callbacks() != null) {
+            for (int i = 0, size = database.callbacks().size(); i < size; ++i) {
+                RoomDatabase.Callback callback = (RoomDatabase.Callback) database.callbacks().get(i);
                 callback.onCreate(db);
             }
         }
@@ -51,11 +51,10 @@ class MusicDatabaseCallback extends RoomOpenHelper.Delegate {
     public void onOpen(SupportSQLiteDatabase db) {
         // Set before the invalidation tracker and callbacks run, so anything they trigger sees the
         // open database.
-        database.mDatabase = db;
-        database.internalInitInvalidationTracker(db);
-        if (database.mCallbacks != null) {
-            for (int i = 0, size = database.mCallbacks.size(); i < size; ++i) {
-                RoomDatabase.Callback callback = (RoomDatabase.Callback) database.mCallbacks.get(i);
+        database.opened(db);
+        if (database.callbacks() != null) {
+            for (int i = 0, size = database.callbacks().size(); i < size; ++i) {
+                RoomDatabase.Callback callback = (RoomDatabase.Callback) database.callbacks().get(i);
                 callback.onOpen(db);
             }
         }

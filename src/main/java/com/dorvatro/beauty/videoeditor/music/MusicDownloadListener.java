@@ -42,13 +42,13 @@ class MusicDownloadListener extends DownloadListener {
 
     @Override
     public void onComplete() {
-        final int index=holder.a();
-        holder.adapter.c(index);
+        final int index=holder.refreshPosition();
+        holder.adapter.notifyItemChanged(index);
 
     }
 
     @Override
     public void onFailed() {
-        holder.adapter.c(holder.getAdapterPosition());
+        holder.adapter.notifyItemChanged(holder.getAdapterPosition());
     }
 }

@@ -34,7 +34,6 @@ import com.cynefen.videoeditor.material.store.music.MusicEntity;
 import app.net.download.TaskExecutors;
 import app.net.download.core.DownloadListener;
 import app.net.download.core.DownloadManager;
-import meltavik.best.libfacestickercamera.utils.TimeUtils;
 import org.galmerix.lib.util.PrefsHelper;
 
 import java.io.File;
@@ -146,7 +145,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
      * Releases any earlier player first, so only one MediaPlayer is live. prepareAsync returns
      * before the player is ready, so the panel is shown while preparation is still running.
      */
-    private void playMusic(String path,String name,MusicBean bean){
+    void playMusic(String path,String name,MusicBean bean){
         if(TextUtils.isEmpty(path)){
             return;
         }
@@ -171,7 +170,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
      * Each call adds listeners and tabs again, so it should run once per view. It does nothing for
      * an empty list or unbound views.
      */
-    private void setupTabs(List<com.dorvatro.beauty.videoeditor.music.bean.MusicGroupBean> list){
+    void setupTabs(List<com.dorvatro.beauty.videoeditor.music.bean.MusicGroupBean> list){
         if(list == null || list.size() <= 0 || viewPager == null || tabLayout == null){
             return;
         }
@@ -213,7 +212,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
     /**
      * Whole-string, case-insensitive match. Empty input and an invalid pattern both give false.
      */
-    private boolean matchesPattern(String regex,String content){
+    boolean matchesPattern(String regex,String content){
         try {
             if(TextUtils.isEmpty(regex) || TextUtils.isEmpty(content)){
                 return false;
@@ -258,7 +257,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
      * Posts the chosen track as a type-35 event, then closes the host activity. bean.getTime() is
      * in seconds.
      */
-    private void sendSelectedMusic(MusicBean bean){
+    void sendSelectedMusic(MusicBean bean){
         if(bean == null){
             return;
         }
@@ -341,6 +340,20 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
             }
         } catch (Exception e){
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Hands the songs already in the folder to the media scanner.
+     */
+    private void scanMusicFolder(String path){
+        File[] files = new File(path).listFiles();
+        if(files != null && files.length > 0){
+            String[] paths = new String[files.length];
+            for(int i = 0;i < files.length;i++){
+                paths[i] = files[i].getAbsolutePath();
+            }
+            android.media.MediaScannerConnection.scanFile(getContext(), paths, null, null);
         }
     }
 
@@ -480,7 +493,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -502,7 +515,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if(viewPager != null){
             viewPager.post(new LoadRunnable(this));
         }
@@ -511,6 +524,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
     public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder>{
         List<com.dorvatro.beauty.videoeditor.music.bean.MusicBean> musicList;
         int position = -1;
+        final MusicFragment fragment = MusicFragment.this;
 
         MusicAdapter(com.dorvatro.beauty.videoeditor.music.bean.MusicGroupBean musicGroupBean){
             if(musicGroupBean != null){
@@ -537,8 +551,8 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
                 return;
             }
             com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
-                    .b(R.mipmap.ic_launcher_round)
-                    .a(R.mipmap.ic_launcher_round);
+                    .placeholder(R.mipmap.ic_launcher_round)
+                    .error(R.mipmap.ic_launcher_round);
             Context context = holder.itemView.getContext();
             if(context != null && context instanceof Activity){
                 if(((Activity) context).isDestroyed()){
@@ -549,7 +563,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
             requestBuilder.apply(requestOptions);
             requestBuilder.into(holder.coverView);
             holder.titleView.setText(musicBean.getName());
-            holder.durationView.setText(TimeUtils.formatDuration(musicBean.getMaterial().getTime() * 1000));
+            holder.durationView.setText(formatTime(musicBean.getMaterial().getTime() * 1000));
             String path = getMusicPath(musicBean);
             // After binding, exactly one of progress, download button and ready icon is visible.
             // While progress shows, this holder's listener is registered for the track's URL.
@@ -597,6 +611,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
             CircularProgressView progressView;
             View playingIndicator;
             DownloadListener downloadListener = new MusicDownloadListener(this);
+            final MusicAdapter adapter = MusicAdapter.this;
 
             /**
              * Creates a new ViewHolder given a view item.

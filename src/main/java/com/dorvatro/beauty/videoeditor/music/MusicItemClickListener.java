@@ -28,10 +28,10 @@ class MusicItemClickListener implements View.OnClickListener {
         // Adapter position can be -1 while the row is changing. The bounds check drops such
         // clicks.
         int pos = holder.getAdapterPosition();
-        if (holder.adapter.beans == null || pos < 0 || pos >= holder.adapter.beans.size()) {
+        if (holder.adapter.musicList == null || pos < 0 || pos >= holder.adapter.musicList.size()) {
             return;
         }
-        final MusicBean bean = holder.adapter.beans.get(pos);
+        final MusicBean bean = holder.adapter.musicList.get(pos);
         if (bean == null) {
             return;
         }
@@ -51,12 +51,12 @@ class MusicItemClickListener implements View.OnClickListener {
                 holder.adapter.fragment.durationMs = bean.getTime() * 1000;
                 holder.adapter.fragment.playMusic(path, bean.getName(), bean);
                 // Keeps the previous selection so that both the old row and the new row are passed
-                // to c.
-                int last = holder.adapter.selectedIndex;
-                holder.adapter.selectedIndex = pos;
-                holder.adapter.c(last);
+                // to notifyItemChanged.
+                int last = holder.adapter.position;
+                holder.adapter.position = pos;
+                holder.adapter.notifyItemChanged(last);
             }
-            holder.adapter.c(pos);
+            holder.adapter.notifyItemChanged(pos);
         } else if (bean.getMaterial() != null) {
             // Downloads into a ".tmp" path next to the final path. This holder's listener reports
             // progress.

@@ -17,7 +17,7 @@ class MusicPreparedListener implements MediaPlayer.OnPreparedListener {
         this.fragment.resumePlayback();
         // Guarded because there may be no current row.
         if (this.fragment.currentHolder != null) {
-            this.fragment.currentHolder.playView.setSelected(true);
+            this.fragment.currentHolder.playingIndicator.setSelected(true);
         }
 
     }

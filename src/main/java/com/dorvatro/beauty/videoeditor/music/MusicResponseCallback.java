@@ -8,7 +8,7 @@ import app.net.download.TaskExecutors;
  * Network callback for the music list. Successful responses are handed to the main thread
  * executor.
  */
-class MusicResponseCallback implements g.d_2<MusicResponse> {
+class MusicResponseCallback implements retrofit2.Callback<MusicResponse> {
 
     final MusicFragment fragment;
 
@@ -18,20 +18,20 @@ class MusicResponseCallback implements g.d_2<MusicResponse> {
     }
 
     @Override
-    public void a(g.b_2<MusicResponse> call, g.E<MusicResponse> response) {
+    public void onResponse(retrofit2.Call<MusicResponse> call, retrofit2.Response<MusicResponse> response) {
         TaskExecutors.MainThreadExecutor.getInstance().execute(
                 new NetworkResponseHandler(MusicResponseCallback.this, response));
     }
 
     @Override
-    public void a(g.b_2<MusicResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<MusicResponse> call, Throwable t) {
         // The failure path applies the same content-or-empty rule to whatever groups are already
         // loaded.
         if (fragment.groups.size() > 0) {
-            fragment.showContentView();
+            fragment.showContent();
             fragment.setupTabs(fragment.groups);
         } else {
-            fragment.showEmptyView();
+            fragment.showEmpty();
         }
     }
 }

@@ -21,10 +21,10 @@ class MusicRowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int pos = holder.getAdapterPosition();
-        if (holder.adapter.beans == null || pos < 0 || pos >= holder.adapter.beans.size()) {
+        if (holder.adapter.musicList == null || pos < 0 || pos >= holder.adapter.musicList.size()) {
             return;
         }
-        final MusicBean bean = holder.adapter.beans.get(pos);
+        final MusicBean bean = holder.adapter.musicList.get(pos);
         holder.adapter.fragment.sendSelectedMusic(bean);
     }
 

@@ -12,9 +12,9 @@ import java.util.List;
 class NetworkResponseHandler implements Runnable{
 
     final MusicResponseCallback holder;
-    final g.E result;
+    final retrofit2.Response result;
 
-    NetworkResponseHandler(MusicResponseCallback holder, g.E result) {
+    NetworkResponseHandler(MusicResponseCallback holder, retrofit2.Response result) {
         super();
         this.holder=holder;
         this.result=result;
@@ -22,8 +22,8 @@ class NetworkResponseHandler implements Runnable{
 
     @Override
     public void run() {
-        if (result != null&&result.a()!=null) {
-            MusicResponse data = (MusicResponse) result.a();
+        if (result != null&&result.body()!=null) {
+            MusicResponse data = (MusicResponse) result.body();
             if (data.getData() != null && data.getData().size() > 0) {
                 List<MusicGroupBean> groups = data.getData();
                 // Sorted by MusicGroupBean's natural order, then appended after any groups already
@@ -34,10 +34,10 @@ class NetworkResponseHandler implements Runnable{
         }
         // Local groups alone are enough, so an empty response can still show content.
         if (holder.fragment.groups.size() > 0) {
-            holder.fragment.showContentView();
+            holder.fragment.showContent();
             holder.fragment.setupTabs(holder.fragment.groups);
         } else {
-            holder.fragment.showEmptyView();
+            holder.fragment.showEmpty();
         }
     }
 }

@@ -21,10 +21,10 @@ class SaveMusicEntityRunnable implements Runnable {
     public void run() {
         // The position is re-checked when this runs, because the list may have changed in the
         // meantime. Any bad index is a no-op.
-        if (holder.adapter.beans == null || position < 0 || position >= holder.adapter.beans.size()) {
+        if (holder.adapter.musicList == null || position < 0 || position >= holder.adapter.musicList.size()) {
             return;
         }
-        MusicBean bean = holder.adapter.beans.get(position);
+        MusicBean bean = holder.adapter.musicList.get(position);
         if (bean == null) {
             return;
         }

@@ -50,7 +50,7 @@ class SearchRunnable implements Runnable {
 
                             while (musicIterator.hasNext()) {
                                 MusicBean music = musicIterator.next();
-                                if (this.fragment.matchesPattern(".*" + query + ".*", music.getName())) {
+                                if (this.fragment.matchesPattern(".*" + java.util.regex.Pattern.quote(query) + ".*", music.getName())) {
                                     matches.add(music);
                                 }
                             }
@@ -63,6 +63,12 @@ class SearchRunnable implements Runnable {
                         this.fragment.searchView.post(new SetMusicRunnable(this, matches));
                     }
                 }
+            }
+            // Polls ten times a second; an interrupt (setPlaybackActive(false)) ends the loop.
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
             }
         }
     }

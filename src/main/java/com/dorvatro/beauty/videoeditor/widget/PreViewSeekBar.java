@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -16,6 +18,10 @@ import android.view.View;
 import com.dorvatro.beauty.videoeditor.R;
 
 import org.galmerix.lib.util.ScreenUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +50,7 @@ public class PreViewSeekBar extends View {
     float clipStart;
     float clipEnd;
     String mediaPath;
-    private long durationMs;
+    protected long durationMs;
     int thumbWidth;
     float aspectRatio = 1;
     private Rect leftThumbRect = new Rect();
@@ -103,7 +109,7 @@ public class PreViewSeekBar extends View {
      * width. Width 1000 and height 90 give side 60 and 17 tiles. Returns 0 until the view has a
      * size.
      */
-    final int getBitmapCount() {
+    public final int getBitmapCount() {
         int clientWidth = getWidth();
         int bitmapHeight = getHeight();
         if (clientWidth > 0 && bitmapHeight > 0) {
@@ -128,7 +134,7 @@ public class PreViewSeekBar extends View {
      * Null or recycled bitmaps are ignored. lastBitmapIndex tracks the last stored index, and each
      * frame triggers a redraw so the strip fills in as frames arrive.
      */
-    final void setPreBitmap(Bitmap bitmap) {
+    public final void setPreBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmaps.add(bitmap);
             lastBitmapIndex++;
@@ -141,7 +147,7 @@ public class PreViewSeekBar extends View {
      * durationMs / count is long division and throws on zero. Example: durationMs 10000 over 17
      * frames gives a step of 588.
      */
-    final void setPreBitmaps(int count) {
+    public final void setPreBitmaps(int count) {
         BitmapSize bitmapSize = getBitmapSize();
         if (bitmapSize == null || bitmapSize.getHeight2() <= 0 || bitmapSize.getWidth2() <= 0) {
             return;
@@ -151,8 +157,8 @@ public class PreViewSeekBar extends View {
         final int height = bitmapSize.getHeight2();
 
         // Load the preview frames in the background and deliver them on the main thread
-        c.a.c_2
-                .a(
+        Observable
+                .create(
                 new PreViewSeekBarFrameSource(
                         this,
                         count,
@@ -160,11 +166,43 @@ public class PreViewSeekBar extends View {
                         width,
                         height))
 
-                .b(c.a.h.b_2.a())
+                .subscribeOn(Schedulers.computation())
 
-                .a(c.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(new PreViewSeekBarFrameObserver(this));
+                .subscribe(new PreViewSeekBarFrameObserver(this));
+    }
+
+    /**
+     * The frame at ms of the source, cropped to w x h; null when it cannot be read. Called off the
+     * main thread.
+     */
+    protected Bitmap getFrame(int ms, int w, int h) {
+        return videoFrame(mediaPath, ms, w, h);
+    }
+
+    protected static Bitmap videoFrame(String path, long ms, int w, int h) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            Bitmap frame = retriever.getFrameAtTime(ms * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            return frame == null ? null : ThumbnailUtils.extractThumbnail(frame, w, h, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Drops the frames shown, so a new source fills the strip from its start.
+     */
+    protected void clearFrames() {
+        recycleBitmaps();
+        bitmaps.clear();
+        lastBitmapIndex = -1;
+        invalidate();
     }
 
     /**

@@ -2,8 +2,10 @@ package com.dorvatro.beauty.videoeditor.widget2;
 
 import android.graphics.Bitmap;
 
+import io.reactivex.functions.Consumer;
+
 // Passes each loaded preview bitmap to the seek bar.
-class PreBitmapSetter implements c.a.d.d_2<Bitmap> {
+class PreBitmapSetter implements Consumer<Bitmap> {
     final PreViewSeekBar2 seekBar;
 
     PreBitmapSetter(PreViewSeekBar2 seekBar) {

@@ -24,9 +24,9 @@ class StickerSeekListener implements PreViewSeekBar2.SeekActionListener {
             }
             long total = this.stickerBar.videoView.getTotalTimeMs();
             if (fromUser) {
-                this.stickerBar.videoView.setAudioTrackEnabled((int) (total * progress), true);
+                this.stickerBar.videoView.seekTo((int) (total * progress), true);
             } else {
-                this.stickerBar.videoView.setAudioTrackEnabled((int) (total * progress), false);
+                this.stickerBar.videoView.seekTo((int) (total * progress), false);
             }
         }
     }

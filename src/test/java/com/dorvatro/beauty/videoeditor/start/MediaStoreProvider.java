@@ -9,7 +9,9 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -203,6 +205,12 @@ public class MediaStoreProvider extends ContentProvider {
     List<Map<String, Object>> hits = match(uri, selection, args);
     rows.removeAll(hits);
     return hits.size();
+  }
+
+  @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+    List<Map<String, Object>> hits = match(uri, null, null);
+    if (hits.isEmpty()) throw new FileNotFoundException(uri.toString());
+    return ParcelFileDescriptor.open(new File(String.valueOf(hits.get(0).get("_data"))), ParcelFileDescriptor.MODE_READ_ONLY);
   }
 
   @Override public String getType(Uri uri) {

@@ -80,17 +80,17 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Draws the bucket's date only above children whose f value starts a group. Both items and
+     * Draws the bucket's date only above children whose position starts a group. Both items and
      * groupSizes[1] are indexed by that group index.
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
-            int index = indexOfValue(parent.f(view));
+            int index = indexOfValue(parent.getChildAdapterPosition(view));
             if (index != -1) {
                 String tag = DateFormats.formatDate(items.get(index).getTimestamp());
                 // 计算baseline使text绘制在中央
@@ -106,7 +106,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // Bails out when spanCount is non-positive, which would divide by zero below, or when the
         // position is negative.
         if (spanCount <= 0 || position < 0) {

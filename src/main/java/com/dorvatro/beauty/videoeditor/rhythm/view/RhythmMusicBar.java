@@ -168,7 +168,7 @@ public class RhythmMusicBar extends NormalOpBar implements View.OnClickListener 
             musicAdapter.insertOrReplaceItem(1, event.music);
         }
         if (musicListener != null) {
-            musicListener.onItemProgress(1, event.music, event.clipStart, event.clipEnd);
+            musicListener.onItemProgress(1, event.music, event.startMs, event.endMs);
         }
     }
 }

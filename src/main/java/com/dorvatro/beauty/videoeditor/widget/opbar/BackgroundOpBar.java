@@ -118,7 +118,7 @@ public class BackgroundOpBar extends NormalOpBar implements View.OnClickListener
                 return;
         }
         // Runs after either edit, at the current play position, with false as the second argument.
-        showView.setAudioTrackEnabled(showView.getCurPlayMs(), false);
+        showView.seekTo(showView.getCurPlayMs(), false);
 
     }
 

@@ -242,7 +242,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
                 // The start position is read before the trimmed input is set on the view.
                 int newIndex = showView.getInputOperator().getResOffset(fRes);
                 showView.setInputResource(fRes);
-                showView.setAudioTrackEnabled(newIndex, false);
+                showView.seekTo(newIndex, false);
                 showView.resume();
             }
         }
@@ -311,7 +311,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
             default:
                 return;
         }
-        showView.setAudioTrackEnabled(showView.getCurPlayMs(), false);
+        showView.seekTo(showView.getCurPlayMs(), false);
 
     }
 

@@ -45,9 +45,9 @@ class EffectSeekListener implements PreViewSeekBar.SeekActionListener {
         duration = duration > 0 ? duration : inputOperator.fadeTime;
         // fromUser is passed straight through as the second argument.
         if (fromUser) {
-            _EffectOpBar.videoView.setAudioTrackEnabled((int) (progress * duration), true);
+            _EffectOpBar.videoView.seekTo((int) (progress * duration), true);
         } else {
-            _EffectOpBar.videoView.setAudioTrackEnabled((int) (progress * duration), false);
+            _EffectOpBar.videoView.seekTo((int) (progress * duration), false);
         }
     }
 }

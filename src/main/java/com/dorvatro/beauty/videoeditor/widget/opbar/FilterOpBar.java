@@ -33,7 +33,7 @@ import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
 import org.galmerix.lib.filter.gpu.father.ImageBlendFilter;
 import org.galmerix.lib.filter.gpu.lut.LutFilter;
 import org.galmerix.lib.util.ScreenUtil;
-import org.cynefen.lib.filter.gpu.funcfilter.FunctionFilter;
+import org.cynefen.lib.filter.gpu.funcfilter.FuncFilter;
 import org.cynefen.lib.filter.gpu.funcfilter.FunctionFilterHelper;
 import org.cynefen.lib.filter.gpu.funcfilter.entity.PlusFilterRes;
 import org.cynefen.lib.filter.gpu.funcfilter.manager.FunctionFilterResMgr;
@@ -53,7 +53,7 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
     private PreViewSeekBar seekBar;
     private CoverStore coverContainer;
 
-    private FunctionFilter filter;
+    private FuncFilter filter;
     private FunctionFilterHelper filterHelper;
     List<FunctionFilterHelper> filterHelpers;
     VideoImageShowView videoView;
@@ -238,18 +238,18 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
         }
         filterHelper = new FunctionFilterHelper(filter.getFilterType());
         if (filter.getResType() == 2) {
-            this.filter = new FunctionFilter(createBlendFilter(filter));
+            this.filter = new FuncFilter(createBlendFilter(filter));
             filterHelper.setFilterMode(2);
             if (filter.getArg1() != null && filter.getArg1() instanceof Integer) {
                 filterHelper.setIntensity(((Integer) filter.getArg1()).intValue());
             }
             filterHelper.setImageName(filter.getImageName());
         } else if (filter.getResType() == 3) {
-            this.filter = new FunctionFilter(createLutFilter(filter));
+            this.filter = new FuncFilter(createLutFilter(filter));
             filterHelper.setFilterMode(3);
             filterHelper.setImageName(filter.getImageName());
         } else {
-            this.filter = new FunctionFilter(getContext(), filter.getFilterType());
+            this.filter = new FuncFilter(getContext(), filter.getFilterType());
             filterHelper.setFilterMode(1);
         }
 

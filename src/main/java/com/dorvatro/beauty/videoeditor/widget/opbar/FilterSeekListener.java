@@ -46,9 +46,9 @@ class FilterSeekListener implements PreViewSeekBar.SeekActionListener {
         duration = duration > 0 ? duration : inputOperator.fadeTime;
         // fromUser is passed straight through as the second argument.
         if (fromUser) {
-            currentFilterOpBar.videoView.setAudioTrackEnabled((int) (progress * duration), true);
+            currentFilterOpBar.videoView.seekTo((int) (progress * duration), true);
         } else {
-            currentFilterOpBar.videoView.setAudioTrackEnabled((int) (progress * duration), false);
+            currentFilterOpBar.videoView.seekTo((int) (progress * duration), false);
         }
     }
 }

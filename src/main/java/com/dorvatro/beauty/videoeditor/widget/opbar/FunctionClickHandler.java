@@ -45,7 +45,7 @@ class FunctionClickHandler implements CategoryAdapter.OnCategoryClickListener {
                         seekBar = mainBar.seekBar;
                     }
                 }
-                mainBar.switchContainer(mainBar.stickerBar);
+                mainBar.addBarView(mainBar.stickerBar);
                 Analytics.logEvent(mainBar.getContext(), "Magic", "Function", "STICKER");
                 break;
             }
@@ -68,7 +68,7 @@ class FunctionClickHandler implements CategoryAdapter.OnCategoryClickListener {
             case EDIT: {
                 CropOpBar cropOpBar = new CropOpBar(mainBar.getContext());
                 cropOpBar.setVideoInfo(mainBar.videoView);
-                mainBar.switchContainer(cropOpBar);
+                mainBar.addBarView(cropOpBar);
                 Analytics.logEvent(mainBar.getContext(), "Magic", "Function", "EDIT");
                 break;
             }

@@ -125,9 +125,9 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 	}
 
 	@Override
-	public void addTrack(float x1, float y1, float x2, float y2) {
+	public void addTrackSegment(float x1, float y1, float x2, float y2) {
 		// Adds a segment stamped with the current play time. It does nothing between strokes,
-		// because finishTrack nulls particleTrack.
+		// because endTrack nulls particleTrack.
 		if (videoView != null) {
 			if (!videoView.isPlaying()) {
 				videoView.resume();
@@ -190,7 +190,7 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 			}
 			particleTrack.addTrack(new ParticleTrack.Track(new PointF(x, y),
 					new PointF(x, y), videoView.getCurPlayMs()));
-			// singleTrack was set by the previous finishTrack, so the stroke before this one picks
+			// singleTrack was set by the previous endTrack, so the stroke before this one picks
 			// the sync or reset task.
 			if (singleTrack) {
 				videoView.getInputOperator().post(new PlayerSyncTask(this));
@@ -260,7 +260,7 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 	Runnable finishTask = new ProgressStopTask(this);
 	ColorCoverView.CoverItem currentCover;
 	@Override
-	public void finishTrack() {
+	public void endTrack() {
 		// A stroke already closed by onPlayTime keeps the startTime it was given there.
 		if (particleTrack != null && particleTrack.startTime == -1) {
 			particleTrack.startTime = videoView.getCurPlayMs();

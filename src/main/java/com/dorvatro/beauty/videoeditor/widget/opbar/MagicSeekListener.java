@@ -45,9 +45,9 @@ class MagicSeekListener implements PreViewSeekBar.SeekActionListener {
         duration = duration > 0 ? duration : inputOperator.fadeTime;
         // fromUser is passed straight through as the second argument.
         if (fromUser) {
-            _MagicOpBar.videoView.setAudioTrackEnabled((int) (progress * duration), true);
+            _MagicOpBar.videoView.seekTo((int) (progress * duration), true);
         } else {
-            _MagicOpBar.videoView.setAudioTrackEnabled((int) (progress * duration), false);
+            _MagicOpBar.videoView.seekTo((int) (progress * duration), false);
         }
     }
 }

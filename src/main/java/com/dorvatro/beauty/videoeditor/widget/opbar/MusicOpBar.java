@@ -129,7 +129,7 @@ public class MusicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 			}
 			if (videoView != null) {
 				videoView.setAudioRange(0, 100);
-				videoView.setAudio(event.music.getUrl(), event.startTime, event.endTime);
+				videoView.setAudio(event.music.getUrl(), event.startMs, event.endMs);
 				videoView.setCycleAudio(true);
 				videoView.stop();
 			}

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import app.slideshow.control.sticker.StickerController;
+import app.slideshow.control.StickerManager;
 
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.adapter.CategoryAdapter;
@@ -20,12 +20,12 @@ import com.cynefen.videoeditor.widget.VideoImageShowView;
 
 import java.util.List;
 
-import org.galmerix.lib.sticker.action.StickerAction;
+import org.galmerix.lib.sticker.material.MaterialItem;
 import org.galmerix.lib.util.ScreenUtil;
 import app.sticker.GifStickerManager;
 import org.cynefen.lib.filter.gpu.gifsticker.PlusGifRes;
-import org.cynefen.slideshow.control.SlideshowItem;
-import org.cynefen.slideshow.control.StickerManager;
+import org.cynefen.slideshow.timeline.SlideshowItem;
+import org.cynefen.slideshow.timeline.StickerTimeline;
 
 /**
  * Sticker tool bar. Adding a GIF sticker starts it at the current play position and keeps it open,
@@ -34,13 +34,13 @@ import org.cynefen.slideshow.control.StickerManager;
  */
 @Deprecated
 public class StickerOpBar extends NormalOpBar implements PreViewSeekBar.VisibilityListener,
-        VideoImageShowView.PlayTimeListener, GifStickerAdapter2.GifStickerListener, StickerController.StickerListener {
+        VideoImageShowView.PlayTimeListener, GifStickerAdapter2.GifStickerListener, StickerManager.StickerListener {
 
     ColorCoverView coverView;
     private RecyclerView stickerList;
     private PreViewSeekBar seekBar;
     VideoImageShowView videoView;
-    private StickerManager stickerManager;
+    private StickerTimeline stickerManager;
     private VideoMainOpBar mainOpBar;
     private PreViewSeekBar.SeekActionListener seekBarListener = new StickerSeekListener(this);
     private CoverStore coverContainer;
@@ -166,15 +166,15 @@ public class StickerOpBar extends NormalOpBar implements PreViewSeekBar.Visibili
 
 
         // addSticker may return null, and then no SlideshowItem is recorded.
-        StickerAction stickerPlusAction = videoView.addSticker(gifRes.getResType(), gifRes.getDataPath());
+        MaterialItem stickerPlusAction = videoView.addSticker(gifRes.getResType(), gifRes.getDataPath());
 
 
         if (stickerManager != null && stickerPlusAction != null) {
             currentSticker = new SlideshowItem();
             // Start as a fraction of the total, e.g. 2000 ms of 8000 ms gives 0.25.
             currentSticker.startRatio = videoView.getCurPlayMs() / (float) videoView.getTotalTimeMs();
-            currentSticker.id = stickerPlusAction.id;
-            currentSticker.action = stickerPlusAction;
+            currentSticker.stickerId = stickerPlusAction.id;
+            currentSticker.material = stickerPlusAction;
             currentSticker.type = 3;
             stickerManager.addSticker(currentSticker);
         }
@@ -194,7 +194,7 @@ public class StickerOpBar extends NormalOpBar implements PreViewSeekBar.Visibili
         currentCover.end = currentCover.start;
 
 
-        coverContainer.putSticker(currentSticker.id, currentCover);
+        coverContainer.putSticker(currentSticker.stickerId, currentCover);
 
         refreshCovers(true);
 
@@ -344,7 +344,7 @@ public class StickerOpBar extends NormalOpBar implements PreViewSeekBar.Visibili
                 // A newly created manager is stored on the video view, so the main bar and
                 // releaseEditors act on the same instance.
                 if (stickerManager == null) {
-                    stickerManager = StickerManager.create();
+                    stickerManager = StickerTimeline.create();
                     videoView.setStickerManager(stickerManager);
                 }
 

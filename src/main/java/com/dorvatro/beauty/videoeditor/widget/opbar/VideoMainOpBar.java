@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.slideshow.control.sticker.StickerController;
+import app.slideshow.control.StickerManager;
 
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.adapter.CategoryAdapter;
@@ -32,7 +32,7 @@ import org.cynefen.lib.filter.gpu.funcfilter.FunctionFilterHelper;
  * Main tool bar. It lists the editing functions and opens each tool bar as a sibling view. It also
  * owns the cover store those bars share.
  */
-public class VideoMainOpBar extends RelativeLayout implements VideoImageShowView.PlayTimeListener, StickerController.StickerListener {
+public class VideoMainOpBar extends RelativeLayout implements VideoImageShowView.PlayTimeListener, StickerManager.StickerListener {
 
     VideoImageShowView videoView;
     StickerOpBar3.AddClickListener addClickListener;
@@ -87,7 +87,7 @@ public class VideoMainOpBar extends RelativeLayout implements VideoImageShowView
         this.coverContainer = new CoverStore();
     }
 
-    private void addBarView(View v) {
+    void addBarView(View v) {
         // Bars are added to this view's parent with full-size params and slide up from this view's
         // height over 300 ms. With no parent, the bar is never added.
         if (getParent() != null) {

@@ -45,9 +45,9 @@ class VideoSeekListener implements PreViewSeekBar.SeekActionListener {
                 range = res.fadeTime;
             }
             if (dragging) {
-                mainBar.videoView.setAudioTrackEnabled((int) (range * position), true);
+                mainBar.videoView.seekTo((int) (range * position), true);
             } else {
-                mainBar.videoView.setAudioTrackEnabled((int) (range * position), false);
+                mainBar.videoView.seekTo((int) (range * position), false);
             }
         }
     }

@@ -108,7 +108,7 @@ public class CanvasOpBar extends NormalOpBar implements View.OnClickListener,Col
             return;
         }
         // Runs after either edit, passing the current play position.
-        videoView.setAudioTrackEnabled(videoView.getCurPlayMs(),false);
+        videoView.seekTo(videoView.getCurPlayMs(),false);
     }
 
     @Override

@@ -13,7 +13,7 @@ class EditStateCallback implements VideoClipOpBar.EditStateListener {
     public void onEditStateChanged() {
         if (this.holder.mainBar.videoView != null && this.holder.mainBar.seekBar != null &&
                 this.holder.mainBar.videoView.getInputOperator() != null) {
-            this.holder.mainBar.seekBar.setup(ProgressHelper.getInstance().load(this.holder.mainBar.videoView.getInputOperator()),
+            this.holder.mainBar.seekBar.setPreviewData(ProgressHelper.getInstance().getPreviewData(this.holder.mainBar.videoView.getInputOperator()),
                     this.holder.mainBar.videoView.getTotalTimeMs());
         }
 

@@ -29,9 +29,9 @@ class EffectSeekListener implements PreViewSeekBar2.SeekActionListener {
             if(fromUser){
                 // Position is progress times total duration, e.g. 0.25 of 8000 ms is 2000. Only
                 // the flag differs between user and programmatic changes.
-                opBar.videoView.setAudioTrackEnabled((int) (totalTimeMs * progress),true);
+                opBar.videoView.seekTo((int) (totalTimeMs * progress),true);
             }else{
-                opBar.videoView.setAudioTrackEnabled((int) (totalTimeMs * progress),false);
+                opBar.videoView.seekTo((int) (totalTimeMs * progress),false);
             }
         }
     }

@@ -39,7 +39,7 @@ class FunctionSelectListener implements EffectAdapter.FilterItemListener {
                     effectBar.setDefaultSeekBallPosition(this.mainBar.seekBar.getSeekBarPosition());
                 }
 
-                this.mainBar.showSubBar(effectBar);
+                this.mainBar.showWithAnimation(effectBar);
                 event = "EFFECT";
                 break;
             case STICKER:
@@ -54,7 +54,7 @@ class FunctionSelectListener implements EffectAdapter.FilterItemListener {
                     PreViewSeekBar2 seekBar = this.mainBar.seekBar;
                 }
 
-                this.mainBar.showSubBar(this.mainBar.stickerBar);
+                this.mainBar.showWithAnimation(this.mainBar.stickerBar);
                 event = "STICKER";
                 break;
             case MUSIC:
@@ -70,7 +70,7 @@ class FunctionSelectListener implements EffectAdapter.FilterItemListener {
                 // Keeps the main seek bar in step with clip edits.
                 clipBar.setOnEditStateChangeListener(new EditStateCallback(this));
                 clipBar.setVideoInfo(this.mainBar.videoView);
-                this.mainBar.showSubBar(clipBar);
+                this.mainBar.showWithAnimation(clipBar);
                 event = "EDIT";
                 break;
             case MAGIC:

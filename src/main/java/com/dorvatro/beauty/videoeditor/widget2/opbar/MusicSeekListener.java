@@ -26,9 +26,9 @@ class MusicSeekListener implements PreViewSeekBar2.SeekActionListener {
             }
             long total = this.musicBar.videoView.getTotalTimeMs();
             if (fromUser) {
-                this.musicBar.videoView.setAudioTrackEnabled((int) (total * progress), true);
+                this.musicBar.videoView.seekTo((int) (total * progress), true);
             } else {
-                this.musicBar.videoView.setAudioTrackEnabled((int) (total * progress), false);
+                this.musicBar.videoView.seekTo((int) (total * progress), false);
             }
         }
     }

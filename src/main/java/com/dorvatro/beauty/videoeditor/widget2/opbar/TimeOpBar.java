@@ -70,7 +70,7 @@ public class TimeOpBar extends NormalOpBar {
         // read and playback resumes.
         ssm.runPendingTasks();
         int defaultTransitionMs = videoView.getInputOperator().getTransitionInLength();
-        videoView.setAudioTrackEnabled(defaultTransitionMs, false);
+        videoView.seekTo(defaultTransitionMs, false);
         videoView.resume();
       }
     }
@@ -141,7 +141,7 @@ public class TimeOpBar extends NormalOpBar {
     seekBar.setOnSeekBarChangeListener(new TimeSeekListener(this));
 
     updateTimeLabel(progressMs);
-    initBar();
+    bindButtons();
   }
 
   public void updateTotalTime(int dur) {
@@ -155,7 +155,7 @@ public class TimeOpBar extends NormalOpBar {
             if (r != null && r.type == 1) {
               // Each type-1 resource counts the given duration plus its own transition. For
               // example, three at 3000 ms with 500 ms transitions make 10500 ms, shown as "00:10".
-              totalTime += (dur + r.transitionMs);
+              totalTime += (dur + r.getTransTime());
             }
           }
         }
@@ -190,9 +190,11 @@ public class TimeOpBar extends NormalOpBar {
     if (this.videoView != null && this.videoView.getInputOperator() != null) {
       List<InputRes> list = videoView.getInputOperator().getResources();
       if (list != null) {
+        // Starts from 0, not the 3000 ms default, so cancel restores times set below 3 s.
+        minDurationMs = 0;
         for (InputRes res : list) {
           if (res != null && res.type == 1) {
-            // minDurationMs ends as the longest type-1 duration, never below 3000 ms.
+            // minDurationMs ends as the longest type-1 duration.
             if (minDurationMs < res.durationMs) {
               minDurationMs = res.durationMs;
             }

@@ -243,7 +243,7 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
             return;
         }
         // Runs after either edit, passing the current play position.
-        videoView.setAudioTrackEnabled(videoView.getCurPlayMs(),false);
+        videoView.seekTo(videoView.getCurPlayMs(),false);
     }
     /**
      * Needs the video view's parent to be a ConstraintLayout, otherwise nothing happens.
@@ -343,8 +343,8 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
             }else if(endRes.type == 1){
 
                 // A type 1 image length clamps at 0 instead of going negative.
-                endRes.imageLength = endRes.imageLength> realMinuse?((int) (endRes.imageLength - realMinuse)):0;
-                endRes.playTime = endRes.imageLength + endRes.imageOffset;
+                endRes.durationMs = endRes.durationMs> realMinuse?((int) (endRes.durationMs - realMinuse)):0;
+                endRes.playTime = endRes.durationMs + endRes.effectTime;
 
             }
         }
@@ -374,8 +374,8 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
 
             }else if(startRes.type == 1){
 
-                startRes.imageLength = startRes.imageLength> realMinuse?((int) (startRes.imageLength - realMinuse)):0;
-                startRes.playTime = startRes.imageLength + startRes.imageOffset;
+                startRes.durationMs = startRes.durationMs> realMinuse?((int) (startRes.durationMs - realMinuse)):0;
+                startRes.playTime = startRes.durationMs + startRes.effectTime;
 
             }
         }
@@ -387,7 +387,7 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
                 editListener.onEditStateChanged();
             }
             // The transition-in length is passed as the position before playback resumes.
-            videoView.setAudioTrackEnabled(playTime,false);
+            videoView.seekTo(playTime,false);
             videoView.resume();
         }
         hideWithAnimation();
@@ -420,7 +420,7 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
         this.videoView = videoView;
         if(videoView != null && videoView.getInputOperator() != null){
             seekBar.setClipListener(this);
-            seekBar.setClipData(ProgressHelper.getInstance().buildProgress(videoView.getInputOperator()),videoView.getTotalTimeMs());
+            seekBar.setPreviewData(ProgressHelper.getInstance().getPreviewData(videoView.getInputOperator()),videoView.getTotalTimeMs());
         }
     }
 

@@ -84,7 +84,7 @@ public class VideoMainOpBar2 extends RelativeLayout
    * Adds the view full-size to this bar's parent and slides it up over 300 ms. Without a parent
    * the new bar is never shown.
    */
-  private void showWithAnimation(View view) {
+  void showWithAnimation(View view) {
     if (getParent() != null) {
       ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.MATCH_PARENT);

@@ -18,8 +18,8 @@ class VideoSeekListener implements PreViewSeekBar2.SeekActionListener {
                 && this.videoBar.videoView != null) {
             if (this.videoBar.videoView.isPlaying()) this.videoBar.videoView.pause();
             long total = this.videoBar.videoView.getTotalTimeMs();
-            if (fromUser) this.videoBar.videoView.setAudioTrackEnabled((int)(total * progress), true);
-            else this.videoBar.videoView.setAudioTrackEnabled((int)(total * progress), false);
+            if (fromUser) this.videoBar.videoView.seekTo((int)(total * progress), true);
+            else this.videoBar.videoView.seekTo((int)(total * progress), false);
         }
     }
 }

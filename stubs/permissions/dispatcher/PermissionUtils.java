@@ -1,0 +1,35 @@
+// Stand-in for PermissionsDispatcher's PermissionUtils (3.x; see PermissionRequest): the two checks
+// the app calls.
+package permissions.dispatcher;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
+public final class PermissionUtils {
+
+    private PermissionUtils() {
+    }
+
+    /** True when every answer is a grant (and there is at least one). */
+    public static boolean verifyPermissions(int... grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
