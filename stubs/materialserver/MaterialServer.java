@@ -141,7 +141,7 @@ public final class MaterialServer {
     }
 
     /** Whole seconds of an MPEG audio layer III file, counted frame by frame. */
-    static int mp3Seconds(File file) throws IOException {
+    public static int mp3Seconds(File file) throws IOException {
         byte[] b;
         try (InputStream in = new FileInputStream(file)) {
             b = in.readAllBytes();

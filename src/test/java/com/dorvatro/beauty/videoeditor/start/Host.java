@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -160,6 +161,15 @@ final class Host {
 
   /** Clicks the N-th item of a list: scrolled into view, then a click on the item (or a tap on its middle). */
   private void tapItem(View list, int n) {
+    if (list instanceof ViewPager pager) { // the list on the page shown
+      for (int i = 0; i < pager.getChildCount(); i++) {
+        View page = pager.getChildAt(i);
+        if (page.getLeft() - pager.getScrollX() == 0 && (page instanceof RecyclerView || page instanceof AdapterView)) {
+          tapItem(page, n);
+          return;
+        }
+      }
+    }
     if (list instanceof RecyclerView rv && rv.getAdapter() != null && n < rv.getAdapter().getItemCount()) {
       rv.scrollToPosition(n);
       layout(rv);

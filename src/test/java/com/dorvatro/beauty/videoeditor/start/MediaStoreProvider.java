@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import materialserver.MaterialServer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
@@ -95,7 +96,7 @@ public class MediaStoreProvider extends ContentProvider {
       r.put("orientation", orientation(f));
     } else {
       // Robolectric's MediaMetadataRetriever knows only what is registered: read MP4's own duration, register it.
-      long duration = mp4Duration(f);
+      long duration = duration(f);
       if (duration > 0) {
         ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
       }
@@ -121,6 +122,16 @@ public class MediaStoreProvider extends ContentProvider {
   }
 
   /** Duration in ms from an MP4/M4A/3GP/MOV file's moov/mvhd box, or 0. */
+  /** Length in ms of an MP4 (its own header) or an mp3 (its frames); 0 for anything else. */
+  static long duration(File f) {
+    long duration = mp4Duration(f);
+    try {
+      return duration == 0 && f.getName().toLowerCase(Locale.ROOT).endsWith(".mp3") ? MaterialServer.mp3Seconds(f) * 1000L : duration;
+    } catch (IOException e) {
+      return 0;
+    }
+  }
+
   static long mp4Duration(File f) {
     try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
       long pos = 0, end = in.length();

@@ -60,7 +60,7 @@ final class Screen {
   }
 
   private static View find(View v, String id) {
-    if (v.getVisibility() != View.VISIBLE) return null;
+    if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return null; // off screen: no finger reaches it
     String name = idName(v);
     if (name != null && (name.equals(id) || name.equals("android:" + id))) return v;
     if (v instanceof ViewGroup g) {

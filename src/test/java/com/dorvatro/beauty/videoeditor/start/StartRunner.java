@@ -1,10 +1,13 @@
 package com.dorvatro.beauty.videoeditor.start;
 
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The one "test" {@link Start} runs: a phone-sized screen with real drawing, then {@link Host}'s loop. */
 @RunWith(RobolectricTestRunner.class)
@@ -13,6 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartRunner {
   @Test
   public void run() throws Exception {
+    // Robolectric's MediaPlayer plays only files it is told about: give each file its length.
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+        (int) MediaStoreProvider.duration(new File(String.valueOf(ReflectionHelpers.getField(source, "dataSource")))), 0));
     new Host().run();
   }
 }
