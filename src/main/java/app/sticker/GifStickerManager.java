@@ -5,9 +5,12 @@ import android.content.Context;
 import app.cache.KeyValueCache;
 import app.net.download.TaskExecutors;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,7 +128,10 @@ public class GifStickerManager {
         return gifs;
     }
 
-    /** One group per online sticker set; its header entry is the set itself. */
+    /**
+     * One group per online sticker set (its header entry is the set itself), then the built-in groups
+     * (assets/gifsticker/GROUP/: icon.png heads the group, then its GIFs).
+     */
     public List<ArrayList<PlusGifRes>> getGifResList(Context context) {
         List<ArrayList<PlusGifRes>> groups = new ArrayList<>();
         for (PlusGifRes res : new ArrayList<>(gifs)) {
@@ -133,6 +139,34 @@ public class GifStickerManager {
             group.add(res);
             groups.add(group);
         }
+        try {
+            // Folder names only (some asset managers also list the files inside them).
+            Set<String> names = new TreeSet<>();
+            for (String name : context.getAssets().list("gifsticker")) {
+                names.add(name.split("/")[0]);
+            }
+            for (String name : names) {
+                ArrayList<PlusGifRes> group = new ArrayList<>();
+                group.add(builtIn(name, "gifsticker/" + name + "/icon.png"));
+                for (String file : context.getAssets().list("gifsticker/" + name)) {
+                    if (file.endsWith(".gif")) {
+                        group.add(builtIn(file.substring(0, file.length() - 4), "gifsticker/" + name + "/" + file));
+                    }
+                }
+                groups.add(group);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return groups;
+    }
+
+    private static PlusGifRes builtIn(String name, String assetPath) {
+        PlusGifRes res = new PlusGifRes();
+        res.setName(name);
+        res.setIconPath(assetPath);
+        res.setDataPath(assetPath);
+        res.setResType(0);
+        return res;
     }
 }

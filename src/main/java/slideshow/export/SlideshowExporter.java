@@ -305,12 +305,12 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         this.outputPath = this.params.outputPath;
         this.startMs = 0;
         this.endMs = -1;
-        this.effects = this.params.effectList;
+        this.effects = this.params.specialEffects;
         this.particles = this.params.particleTracks;
-        this.functionHelpers = this.params.functionFilters;
+        this.functionHelpers = this.params.functionFilterHelpers;
         this.videoReady = false;
-        this.images = this.params.videoImages;
-        this.gifs = this.params.videoGifs;
+        this.images = this.params.overlayImages;
+        this.gifs = this.params.gifList;
         this.outWidth = this.params.width;
         this.outHeight = this.params.height;
         this.audioPath = this.params.musicPath;
@@ -396,7 +396,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         // about 11.2 Mbit/s. It is used only when params.bitRate is 0 or less.
         int bitrate = (int) (width * height * this.params.frameRate * 1.0f * 0.07f * 5.8f);
         if (bitrate % 64 != 0) {
-            return bitrate + (bitrate % 64);
+            return bitrate + (64 - bitrate % 64);
         }
         return bitrate;
     }
@@ -1549,7 +1549,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                     for (int i = 0; i < 8192; i++) {
                         bytes[i] = 0;
                     }
-                    ByteBuffer buffer = ByteBuffer.allocateDirect(8192).order(ByteOrder.nativeOrder());
+                    ByteBuffer buffer = this.audioEncoder.getInputBuffers()[index];
                     ((Buffer) buffer.put(bytes)).position(0);
                     ((Buffer) buffer).limit(8192);
                     // Flag 1 is BUFFER_FLAG_KEY_FRAME.
@@ -2100,8 +2100,8 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         }
         this.timeline.setSize(this.outWidth, this.outHeight);
         this.slideEngine = new SlideEngine(this.context, true);
-        this.slideEngine.setSize(this.outWidth, this.outHeight);
-        this.slideEngine.setManager(this.timeline);
+        this.slideEngine.setViewSize(this.outWidth, this.outHeight);
+        this.slideEngine.setInputOperator(this.timeline);
         this.slideEngine.setOutputSize(this.outWidth, this.outHeight);
         this.slideEngine.setTransMode(this.transMode);
         this.slideEngine.setTransDuration(this.transDuration, this.transReverse);
@@ -2112,7 +2112,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             for (SpecialEffectRes item : this.effects) {
                 effectChain.addEffect(item);
             }
-            this.slideEngine.setEffectChain(effectChain);
+            this.slideEngine.setSpecialEffectShowManager(effectChain);
         }
         if (this.particles != null && this.particles.size() > 0) {
             this.slideEngine.setParticleTracks(this.particles);

@@ -2,6 +2,9 @@ package app.slideshow.control;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -16,13 +19,19 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import media.play.core.model.OutputSizeModel;
 import org.aurona.slideshow.save.VideoConvertParam;
 import org.cynefen.lib.filter.gpu.funcfilter.FuncFilter;
+import org.cynefen.lib.filter.gpu.funcfilter.FunctionFilterHelper;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
 import org.cynefen.lib.filter.gpu.magicfinger.model.TrackFilterManager;
 import org.cynefen.slideshow.filter.effect.EffectChain;
+import org.cynefen.slideshow.filter.effect.SpecialEffectRes;
+import org.galmerix.lib.filter.gpu.father.FilterChain;
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
 
 /**
@@ -146,8 +155,18 @@ public class SlideEngine {
     private boolean blurEnabled;
     private EffectChain effectChain;
     private TrackFilterManager magicFingerManager;
-    private FuncFilter funcFilter;
+    /** The filter segments, oldest first; the surface draws them as one chain. */
+    private final List<GPUImageFilter> funcFilters = new CopyOnWriteArrayList<>();
+    private final FilterChain funcChain = new FilterChain(funcFilters);
     private ParticleTrack particleTrack;
+    /** Export: the filters over the whole timeline, the chain made of them, and the segment's pictures. */
+    private final List<GPUImageFilter> exportFilters = new ArrayList<>();
+    private final java.util.Map<GPUImageFilter, ParticleTrack> particleFilters = new java.util.HashMap<>();
+    private FilterChain exportChain;
+    private GPUImageFilter effectFilter;
+    private Bitmap segmentPicture, transFrom, transTo;
+    private int segmentStart, transMode, transDuration;
+    private boolean transReverse;
 
     public SlideEngine(Context context) {
         this(context, false);
@@ -623,7 +642,7 @@ public class SlideEngine {
     /** Reports the current time to the listener and asks for a frame. */
     void update() {
         int ms = getCurPlayMs();
-        if (funcFilter != null) funcFilter.updateTime(ms);
+        for (GPUImageFilter filter : funcFilters) ((FuncFilter) filter).updateTime(ms);
         PlayerListener l = listener;
         if (l != null) {
             l.onPlayTimeChanged(ms);
@@ -767,6 +786,10 @@ public class SlideEngine {
     }
 
     public void setInputOperator(SlideShowManager manager) {
+        if (export) {
+            slideshow = manager;
+            return;
+        }
         call(INPUT, manager);
     }
 
@@ -877,13 +900,13 @@ public class SlideEngine {
     }
 
     public void clearFilter() {
-        funcFilter = null;
+        funcFilters.clear();
         if (effectChain != null) effectChain.release();
     }
 
     public void setFuncFilter(FuncFilter filter) {
-        funcFilter = filter;
-        if (listener != null && filter != null) listener.onFilterChanged(filter);
+        if (filter != null) funcFilters.add(filter);
+        if (listener != null && filter != null) listener.onFilterChanged(funcChain);
     }
 
     public EffectChain getSpecialEffectShowManager() {
@@ -902,19 +925,166 @@ public class SlideEngine {
         magicFingerManager = manager;
     }
 
+    /** A new magic stroke (the v1 magic bar's): the finger manager queues it. */
     public void setParticleTrack(ParticleTrack track) {
         particleTrack = track;
+        if (magicFingerManager != null) magicFingerManager.updateTracks(track, true);
     }
 
-    /** Export holds the preview still; finishExport shows the current picture again. */
+    /**
+     * Its only callers are the filter bars' back button, whose undo this is: the newest filter
+     * segment goes, and the preview holds still without it.
+     */
     public void prepareExport() {
         pause();
-        loaderDisabled = true;
+        if (!funcFilters.isEmpty()) funcFilters.remove(funcFilters.size() - 1);
+        render();
     }
 
+    /**
+     * Its only callers are the magic bars' back button, whose undo this is: the newest magic
+     * stroke goes, and the picture is drawn again without it.
+     */
     public void finishExport() {
-        loaderDisabled = false;
+        if (magicFingerManager != null) magicFingerManager.removeLastTrack();
         if (handler != null) handler.post(new RefreshTask(this));
+    }
+
+    // ---- export: SlideshowExporter walks the timeline itself, segment by segment ----
+
+    public void setTransMode(int mode) {
+        transMode = mode;
+    }
+
+    /** The transition's length; a cross-fade looks the same either way, so reverse is kept only. */
+    public void setTransDuration(int duration, boolean reverse) {
+        transDuration = duration;
+        transReverse = reverse;
+    }
+
+    public void setFunctionFilters(List<FunctionFilterHelper> helpers) {
+        if (helpers == null) return;
+        for (FunctionFilterHelper helper : helpers) {
+            FuncFilter filter = new FuncFilter(context, helper.getFilterType());
+            filter.setStartTime(helper.getStartTime());
+            filter.setEndTime(helper.getEndTime());
+            exportFilters.add(filter);
+        }
+    }
+
+    public void setParticleTracks(ArrayList<ParticleTrack> tracks) {
+        for (ParticleTrack track : tracks) {
+            GPUImageFilter filter = TrackFilterManager.getInstance().obtainFilter(context, track);
+            if (filter != null) {
+                exportFilters.add(filter);
+                particleFilters.put(filter, track);
+            }
+        }
+    }
+
+    public void setSegmentIndex(int index) {
+        currentIndex = index;
+    }
+
+    /** The segment's start on the timeline, in ms. */
+    public void setSegmentStart(int ms) {
+        segmentStart = ms;
+    }
+
+    /** Shows the current still; false when its picture cannot be loaded. */
+    public boolean prepareImage() {
+        InputRes res = currentRes();
+        Bitmap bitmap = res == null || slideshow == null ? null : slideshow.loadResImage(context, res);
+        transTo = null;
+        segmentPicture = bitmap;
+        if (bitmap == null || listener == null) return bitmap != null;
+        listener.onImageModeChanged(true);
+        listener.onImageChanged(bitmap);
+        listener.onRotationChanged(res.rotation, res.flipHorizontal, res.flipVertical);
+        listener.onBackgroundColorChanged(res.getBgColor());
+        return true;
+    }
+
+    /** A clip's frames come from the exporter's decoder. */
+    public void prepareVideo(InputRes res) {
+        transTo = null;
+        segmentPicture = null;
+        if (listener == null) return;
+        listener.onImageModeChanged(false);
+        listener.onBackgroundColorChanged(res.getBgColor());
+    }
+
+    /** Cross-fades from the current item's last picture to the next one's first; false without them. */
+    public boolean prepareTransition() {
+        InputRes next = slideshow == null ? null : slideshow.getResAt(currentIndex + 1);
+        Bitmap from = pictureOf(currentRes(), true);
+        Bitmap to = pictureOf(next, false);
+        if (from == null || to == null) return false;
+        transFrom = from;
+        transTo = to;
+        return true;
+    }
+
+    private Bitmap pictureOf(InputRes res, boolean end) {
+        if (res == null) return null;
+        if (res.type != 0) return end && segmentPicture != null ? segmentPicture : slideshow.loadResImage(context, res);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(res.getMediaPath());
+            long ms = end ? (res.endTime > 0 ? res.endTime : res.startTime + res.fadeTime) - 1 : res.startTime;
+            return retriever.getFrameAtTime(Math.max(ms, 0) * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** The segment's progress (0..1): during a transition the blend of the two pictures is shown. */
+    public void setProgress(float progress, int ms) {
+        if (transTo == null || listener == null) return;
+        Bitmap blend = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(blend);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        canvas.drawBitmap(transFrom, null, new Rect(0, 0, outputWidth, outputHeight), paint);
+        paint.setAlpha(Math.round(255 * Math.max(0f, Math.min(1f, progress))));
+        canvas.drawBitmap(transTo, null, new Rect(0, 0, outputWidth, outputHeight), paint);
+        listener.onImageChanged(blend);
+    }
+
+    /** The function filters, the magic strokes and the effect of the moment, as one chain. */
+    public FilterChain getFilterChain() {
+        exportChain = new FilterChain(new ArrayList<>(exportFilters));
+        effectFilter = null;
+        return exportChain;
+    }
+
+    public void updateTime(int ms) {
+        for (GPUImageFilter filter : exportFilters) {
+            if (filter instanceof FuncFilter) ((FuncFilter) filter).updateTime(ms);
+        }
+    }
+
+    /** The effect whose span holds ms takes the chain's effect place. */
+    public void updateEffects(int ms) {
+        int total = slideshow == null ? 0 : slideshow.updateTotalDuration();
+        SpecialEffectRes effect = effectChain == null || total <= 0 ? null : effectChain.getEffectAt(ms * 1f / total);
+        GPUImageFilter filter = effect == null ? null : effect.getFilter();
+        if (exportChain == null || filter == effectFilter) return;
+        exportChain.getFilters().remove(effectFilter);
+        if (filter != null) exportChain.addFilter(filter);
+        effectFilter = filter;
+    }
+
+    /** A stroke's filter draws while its time runs. */
+    public void updateParticles(int ms) {
+        for (java.util.Map.Entry<GPUImageFilter, ParticleTrack> entry : particleFilters.entrySet()) {
+            ParticleTrack track = entry.getValue();
+            entry.getKey().setMix(ms >= track.startTime && ms <= track.startTime + track.duration ? 1f : 0f);
+        }
     }
 
     public void setListener(PlayerListener listener) {

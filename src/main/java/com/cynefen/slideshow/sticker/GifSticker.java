@@ -53,6 +53,13 @@ public class GifSticker extends MaterialItem {
         return gifPath;
     }
 
+    /**
+     * Where the GIF is read from, for export: an asset as file:///android_asset/PATH, else the file.
+     */
+    public String getIconPath() {
+        return sourceType == 0 ? "file:///android_asset/" + gifPath : gifPath;
+    }
+
     public int getSourceType() {
         return sourceType;
     }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.io.File;
 
+import app.video.slideshow.config.model.ConfigItem;
 import org.galmerix.lib.filter.gpu.GPUFilterType;
 import org.galmerix.lib.video.service.BMVideoMediaItem;
 import org.cynefen.slideshow.activity.SlideshowDirs;
@@ -38,6 +39,8 @@ public class InputRes extends VideoImageRes implements Parcelable {
     public boolean muted;
     public boolean reversed;
     public int transIndex;
+    /** The theme item transIndex names, linked by the exporter; not parceled. */
+    public ConfigItem transItem;
 
     public InputRes() {
         this.name = null;

@@ -3,8 +3,9 @@ package com.cynefen.videoeditor.widget;
 import org.cynefen.lib.filter.gpu.magicfinger.model.TrackFilterManager;
 
 /**
- * At each play time, while magic tracks exist, the surface draws again so their particles follow
- * the time.
+ * At each play time the surface is given the magic tracks (none once the last is undone) and,
+ * while tracks exist, draws again so their particles follow the time, also while its frame
+ * rendering is paused (as the v1 magic bar does while a magic is picked).
  */
 class MagicOpRunnable implements Runnable {
     final VideoImageShowView view;
@@ -18,8 +19,9 @@ class MagicOpRunnable implements Runnable {
     @Override
     public void run() {
         TrackFilterManager manager = view.getMagicFingerManager();
-        if (manager != null && manager.getTrackCount() > 0 && view.videoView != null) {
-            view.videoView.requestRender();
+        if (manager != null && view.videoView != null) {
+            view.videoView.setParticles(manager.getValidTracks(), timeMs);
+            if (manager.getTrackCount() > 0) view.videoView.invalidate();
         }
     }
 }

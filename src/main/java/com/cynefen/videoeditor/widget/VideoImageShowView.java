@@ -1157,7 +1157,7 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
         outputParam.startTime = 0;
         outputParam.endTime = getTotalTimeMs();
 
-        outputParam.duration = outputParam.endTime;
+        outputParam.durationMs = outputParam.endTime;
 
         outputParam.trimmed = false;
 

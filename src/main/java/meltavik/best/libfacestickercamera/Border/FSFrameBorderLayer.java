@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
+import com.dorvatro.beauty.videoeditor.R;
 import meltavik.best.libfacestickercamera.Border.adapter.FrameBorderAdapter;
-import meltavik.best.libfacestickercamera.R;
 
 import org.galmerix.lib.resource.widget.BMWBHorizontalListView;
 
@@ -42,8 +42,7 @@ public class FSFrameBorderLayer extends FrameLayout implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Marks the tapped entry as selected in the adapter before anything else runs.
             this.listAdapter.setSelectedPosition(position);
-            // always ends with a NullPointerException
-            throw null;
+            this.pos = position;
     }
 
     private OnFrameBorderItemsClickedListener frameBorderListener;
@@ -51,8 +50,10 @@ public class FSFrameBorderLayer extends FrameLayout implements AdapterView.OnIte
     public void setListAdapter(FrameBorderAdapter listAdapter) {
         this.listAdapter = listAdapter;
         listAdapter.getCount();
-        // always ends with a NullPointerException
-        throw null;
+        // The border at pos (setPos) starts selected.
+        listAdapter.setSelectedPosition(pos);
+        itemList.setAdapter(listAdapter);
+        itemList.setOnItemClickListener(this);
     }
 
 

@@ -172,7 +172,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
     private void registerConvertReceiver() {
         IntentFilter filter = new IntentFilter();
         convertReceiver = new ConvertReceiver();
-        filter.addAction(ConvertService.INTENT_RECEIVER_ACTION);
+        filter.addAction(ConvertService.broadcastAction);
         registerReceiver(convertReceiver, filter);
     }
 
@@ -206,19 +206,19 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         Log.d("SlideShow", "initSave: timess");
         int qualityValue = getIntent().getIntExtra("reverseQualityValue", -1);
         int style = getIntent().getIntExtra("reverStyle", -1);
-        // The reverse clip's path is basePath with "reverse.mp4" appended, the same path
+        // The reverse clip's path is outputPath with "reverse.mp4" appended, the same path
         // startReverse writes to. reverStyle 0 replaces the first clip, 1 puts the reverse clip
         // first, and any other value appends it.
         if (qualityValue != -1) {
             if (style == 0) {
-                InputRes reverseClip = createInputRes(convertParam.basePath + "reverse.mp4", qualityValue);
-                convertParam.clips.set(0, reverseClip);
+                InputRes reverseClip = createInputRes(convertParam.outputPath + "reverse.mp4", qualityValue);
+                convertParam.inputResList.set(0, reverseClip);
             } else if (style == 1) {
-                InputRes reverseClip = createInputRes(convertParam.basePath + "reverse.mp4", qualityValue);
-                convertParam.clips.add(0, reverseClip);
+                InputRes reverseClip = createInputRes(convertParam.outputPath + "reverse.mp4", qualityValue);
+                convertParam.inputResList.add(0, reverseClip);
             } else {
-                InputRes reverseClip = createInputRes(convertParam.basePath + "reverse.mp4", qualityValue);
-                convertParam.clips.add(reverseClip);
+                InputRes reverseClip = createInputRes(convertParam.outputPath + "reverse.mp4", qualityValue);
+                convertParam.inputResList.add(reverseClip);
             }
 
         }
@@ -229,18 +229,18 @@ public class ShareActivity extends BMFragmentActivityTemplate {
             if (convertParam.mediaType == 1 || convertParam.mediaType == 2) {
                 findViewById(R.id.instagram_imageview).setSelected(true);
             }
-            outputPath = convertParam.basePath;
+            outputPath = convertParam.outputPath;
             boolean isSave = getIntent().getBooleanExtra("isSaved", false);
             // isAlreadySaved comes from saved instance state. Even when it is set, the file check
             // below still decides whether the save is skipped.
             if (isAlreadySaved) {
                 isSave = true;
             }
-            // A save counts as done only if the file at basePath still exists. A missing file, or
+            // A save counts as done only if the file at outputPath still exists. A missing file, or
             // an exception while checking, starts a new conversion.
             if (isSave) {
                 try {
-                    File file = new File(convertParam.basePath);
+                    File file = new File(convertParam.outputPath);
                     if (file.exists()) {
                         isSave = true;
                     } else {
@@ -305,8 +305,8 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                 Message msg = new Message();
                 msg.arg1 = progress;
                 progressHandler.sendMessage(msg);
-            } else if (state == ConvertService.INTENT_RECEIVER_STATE_FINISHED) {
-                Log.i("Test", "ConvertService.INTENT_RECEIVER_STATE_FINISHED !");
+            } else if (state == ConvertService.STATE_FINISHED) {
+                Log.i("Test", "ConvertService.STATE_FINISHED !");
                 // A finish broadcast only counts while isSaving is true. A late or repeated one
                 // after saving has ended, failed, or never started here is ignored.
                 if (ShareActivity.this.isSaving) {
@@ -322,7 +322,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                     return;
                 }
                 return;
-            } else if (state == ConvertService.INTENT_RECEIVER_STATE_ERROR ||
+            } else if (state == ConvertService.STATE_ERROR ||
                     state == ConvertService.INTENT_RECEIVER_STATE_VIDEO_DESTROYED ||
                     state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_DESTROYED ||
                     state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_INVALID ||
@@ -353,12 +353,12 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                 Intent intent2 = new Intent();
                 intent2.putExtra("isSaved", false);
                 if (!isQuitting) {
-                    setResult(304, intent2);
+                    ShareActivity.this.setResult(304, intent2);
                 } else {
-                    setResult(305, intent2);
+                    ShareActivity.this.setResult(305, intent2);
                 }
                 finish();
-            } else if (state == ConvertService.INTENT_RECEIVER_STATE_FAILED) {
+            } else if (state == ConvertService.STATE_PAUSED) {
                 Intent intent2;
                 // After the user asked to quit or exit, a failure finishes quietly without a
                 // toast. Outside that case it is ignored unless a save is running.
@@ -366,9 +366,9 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                     intent2 = new Intent();
                     intent2.putExtra("isSaved", false);
                     if (!isQuitting) {
-                        setResult(304, intent2);
+                        ShareActivity.this.setResult(304, intent2);
                     } else {
-                        setResult(305, intent2);
+                        ShareActivity.this.setResult(305, intent2);
                     }
                     finish();
                     return;
@@ -391,9 +391,9 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                 intent2.putExtra("isSaved", false);
 
                 if (!isQuitting) {
-                    setResult(304, intent2);
+                    ShareActivity.this.setResult(304, intent2);
                 } else {
-                    setResult(305, intent2);
+                    ShareActivity.this.setResult(305, intent2);
                 }
                 finish();
             }
@@ -593,7 +593,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         }
     }
 
-    private void shareUriToPackage(String appPkg, Uri uri) {
+    void shareUriToPackage(String appPkg, Uri uri) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         String title;
@@ -838,10 +838,13 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                 rotation -= 360;
             }
         }
-        retr.release();
+        try {
+            retr.release();
+        } catch (java.io.IOException ignored) {
+        }
 
         // Any missing dimension or duration returns null, as does a missing file. Callers then
-        // store that null in convertParam.clips.
+        // store that null in convertParam.inputResList.
         if (sourceHeight == 0 || sourceWidth == 0 || sourceDuration == 0) {
             return null;
         }
@@ -890,7 +893,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         return inputRes;
     }
 
-    private void requestWriteSettings(Activity activity, int type) {
+    void requestWriteSettings(Activity activity, int type) {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(activity)) {
@@ -993,7 +996,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         }
     }
 
-    private void shareUri(Uri uri) {
+    void shareUri(Uri uri) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         String title;
@@ -1076,7 +1079,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         reverser = new VideoConverter(
                 ShareActivity.this,
                 convertParam.source,
-                convertParam.basePath + "reverse.mp4",
+                convertParam.outputPath + "reverse.mp4",
                 convertParam.startTime,
                 convertParam.endTime,
                 true,
@@ -1214,12 +1217,12 @@ public class ShareActivity extends BMFragmentActivityTemplate {
     public void prepareAudioPlayer() {
         try {
             // The previous player is released before a new one is created for the saved output at
-            // basePath. A failed create is caught and leaves no playback.
+            // outputPath. A failed create is caught and leaves no playback.
             if (player != null) {
                 player.release();
             }
 
-            player = MediaPlayer.create(this, Uri.parse(convertParam.basePath));
+            player = MediaPlayer.create(this, Uri.parse(convertParam.outputPath));
             duration = player.getDuration();
             player.setVolume(1.0f, 1.0f);
             seekBar.setMax(duration);
@@ -1318,7 +1321,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
             try {
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputPath}, null,
-                        new ShareMoreScanListener(this));
+                        new ShareMoreScanListener(ShareActivity.this));
             } catch (Exception e) {
             }
 

@@ -30,7 +30,7 @@ class ShareFailureCheckTask implements Runnable {
             this.activity.isSaving = false;
             // Save types 0, 3 and 4 get the video failure text; every other type gets the audio
             // text.
-            if (this.activity.convertParam.saveType == 0 || this.activity.convertParam.saveType == 3 || this.activity.convertParam.saveType == 4) {
+            if (this.activity.convertParam.mediaType == 0 || this.activity.convertParam.mediaType == 3 || this.activity.convertParam.mediaType == 4) {
                 ToastUtil.show(this.activity, this.activity.getResources().getString(R.string.video_is_failure), 1);
             } else {
                 ToastUtil.show(this.activity, this.activity.getResources().getString(R.string.audio_is_failure), 1);

@@ -32,8 +32,8 @@ class ShareProgressHandler extends Handler {
         }
         // a progress above 100 marks the end of saving
         if (msg.arg1 > 100) {
-            // The reversed file in the temp path is removed once saving ends.
-            File con = new File(this.activity.convertParam.tempPath + "reverse.mp4");
+            // The reversed clip (written beside the output) is removed once saving ends.
+            File con = new File(this.activity.convertParam.outputPath + "reverse.mp4");
             if (con.exists()) {
                 con.delete();
             }

@@ -42,11 +42,11 @@ class ShareReverseResultTask implements Runnable {
             this.owner.activity.reverser.release();
             this.owner.activity.reverser = null;
         }
-        // The temp file is deleted only when a temp path is set; errors while deleting are printed
-        // and not passed on.
-        if (!TextUtils.isEmpty(this.owner.activity.convertParam.tempPath)) {
+        // The partial reversed clip (written beside the output) is deleted when an output is set;
+        // errors while deleting are printed and not passed on.
+        if (!TextUtils.isEmpty(this.owner.activity.convertParam.outputPath)) {
             try {
-                File tmpFile = new File(this.owner.activity.convertParam.tempPath);
+                File tmpFile = new File(this.owner.activity.convertParam.outputPath + "reverse.mp4");
                 if (tmpFile.exists()) {
                     tmpFile.delete();
                 }

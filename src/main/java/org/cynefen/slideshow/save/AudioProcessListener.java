@@ -13,7 +13,7 @@ class AudioProcessListener implements AudioConverter.Listener {
 	public void onIncomplete() {
 		// Incomplete audio is reported as a failure (STATE_PAUSED) for saveType 1 and as a timeout
 		// for every other type.
-		if (service.param.saveType == 1) {
+		if (service.param.mediaType == 1) {
             service.postFailureState();
         } else {
             service.postTimeoutState();

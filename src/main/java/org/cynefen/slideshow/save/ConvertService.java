@@ -63,6 +63,11 @@ public class ConvertService extends Service {
     public static int STATE_PAUSED = 5;
     public static int STATE_TIMEOUT = 6;
     public static int STATE_KILLED = 7;
+    /** Receivers also tell apart a broken clip or sound, though nothing here sends these yet. */
+    public static int INTENT_RECEIVER_STATE_VIDEO_DESTROYED = 8;
+    public static int INTENT_RECEIVER_STATE_AUDIO_DESTROYED = 9;
+    public static int INTENT_RECEIVER_STATE_AUDIO_INVALID = 10;
+    public static int INTENT_RECEIVER_STATE_AUDIO_NO_DECODER = 11;
 
     // Scales the output down to the next standard size (0 when already at or below 640), keeping the aspect ratio and even dimensions
     final void computeOutputSize() {
@@ -155,16 +160,16 @@ public class ConvertService extends Service {
     	// saveType picks the path: 0 is image via VideoConverter, 1 or 2 is audio, 3 is
     	// FrameConverter, and anything else is SlideshowExporter. Retries call this method again
     	// with the same param.
-    	int type = param.saveType;
+    	int type = param.mediaType;
         videoSaver = new SaveVideo(param);
         videoSaver.setOnVideoProcessListener(new VideoSaveListener(this));
         if (type == 0) {
             imageConverter = new VideoConverter(getApplicationContext(), param);
             imageConverter.setProgressListener(new ImageSaveListener(this));
-            prepared = imageConverter.start() != -1;
+            prepared = imageConverter.start3() != -1;
         } else if (type == 1 || type == 2) {
-            AudioConverter.OutputFormat outputFormat = param.useMp3 ? AudioConverter.OutputFormat.OUT_PUT_MP3 : AudioConverter.OutputFormat.OUT_PUT_WAV;
-            audioConverter = new AudioConverter(param.audioSource, param.outputPath, outputFormat, param.audioStartTime, param.audioDuration, param.audioVolume);
+            AudioConverter.OutputFormat outputFormat = param.mp3 ? AudioConverter.OutputFormat.OUT_PUT_MP3 : AudioConverter.OutputFormat.OUT_PUT_WAV;
+            audioConverter = new AudioConverter(param.source, param.outputPath, outputFormat, param.startTime, param.durationMs, param.musicVolume);
             audioConverter.setContext(getApplicationContext());
             audioConverter.setListener(new AudioProcessListener(this));
             if (audioConverter.prepare()) {
@@ -193,7 +198,7 @@ public class ConvertService extends Service {
             // SlideshowConvertListener.onError, which retries at a smaller size.
             prepared = true;
             if (prepared && slideshowConverter != null) {
-                slideshowConverter.start();
+                slideshowConverter.start2();
             }
         }
 
@@ -312,8 +317,8 @@ public class ConvertService extends Service {
             stopSelf();
         } else {
             retryCount = 0;
-            width = param.videoWidth;
-            height = param.videoHeight;
+            width = param.width;
+            height = param.height;
             // For example, 1920x1080 gives 1.78. A videoHeight of 0 gives an infinite or NaN
             // ratio.
             aspectRatio = (float) (width) / (float) (height);

@@ -10,11 +10,11 @@ class ProgressCheckRunnable implements Runnable {
     @Override
     public void run() {
         long now = System.currentTimeMillis();
-        // export() blocks. A result of 0 reports completion, -1 reports an error, and any other
-        // result reports nothing.
+        // export() blocks. A frame count (0 or more) reports completion, -1 reports an error, and
+        // -2 (cancelled) reports nothing.
         final int res = converter.export();
         long spent = System.currentTimeMillis();
-        if(res == 0){
+        if(res >= 0){
         	if(converter.listener != null){
         		converter.listener.onComplete(res);
         	}

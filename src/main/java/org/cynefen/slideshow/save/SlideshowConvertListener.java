@@ -20,8 +20,8 @@ class SlideshowConvertListener implements SlideshowExporter.ExportListener {
             return;
         }
         // param carries the new size into the restarted exporter.
-        service.param.videoWidth = service.width;
-        service.param.videoHeight = service.height;
+        service.param.width = service.width;
+        service.param.height = service.height;
         if (service.slideshowConverter != null) {
             service.slideshowConverter.release();
         }

@@ -103,7 +103,7 @@ public class VideoConverter {
             // initialize the renderer
             complement = 1.0f - ratio;
             renderer = new Renderer(param.outputPath);
-            renderer.setup(param.audioPath, param.audioStart, param.audioEnd, param.audioOffset, param.audioVolume, false, param.audioMode == 1);
+            renderer.setup(param.musicPath, param.musicStartMs, param.musicEndMs, param.audioOffset, param.musicVolume, false, param.musicRepeat == 1);
             // The listener captures ratio here, so the change below reaches only later reads of
             // the field.
             renderer.setListener(new ExportProgressListener(this, ratio));
@@ -232,16 +232,16 @@ public class VideoConverter {
         }
         // Computed after the theme is set, since theme parts add to the total.
         duration = computeDuration();
-        if (param.effects != null && param.effects.size() > 0) {
+        if (param.specialEffects != null && param.specialEffects.size() > 0) {
             EffectChain effectChain = new EffectChain();
-            effectChain.setEffects(param.effects);
+            effectChain.setEffects(param.specialEffects);
             view.setEffectChain(effectChain);
         }
         if (param != null && param.overlayImages != null && param.overlayImages.size() > 0) {
             view.setOverlayImages(param.overlayImages);
         }
-        if (param != null && param.gifs != null && param.gifs.size() > 0) {
-            view.setGifs(param.gifs);
+        if (param != null && param.gifList != null && param.gifList.size() > 0) {
+            view.setGifs(param.gifList);
         }
 
         new Thread(new ProgressCheckRunnable(this)).start();

@@ -332,8 +332,8 @@ public class ImageListAdapter extends BaseAdapter {
         } else {
             if(inputRes != null && i != getCount() - 1) {
                 textView.setVisibility(View.VISIBLE);
-                // playTime less trim, in ms. 75430 ms shows as 01:15.43; hundredths are truncated.
-                int duration = inputRes.playTime - inputRes.getTrimTime();
+                // playTime less the transition, in ms. 75430 ms shows as 01:15.43; hundredths are truncated.
+                int duration = inputRes.playTime - inputRes.getTransTime();
                 int sec = duration / 1000;
                 int min = sec / 60;
                 sec %= 60;
@@ -365,7 +365,7 @@ public class ImageListAdapter extends BaseAdapter {
     }
 
     // handles clicks on an item's delete icon
-    class DeleteClickListener implements OnClickListener {
+    class DeleteClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {

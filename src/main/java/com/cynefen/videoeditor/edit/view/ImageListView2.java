@@ -25,7 +25,7 @@ import org.videoplus.musicvideo.slideshowtemp.R;
  */
 public class ImageListView2 extends LinearLayout {
 
-    ImageListAdapter2 adapter;
+    ImageListAdapter adapter;
 
     GridView gridView;
 
@@ -79,7 +79,7 @@ public class ImageListView2 extends LinearLayout {
         mutiSelButton = (Button) findViewById(R.id.muti_sel);
         mutiSelButton.setText(context.getText(R.string.muti_sel));
         mutiSelButton.setOnClickListener(new ImageList2MultiSelClickListener(this));
-        adapter = new ImageListAdapter2(context);
+        adapter = new ImageListAdapter(context);
         adapter.setListener(new ImageList2AdapterCallback(this));
         gridView.setAdapter(adapter);
 

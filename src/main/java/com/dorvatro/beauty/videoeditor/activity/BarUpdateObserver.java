@@ -15,7 +15,7 @@ class BarUpdateObserver implements Observer<Object> {
     @Override
     public void onChanged(Object obj) {
         if (null != activity.opBar) {
-            activity.opBar.refresh();
+            activity.opBar.refreshMagicBar();
         }
     }
 }

@@ -3,7 +3,8 @@ package com.dorvatro.beauty.videoeditor.activity;
 import android.view.View;
 
 /**
- * Each click installs a play/pause toggle as videoShowView's own click listener.
+ * The first click installs a play/pause toggle as videoShowView's own click listener and toggles
+ * at once, so every tap plays or pauses.
  */
 class BindPhotoToggleClickListener implements View.OnClickListener {
     final PhotoMainActivity activity;
@@ -14,6 +15,8 @@ class BindPhotoToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.videoShowView.setOnClickListener(new ToggleClickListener(this));
+        View.OnClickListener toggle = new ToggleClickListener(this);
+        activity.videoShowView.setOnClickListener(toggle);
+        toggle.onClick(v);
     }
 }

@@ -3,7 +3,8 @@ package com.dorvatro.beauty.videoeditor.activity;
 import android.view.View;
 
 /**
- * Each click installs a play/pause toggle as previewView's own click listener.
+ * The first click installs a play/pause toggle as previewView's own click listener and toggles
+ * at once, so every tap plays or pauses.
  */
 class BindToggleClickListener implements View.OnClickListener {
     final VideoMainActivity activity;
@@ -14,6 +15,8 @@ class BindToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.previewView.setOnClickListener(new ToggleVisibilityListener(this));
+        View.OnClickListener toggle = new ToggleVisibilityListener(this);
+        activity.previewView.setOnClickListener(toggle);
+        toggle.onClick(v);
     }
 }

@@ -20,8 +20,8 @@ public class LauncherActivity extends AppCompatActivity {
     GifImageView gifView;
 
     private Runnable adTimeoutRunnable = new AdTimeoutRunnable(this);
-    private Runnable firstStepRunnable = new LauncherImageRunnableOne(this);
-    private Runnable secondStepRunnable = new LauncherImageRunnableTwo(this);
+    private Runnable firstStepRunnable = new LauncherImageRunnable(this);
+    private Runnable secondStepRunnable = new LauncherAltImageRunnable(this);
     private Handler handler = new Handler();
 
     /**

@@ -18,6 +18,6 @@ class MediaScanListener implements MediaScannerConnection.OnScanCompletedListene
 	{
 		// Only a non-null Uri is shared; a null Uri drops the share with no feedback.
 		if(uri != null)
-			holder.activity.shareVideo(uri);
+			holder.activity.shareMedia(uri);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,8 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
     private View emptyView;
 
     private static Uri getVideoUri(Intent intent, File file, Context context) {
-        return Uri.fromFile(file);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return FileProvider.getUriForFile(context, "com.dorvatro.beauty.videoeditor.fileProvider", file);
     }
 
     /**

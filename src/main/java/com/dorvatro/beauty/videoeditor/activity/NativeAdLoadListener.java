@@ -21,9 +21,9 @@ class NativeAdLoadListener extends AdListener{
     public void onAdLoaded() {
         super.onAdLoaded();
         try {
-            if (activity.nativeAdManager != null) {
+            if (activity.nativeLevel != null) {
                 FrameLayout mFrameLayout = activity.findViewById(R.id.ad_fl);
-                AdmobNaitveAd mAdView = activity.nativeAdManager.getAdView();
+                AdmobNaitveAd mAdView = activity.nativeLevel.getNativeAd();
                 // Nothing is added if the layout has no ad_fl frame or no ad view has been made.
                 if (mFrameLayout != null && mAdView != null) {
                     mFrameLayout.addView(mAdView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -43,7 +43,7 @@ import org.galmerix.lib.sticker.save.SavedStickerInfo;
 import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.video.service.BMVideoMediaItem;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
-import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrackManager;
+import org.cynefen.lib.filter.gpu.magicfinger.model.TrackFilterManager;
 import org.cynefen.slideshow.activity.SlideshowDirs;
 import org.cynefen.slideshow.timeline.SlideshowItem;
 import org.cynefen.slideshow.timeline.StickerTimeline;
@@ -138,13 +138,13 @@ public class PhotoMainActivity extends BaseActivity {
                 case 290:
                     File f = null;
                     // The temp directory is derived from the app name, so the saved sticker images
-                    // land under "<external storage>/.<app_name>/tmp". It is deleted and recreated
+                    // land under "<external storage>/.<app_name>/tmp". It is emptied (or created)
                     // before each capture.
                     String tmpStickerDir = String.format("%s/.%s/tmp", Environment.getExternalStorageDirectory().toString(), activity.getResources().getString(R.string.app_name));
                     f = new File(tmpStickerDir);
                     try {
                         if (f.exists())
-                            f.delete();
+                            for (File old : f.listFiles()) old.delete();
                         f.mkdirs();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -288,7 +288,7 @@ public class PhotoMainActivity extends BaseActivity {
             if (!stickerChanged || convertParam == null) {
                 convertParam = videoShowView.getOutputParam();
 
-                convertParam.saveMode = 4;
+                convertParam.mediaType = 4;
                 convertParam.watermark = null;
                 convertParam.watermarkPosition = 0;
 
@@ -306,7 +306,7 @@ public class PhotoMainActivity extends BaseActivity {
                     f.mkdirs();
                 }
 
-                File keyDir = SaveFileUtil.getSaveFile(this, 3);
+                File keyDir = SaveFileUtil.createSaveFile(this, 3);
                 String savePath = null;
                 if (keyDir != null) {
                     savePath = keyDir.getAbsolutePath();
@@ -335,7 +335,7 @@ public class PhotoMainActivity extends BaseActivity {
                     }
                 }
 
-                convertParam.inputList = quicks;
+                convertParam.inputResList = quicks;
                 convertParam.musicList = null;
                 convertParam.tempDir = SlideshowDirs.tempDir;
                 convertParam.frameRate = 25;
@@ -380,7 +380,7 @@ public class PhotoMainActivity extends BaseActivity {
                     VideoGif gif = new VideoGif();
 
                     gif.gifPath = ((GifSticker) object).getGifPath();
-                    gif.gifInfo = ((GifSticker) object).getGifInfo();
+                    gif.gifInfo = ((GifSticker) object).getIconPath();
 
 
                     // The ratios are fractions of the whole output. For example, a startRatio of
@@ -442,9 +442,9 @@ public class PhotoMainActivity extends BaseActivity {
         // This is cleared first, so an empty or missing track list exports no particles. Copies
         // that come back null are dropped.
         convertParam.particleTracks = null;
-        ParticleTrackManager mainViewParticleRes = ParticleTrackManager.getInstance();
+        TrackFilterManager mainViewParticleRes = TrackFilterManager.getInstance();
         if (mainViewParticleRes != null) {
-            ArrayList<ParticleTrack> tracklist = mainViewParticleRes.getTracks();
+            ArrayList<ParticleTrack> tracklist = mainViewParticleRes.getValidTracks();
             if (tracklist != null && tracklist.size() > 0) {
                 ArrayList<ParticleTrack> list1 = new ArrayList<>(tracklist.size());
                 for (ParticleTrack track : tracklist) {
@@ -460,7 +460,7 @@ public class PhotoMainActivity extends BaseActivity {
         // When the op bar has no helpers, filterHelpers keeps whatever value a reused convertParam
         // already held.
         if (opBar != null && opBar.getFunctionFilterHelpers() != null) {
-            convertParam.filterHelpers = opBar.getFunctionFilterHelpers();
+            convertParam.functionFilterHelpers = opBar.getFunctionFilterHelpers();
         }
 
 
@@ -561,9 +561,9 @@ public class PhotoMainActivity extends BaseActivity {
         }
         // The track manager is a shared instance. Tracks left over from an earlier session would
         // otherwise be exported with this one.
-        ParticleTrackManager particleTrackManager = ParticleTrackManager.getInstance();
+        TrackFilterManager particleTrackManager = TrackFilterManager.getInstance();
         if (particleTrackManager != null) {
-            particleTrackManager.reset();
+            particleTrackManager.clear();
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import meltavik.best.libfacestickercamera.activity.TemplateStickerPreviewActivity;
 import meltavik.best.libfacestickercamera.audio.player.BackgroundMusicPlayer;
-import meltavik.best.libfacestickercamera.util.dialog.ConfirmDialogBuilder;
+import meltavik.best.libfacestickercamera.dialog.CommonDialog;
 import meltavik.best.libfacestickercamera.util.encoder.AudioEncoder;
 import meltavik.best.libfacestickercamera.util.encoder.EncoderMode;
 import meltavik.best.libfacestickercamera.util.encoder.MediaMuxerWrapper;
@@ -37,6 +37,7 @@ import org.galmerix.lib.file.UriPathResolver;
 import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.video.service.BMVideoMediaItem;
 
+import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.animation.ToastUtil;
 
 /**
@@ -65,7 +66,7 @@ public class PlusCameraPreviewActivity extends TemplateStickerPreviewActivity im
      * is set after show() so it applies to the window as shown.
      */
     private void showConfirmDialog() {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setTitle(R.string.simple_confirm_dialog_title);
         builder.setPositiveButton(2131755266, new DismissDialogListener(this));
         builder.setNegativeButton(2131755275, new DismissAndRefreshDialogListener(this));

@@ -30,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.widget.VE_VideoView;
 import com.dorvatro.beauty.videoeditor.animation.Analytics;
 import com.dorvatro.beauty.videoeditor.animation.ToastUtil;
@@ -38,10 +39,10 @@ import java.io.File;
 import java.util.List;
 
 import org.galmerix.lib.activity.BMFragmentActivityTemplate;
-import org.galmerix.lib.packages.AppInstallUtil;
+import org.galmerix.lib.app.AppPackageUtils;
 import org.galmerix.lib.util.ScreenUtil;
 import org.galmerix.lib.share.SharePackages;
-import org.cynefen.slideshow.utils.MediaUriUtil;
+import org.cynefen.slideshow.utils.MediaStoreUtils;
 
 /**
  * Shows the saved file in a square preview and offers sharing, viewing and ringtone setting. The
@@ -133,7 +134,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
             logEvent(null, "InstagramClick");
             // useAltPackage switches between the two Instagram package names.
             if (useAltPackage) {
-                saveAndShare(SharePackages.INSTAGRAM_ALTERNATE);
+                saveAndShare(SharePackages.ALTERNATE_APP);
             } else {
                 saveAndShare(SharePackages.INSTAGRAM);
             }
@@ -149,7 +150,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
             if (useAltPackage) {
                 saveAndShare(SharePackages.INSTAGRAM);
             } else {
-                saveAndShare(SharePackages.SHARE_DEFAULT);
+                saveAndShare(SharePackages.FACEBOOK);
             }
 
         }
@@ -162,6 +163,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
      * fallback.
      */
     class MoreClickListener implements View.OnClickListener {
+        final PlusCameraShareActivity activity = PlusCameraShareActivity.this;
 
         private MoreClickListener() {
         }
@@ -259,7 +261,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
         }
     }
 
-    private void shareMedia(Uri savePath) {
+    void shareMedia(Uri savePath) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, savePath);
@@ -281,7 +283,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
         startActivity(intent);
     }
 
-    private void shareWithPackage(String packageName, Uri savePath) {
+    void shareWithPackage(String packageName, Uri savePath) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, savePath);
@@ -327,7 +329,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
      * exactly one of the three flags true.
      */
     private void setAsRingtone(int type) {
-        Uri uri = MediaUriUtil.getMediaUri(this, filePath);
+        Uri uri = MediaStoreUtils.findMediaUri(this, filePath);
 
         if (uri != null) {
             ContentValues values = new ContentValues(1);
@@ -435,6 +437,12 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
 
     }
 
+    /** The save progress (ProgressHandler) has begun: show it. */
+    void onProgressStarted() {
+        findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
     public boolean isServiceRunning(Context context, String serviceName) {
 
         boolean isRunning = false;
@@ -486,7 +494,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
             return;
         }
 
-        boolean installed = AppInstallUtil.isAppInstalled(this, packageName);
+        boolean installed = AppPackageUtils.isInstalled(this, packageName);
         if (!installed) {
 
             ToastUtil.show(this, getResources().getString(R.string.msg_please_install_app), Toast.LENGTH_LONG);
@@ -549,7 +557,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
         w.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         setContentView(R.layout.activity_share);
-        setDisplayMode(1);
+        initWindowMode(1);
 
         alreadySaved = false;
         finishToHome = false;
@@ -586,7 +594,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
     @Override
     protected void onDestroy() {
 
-        releaseResources();
+        dismissProcessDialog();
 
         if (previewBitmap != null) {
             if (!previewBitmap.isRecycled()) {

@@ -1,6 +1,6 @@
 package com.dorvatro.beauty.videoeditor.activity;
 
-import base.router.core.api.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.dorvatro.beauty.videoeditor.widget2.StickerOpBar3;
 import com.cynefen.slideshow.sticker.GifSticker;
@@ -23,7 +23,7 @@ class StickerSelectionListener implements StickerOpBar3.AddClickListener {
 
     @Override
     public void onAddClick() {
-        Postcard postcard = Router.getInstance().build("/lib/gif_library_activity");
+        Postcard postcard = ARouter.getInstance().build("/lib/gif_library_activity");
         // Without a view or sticker manager, the library opens with no "used" extra.
         if(null != activity.videoShowView) {
             StickerTimeline stickerManager = activity.videoShowView.getStickerManager();

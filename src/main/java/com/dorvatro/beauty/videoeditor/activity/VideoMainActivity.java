@@ -84,12 +84,12 @@ public class VideoMainActivity extends BaseActivity {
                 int i = msg.what;
                 if (i == 290) {
                     // Sticker images are written under the hidden "<storage>/.<app_name>/tmp"
-                    // folder, which is recreated for each export.
+                    // folder, which is emptied (or created) for each export.
                     String inputPath = String.format("%s/.%s/tmp", new Object[]{Environment.getExternalStorageDirectory().toString(), activity.getResources().getString(R.string.app_name)});
                     File inputFolder = new File(inputPath);
                     try {
                         if (inputFolder.exists()) {
-                            inputFolder.delete();
+                            for (File old : inputFolder.listFiles()) old.delete();
                         }
                         inputFolder.mkdirs();
                     } catch (Exception e) {
@@ -112,7 +112,7 @@ public class VideoMainActivity extends BaseActivity {
                         width = activity.screenWidth;
                         height = activity.screenWidth;
                     }
-                    activity.stickers = activity.previewView.findStickers(activity.getApplicationContext(), inputPath, "video_sticker", width, height, activity.convertParam.stickerScale, null);
+                    activity.stickers = activity.previewView.findStickers(activity.getApplicationContext(), inputPath, "video_sticker", width, height, activity.convertParam.videoSize, null);
                     activity.applyStickersAndExport(activity.stickers);
                 } else if (i != 291) {
                     if (i == 292) {
@@ -269,7 +269,7 @@ public class VideoMainActivity extends BaseActivity {
         }
         if (!gifPending || convertParam == null) {
             convertParam = previewView.getOutputParam();
-            convertParam.saveMode = 4;
+            convertParam.mediaType = 4;
             // Clears the music fields so no music resource or start offset goes into the export.
             convertParam.musicRes = null;
             convertParam.musicStart = 0;
@@ -340,11 +340,11 @@ public class VideoMainActivity extends BaseActivity {
                         videoGif.iconPath = ((GifSticker) item.material).getIconPath();
                         // Start and end times are the sticker's ratios of the total duration. For
                         // example, ratios 0.25 to 0.5 of 8000 give 2000 to 4000.
-                        videoGif.startTime = ((float) convertParam.totalDuration) * item.startRatio;
-                        videoGif.endTime = ((float) convertParam.totalDuration) * item.endRatio;
+                        videoGif.startTime = ((float) convertParam.durationMs) * item.startRatio;
+                        videoGif.endTime = ((float) convertParam.durationMs) * item.endRatio;
                         // An end ratio of exactly 1 pins the end to the full duration.
                         if (item.endRatio == 1.0f) {
-                            videoGif.endTime = (float) convertParam.totalDuration;
+                            videoGif.endTime = (float) convertParam.durationMs;
                         }
                         int width = item.material.getWidth();
                         int height = item.material.getHeight();
@@ -391,7 +391,7 @@ public class VideoMainActivity extends BaseActivity {
         convertParam.particleTracks = null;
         TrackFilterManager filterManager = TrackFilterManager.getInstance();
         if (filterManager != null) {
-            ArrayList<ParticleTrack> tracks = filterManager.getTracks();
+            ArrayList<ParticleTrack> tracks = filterManager.getValidTracks();
             if (tracks != null && tracks.size() > 0) {
                 ArrayList<ParticleTrack> trackList = new ArrayList<>(tracks.size());
                 for (ParticleTrack track : tracks) {
@@ -525,7 +525,7 @@ public class VideoMainActivity extends BaseActivity {
         TrackFilterManager mgr = TrackFilterManager.getInstance();
         if (mgr != null) {
             // Clears particle tracks left from an earlier session so they are not exported here.
-            mgr.reset();
+            mgr.clear();
         }
     }
 

@@ -17,8 +17,8 @@ class DownloadProgressListener extends DownloadListener {
 
     @Override
     public void onComplete() {
-        // Completion and failure both pass the holder's current position to the adapter's c().
-        holder.adapter.c(holder.getAdapterPosition());
+        // Completion and failure both pass the holder's current position to the adapter's notifyItemChanged().
+        holder.adapter.notifyItemChanged(holder.getAdapterPosition());
     }
 
     @Override
@@ -34,7 +34,7 @@ class DownloadProgressListener extends DownloadListener {
 
     @Override
     public void onFailed() {
-        holder.adapter.c(holder.getAdapterPosition());
+        holder.adapter.notifyItemChanged(holder.getAdapterPosition());
     }
 
     @Override

@@ -30,9 +30,9 @@ class EffectGifCallback implements EffectItemGIFView.EffectGifListener {
     @Override
     public void onStop() {
         finished = true;
-        // onGifStopped is sent only if the delayed runnable has already run since the last stop.
+        // onDataRefreshed is sent only if the delayed runnable has already run since the last stop.
         if(adapter.listener != null && pending){
-            adapter.listener.onGifStopped();
+            adapter.listener.onDataRefreshed();
         }
         pending = false;
     }

@@ -50,8 +50,8 @@ public class EffectGridAdapter extends RecyclerView.Adapter<EffectGridAdapter.Ef
         holder.name.setText(res.getName());
         // getDimension returns pixels; the radius is read on every bind.
         float radius = context.getResources().getDimension(R.dimen.corner);
-        RequestOptions requestOptions = new RequestOptions().b()
-                .b(new RoundCornerTransform(radius));
+        RequestOptions requestOptions = new RequestOptions().centerCrop()
+                .transform(new RoundCornerTransform(radius));
         RequestBuilder<Drawable> q = Glide.with(context).load("file:///android_asset/" + res.getIconFileName());
         q.apply(requestOptions);
         q.into(holder.image);

@@ -9,12 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.widget.CircularProgressView;
 import com.dorvatro.beauty.videoeditor.widget.EffectItemGIFView;
-import com.dorvatro.beauty.videoeditor.widget.RoundCornerTransformation;
+import com.dorvatro.beauty.videoeditor.widget.RoundCornerTransform;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * as gif rows right after its own row, so entry 0 doubles as the group's header. Every group needs
  * at least one entry.
  */
-public class GifStickerAdapter2 extends RecyclerView.a_2 {
+public class GifStickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private int viewTypeSticker = 0x00000100;
     private int viewTypeGif = 0x00000200;
@@ -71,7 +72,7 @@ public class GifStickerAdapter2 extends RecyclerView.a_2 {
      * gives 8. A null list gives 0.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         if (selectedIndex == -1) {
             if (groups != null) {
                 return groups.size();
@@ -90,7 +91,7 @@ public class GifStickerAdapter2 extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (isGroupHeader(position)) {
             return viewTypeSticker;
         }
@@ -98,7 +99,7 @@ public class GifStickerAdapter2 extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == viewTypeSticker) {
             return new StickerItemHolder(LayoutInflater.from(context).inflate(R.layout.item_sticker_group, parent, false));
         } else if (viewType == viewTypeGif) {
@@ -109,10 +110,10 @@ public class GifStickerAdapter2 extends RecyclerView.a_2 {
     }
 
     @Override
-    public void b(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         float width = context.getResources().getDimension(R.dimen.item_sticker_height);
-        com.bumptech.glide.g.e_2 options = new com.bumptech.glide.g.e_2()
-                .b().b(R.drawable.ic_loading_effect).b(new RoundCornerTransformation(width));
+        RequestOptions options = new RequestOptions()
+                .centerCrop().placeholder(R.drawable.ic_loading_effect).transform(new RoundCornerTransform(width));
 
         if (isGroupHeader(position)) {
             ArrayList<PlusGifRes> stickerGroup = null;
@@ -137,15 +138,15 @@ public class GifStickerAdapter2 extends RecyclerView.a_2 {
                 // icons load from the path as given and register under the zip URL. Any other type
                 // gets neither an icon nor a listener.
                 if (gifRes.getResType() == 0) {
-                    k<Drawable> drawableTypeRequest = c_2.b(context)
-                            .a("file:///android_asset/" + gifRes.getIconPath());
-                    drawableTypeRequest.a(options);
-                    drawableTypeRequest.a(streamHolder.iconView);
+                    RequestBuilder<Drawable> drawableTypeRequest = Glide.with(context)
+                            .load("file:///android_asset/" + gifRes.getIconPath());
+                    drawableTypeRequest.apply(options);
+                    drawableTypeRequest.into(streamHolder.iconView);
                     stickerManager.addDownloadListener(streamHolder.progressListener, gifRes.getIconPath());
                 } else if (gifRes.getResType() == 1) {
-                    k<Drawable> drawableTypeRequest = c_2.b(context).a(gifRes.getIconPath());
-                    drawableTypeRequest.a(options);
-                    drawableTypeRequest.a(streamHolder.iconView);
+                    RequestBuilder<Drawable> drawableTypeRequest = Glide.with(context).load(gifRes.getIconPath());
+                    drawableTypeRequest.apply(options);
+                    drawableTypeRequest.into(streamHolder.iconView);
                     stickerManager.addDownloadListener(streamHolder.progressListener, gifRes.getZipUrl());
                 }
 
@@ -200,7 +201,7 @@ public class GifStickerAdapter2 extends RecyclerView.a_2 {
      * Header row holder. Clicks go to StickerClickListener and download callbacks go to
      * DownloadProgressListener.
      */
-    class StickerItemHolder extends RecyclerView.w {
+    class StickerItemHolder extends RecyclerView.ViewHolder {
         // Outer adapter, used by the download listener.
         GifStickerAdapter2 adapter = GifStickerAdapter2.this;
         TextView nameView;
@@ -226,7 +227,7 @@ public class GifStickerAdapter2 extends RecyclerView.a_2 {
     /**
      * Entry row holder. Only the gif view takes touches, which are handed to EffectGifCallback.
      */
-    class GifItemHolder extends RecyclerView.w {
+    class GifItemHolder extends RecyclerView.ViewHolder {
         TextView nameView;
         EffectItemGIFView gifView;
 

@@ -129,10 +129,10 @@ public class MagicAdapter extends RecyclerView.Adapter<MagicAdapter.MagicViewHol
             // The same RoundedCorners is applied to static images and to animated WebP, so both
             // come out rounded.
             RequestOptions options = new RequestOptions()
-                    .b()
-                    .a(transformation)
-                    .a(WebpDrawable.class, new WebpDrawableTransformation(transformation))
-                    .b(R.mipmap.default_image)
+                    .centerCrop()
+                    .optionalTransform(transformation)
+                    .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                    .placeholder(R.mipmap.default_image)
                     .priority(Priority.HIGH);
             RequestBuilder<Drawable> drawableTypeRequest = Glide.with(context)
                     .load(magic.getIconPath());

@@ -9,12 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.widget.CircularProgressView;
-import com.dorvatro.beauty.videoeditor.widget.RoundCornerTransformation;
+import com.dorvatro.beauty.videoeditor.widget.RoundCornerTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ import org.cynefen.lib.filter.gpu.magicfinger.model.MagicBean;
  * Rows list the local magic resources first. When MagicEffectManager is empty, a NoneRes row is
  * appended at the end.
  */
-public class MagicOpAdapter extends RecyclerView.a_2<MagicOpAdapter.MagicHolder> {
+public class MagicOpAdapter extends RecyclerView.Adapter<MagicOpAdapter.MagicHolder> {
 
     Context context;
     MagicCache magicManager;
@@ -62,12 +63,12 @@ public class MagicOpAdapter extends RecyclerView.a_2<MagicOpAdapter.MagicHolder>
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return magics.size();
     }
 
     @Override
-    public void b(MagicHolder holder, int position) {
+    public void onBindViewHolder(MagicHolder holder, int position) {
         try {
             // Selection is reset on every bind because holders are reused. selectedHolder follows
             // whichever holder last bound selectedPosition.
@@ -82,8 +83,8 @@ public class MagicOpAdapter extends RecyclerView.a_2<MagicOpAdapter.MagicHolder>
             if (null == magicRes)
                 return;
             float width = context.getResources().getDimension(R.dimen.item_sticker_height);
-            com.bumptech.glide.g.e_2 options = new com.bumptech.glide.g.e_2()
-                    .b().b(R.drawable.ic_loading_effect).a(h_2.HIGH).b(new RoundCornerTransformation(width));
+            RequestOptions options = new RequestOptions()
+                    .centerCrop().placeholder(R.drawable.ic_loading_effect).priority(Priority.HIGH).transform(new RoundCornerTransform(width));
             // NoneRes is recognised by type only and gets a fixed icon. The download listener and
             // mark below still apply to it.
             if (magicRes instanceof NoneRes) {
@@ -92,14 +93,14 @@ public class MagicOpAdapter extends RecyclerView.a_2<MagicOpAdapter.MagicHolder>
                 // Type 0 icons come from the APK assets; any other type loads from the path as
                 // given.
                 if (magicRes.resType == 0) {
-                    k<Drawable> drawableTypeRequest = c_2.b(context)
-                            .a("file:///android_asset/" + magicRes.getIconPath());
-                    drawableTypeRequest.a(options);
-                    drawableTypeRequest.a(holder.iconView);
+                    RequestBuilder<Drawable> drawableTypeRequest = Glide.with(context)
+                            .load("file:///android_asset/" + magicRes.getIconPath());
+                    drawableTypeRequest.apply(options);
+                    drawableTypeRequest.into(holder.iconView);
                 } else {
-                    k<Drawable> drawableTypeRequest = c_2.b(context).a(magicRes.getIconPath());
-                    drawableTypeRequest.a(options);
-                    drawableTypeRequest.a(holder.iconView);
+                    RequestBuilder<Drawable> drawableTypeRequest = Glide.with(context).load(magicRes.getIconPath());
+                    drawableTypeRequest.apply(options);
+                    drawableTypeRequest.into(holder.iconView);
                 }
                 holder.nameView.setText(magicRes.getMagicName());
 
@@ -122,16 +123,16 @@ public class MagicOpAdapter extends RecyclerView.a_2<MagicOpAdapter.MagicHolder>
     }
 
     @Override
-    public MagicHolder b(ViewGroup parent, int viewType) {
+    public MagicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MagicHolder(LayoutInflater.from(parent
                 .getContext()).inflate(R.layout.item_magic, parent, false));
     }
 
     public void refreshMagics() {
-        // Reloads only while the list holds two entries or fewer, then calls c().
+        // Reloads only while the list holds two entries or fewer, then redraws the list.
         if (null == magics || magics.size() <= 2) {
             loadMagics(context);
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -146,7 +147,8 @@ public class MagicOpAdapter extends RecyclerView.a_2<MagicOpAdapter.MagicHolder>
 
     }
 
-    class MagicHolder extends RecyclerView.w {
+    class MagicHolder extends RecyclerView.ViewHolder {
+        final MagicOpAdapter adapter = MagicOpAdapter.this;
         ImageView iconView;
         private TextView nameView;
         View downloadedMark;

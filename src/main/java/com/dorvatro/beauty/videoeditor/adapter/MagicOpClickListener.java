@@ -53,10 +53,10 @@ class MagicOpClickListener implements View.OnClickListener {
                 this.holder.adapter.listener.onMagicSelected(magicRes);
             }
             if (this.holder.adapter.selectedHolder != null) {
-                this.holder.adapter.selectedHolder.icon.setSelected(false);
+                this.holder.adapter.selectedHolder.iconView.setSelected(false);
             }
             this.holder.adapter.selectedHolder = this.holder;
-            this.holder.adapter.selectedHolder.icon.setSelected(true);
+            this.holder.adapter.selectedHolder.iconView.setSelected(true);
             this.holder.adapter.selectedPosition = this.holder.getAdapterPosition();
             return;
         }

@@ -13,12 +13,12 @@ class MagicOpProgressListener extends DownloadListener {
     @Override
     public void onComplete() {
         // Success and failure both refresh the item at the holder's current position.
-        this.holder.adapter.refreshItem(this.holder.getAdapterPosition());
+        this.holder.adapter.notifyItemChanged(this.holder.getAdapterPosition());
     }
 
     @Override
     public void onFailed() {
-        this.holder.adapter.refreshItem(this.holder.getAdapterPosition());
+        this.holder.adapter.notifyItemChanged(this.holder.getAdapterPosition());
     }
 
     @Override

@@ -17,12 +17,12 @@ class MagicProgressListener extends DownloadListener {
 
     @Override
     public void onComplete() {
-        this.holder.adapter.c(this.holder.getAdapterPosition());
+        this.holder.adapter.notifyItemChanged(this.holder.getAdapterPosition());
     }
 
     @Override
     public void onFailed() {
-        this.holder.adapter.c(this.holder.getAdapterPosition());
+        this.holder.adapter.notifyItemChanged(this.holder.getAdapterPosition());
     }
 
     @Override

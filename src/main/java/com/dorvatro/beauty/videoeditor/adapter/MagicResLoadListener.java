@@ -16,7 +16,7 @@ class MagicResLoadListener implements MagicConfigLoader.OnResLoadedListener {
     public void onResLoaded(List<MagicRes> magicBeen) {
         // Appends rather than replaces, so a second callback adds its entries again.
         this.adapter.magics.addAll(magicBeen);
-        this.adapter.notifyMagicsLoaded();
+        this.adapter.notifyDataSetChanged();
 
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * One row per MyVideo showing its name and the image request for its path. A click reports that
  * path.
  */
-public class MyVideoAdapter extends RecyclerView.a_2<MyVideoAdapter.MyVideoHolder> {
+public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoHolder> {
 
     private Context context;
     private List<MyVideo> videos;
@@ -27,7 +27,7 @@ public class MyVideoAdapter extends RecyclerView.a_2<MyVideoAdapter.MyVideoHolde
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         if(videos != null){
             return videos.size();
@@ -41,25 +41,25 @@ public class MyVideoAdapter extends RecyclerView.a_2<MyVideoAdapter.MyVideoHolde
     }
 
     @Override
-    public void b(MyVideoHolder holder, int position) {
+    public void onBindViewHolder(MyVideoHolder holder, int position) {
         MyVideo myVideo = videos.get(position);
         // Null entries are skipped, so the holder keeps what it showed before.
         if(myVideo == null){
             return;
         }
         holder.name.setText(myVideo.getName());
-        com.bumptech.glide.c_2.b(context)
-                .a(myVideo.getPath())
-                .a(holder.album);
+        com.bumptech.glide.Glide.with(context)
+                .load(myVideo.getPath())
+                .into(holder.album);
     }
 
     @Override
-    public MyVideoHolder b(ViewGroup parent, int viewType) {
+    public MyVideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MyVideoHolder(LayoutInflater.from(parent
                 .getContext()).inflate(R.layout.item_my_video, parent, false));
     }
 
-    class MyVideoHolder extends RecyclerView.w {
+    class MyVideoHolder extends RecyclerView.ViewHolder {
 
         private ImageView album;
         private TextView name;

@@ -9,7 +9,7 @@ class ShowGifRunnable implements Runnable {
 
     @Override
     public void run() {
-        // pending tells onStop that this runnable ran, so onGifStopped should follow.
+        // pending tells onStop that this runnable ran, so onDataRefreshed should follow.
         callback.pending = true;
         if (!callback.finished && callback.adapter.listener != null) {
             int index = callback.holder.getAdapterPosition();

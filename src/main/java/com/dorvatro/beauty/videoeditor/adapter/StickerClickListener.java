@@ -50,7 +50,7 @@ class StickerClickListener implements View.OnClickListener {
             adapter.selectedIndex = clickPosition;
             // The range starts right after the header and covers entries 1..n-1; a single-entry
             // group gives a count of 0.
-            adapter.b(adapter.selectedIndex + 1, adapter.groups.get(adapter.selectedIndex).size() - 1);
+            adapter.notifyItemRangeInserted(adapter.selectedIndex + 1, adapter.groups.get(adapter.selectedIndex).size() - 1);
             if (adapter.listener == null) {
                 return;
             }
@@ -58,7 +58,7 @@ class StickerClickListener implements View.OnClickListener {
             if (clickPosition == adapter.selectedIndex) {
                 // Closing clears selectedIndex and returns without calling onGroupToggled.
                 adapter.selectedIndex = -1;
-                adapter.c(clickPosition + 1, adapter.groups.get(clickPosition).size() - 1);
+                adapter.notifyItemRangeRemoved(clickPosition + 1, adapter.groups.get(clickPosition).size() - 1);
                 return;
             } else {
                 int selectGroupPosition = clickPosition;
@@ -95,13 +95,13 @@ class StickerClickListener implements View.OnClickListener {
                 // afterwards. This way each range is measured against a list with at most one open
                 // group.
                 adapter.selectedIndex = -1;
-                adapter.c(oldIndex + 1, sections);
+                adapter.notifyItemRangeRemoved(oldIndex + 1, sections);
                 // Same shift as above, where sections is n-1 of the group just closed.
                 if (clickPosition > oldIndex) {
                     selectGroupPosition = clickPosition - sections;
                 }
                 adapter.selectedIndex = selectGroupPosition;
-                adapter.b(adapter.selectedIndex + 1, adapter.groups.get(adapter.selectedIndex).size() - 1);
+                adapter.notifyItemRangeInserted(adapter.selectedIndex + 1, adapter.groups.get(adapter.selectedIndex).size() - 1);
                 if (adapter.listener == null) {
                     return;
                 }

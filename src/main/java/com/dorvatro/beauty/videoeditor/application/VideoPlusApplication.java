@@ -41,13 +41,13 @@ public class VideoPlusApplication extends MultiDexApplication {
     }
 
     /**
-     * Returns null when no level is configured. Otherwise the level has already been shown before
-     * it is returned.
+     * Returns null when no level is configured. Otherwise the level has already started loading
+     * before it is returned.
      */
     public InterstitialLevel getBackInterstitialAd() {
         InterstitialLevel interstitialLevel = AdLevelConfig.getInstance().createInterstitialLevel("BACK_INTER");
         if (interstitialLevel != null) {
-            interstitialLevel.show(this);
+            interstitialLevel.loadInterstitial(this);
         }
         return interstitialLevel;
     }

@@ -34,8 +34,8 @@ class RangeSeekDragCallback extends ViewDragHelper.Callback {
 
     @Override
     public void onViewPositionChanged(View releasedChild, int left, int top, int dx, int dy) {
-        android.support.constraint.b_2 constraints = new android.support.constraint.b_2();
-        constraints.c(this.rangeBar.constraintSet);
+        android.support.constraint.ConstraintSet constraints = new android.support.constraint.ConstraintSet();
+        constraints.clone(this.rangeBar.constraintSet);
         if (releasedChild == this.rangeBar.rightThumb) {
             int realDx = this.rangeBar.getWidth() - this.rangeBar.rightThumb.getWidth() - left;
             float gap = left - this.rangeBar.leftThumb.getRight();
@@ -43,10 +43,10 @@ class RangeSeekDragCallback extends ViewDragHelper.Callback {
             // by the excess too.
             int snapDx = (int) (gap - this.rangeBar.snapDistance);
             if (snapDx > 0) {
-                constraints.a(this.rangeBar.leftThumb.getId(), 6, this.rangeBar.leftThumb.getLeft() + snapDx);
-                constraints.a(this.rangeBar.rightThumb.getId(), 7, realDx);
+                constraints.setMargin(this.rangeBar.leftThumb.getId(), 6, this.rangeBar.leftThumb.getLeft() + snapDx);
+                constraints.setMargin(this.rangeBar.rightThumb.getId(), 7, realDx);
             } else if (gap >= this.rangeBar.minGap) {
-                constraints.a(this.rangeBar.rightThumb.getId(), 7, realDx);
+                constraints.setMargin(this.rangeBar.rightThumb.getId(), 7, realDx);
             }
         } else if (releasedChild == this.rangeBar.leftThumb) {
             float gap = this.rangeBar.rightThumb.getLeft() - left - this.rangeBar.leftThumb.getWidth();
@@ -54,10 +54,10 @@ class RangeSeekDragCallback extends ViewDragHelper.Callback {
             // excess.
             int snapDx = (int) (gap - this.rangeBar.snapDistance);
             if (snapDx > 0) {
-                constraints.a(this.rangeBar.rightThumb.getId(), 7, this.rangeBar.getWidth() - this.rangeBar.rightThumb.getRight() + snapDx);
-                constraints.a(this.rangeBar.leftThumb.getId(), 6, left);
+                constraints.setMargin(this.rangeBar.rightThumb.getId(), 7, this.rangeBar.getWidth() - this.rangeBar.rightThumb.getRight() + snapDx);
+                constraints.setMargin(this.rangeBar.leftThumb.getId(), 6, left);
             } else if (gap >= this.rangeBar.minGap) {
-                constraints.a(this.rangeBar.leftThumb.getId(), 6, left);
+                constraints.setMargin(this.rangeBar.leftThumb.getId(), 6, left);
             }
         } else if (releasedChild == this.rangeBar.middleThumb) {
             // The clamped left includes the left thumb width. Removing it gives the new left
@@ -66,17 +66,17 @@ class RangeSeekDragCallback extends ViewDragHelper.Callback {
             left = left - this.rangeBar.leftThumb.getWidth();
             int originX = left - this.rangeBar.leftThumb.getLeft();
             int endGap = this.rangeBar.getWidth() - this.rangeBar.rightThumb.getRight() - originX;
-            constraints.a(this.rangeBar.rightThumb.getId(), 7, endGap);
-            constraints.a(this.rangeBar.leftThumb.getId(), 6, left);
+            constraints.setMargin(this.rangeBar.rightThumb.getId(), 7, endGap);
+            constraints.setMargin(this.rangeBar.leftThumb.getId(), 6, left);
         }
-        constraints.a(this.rangeBar.constraintSet);
+        constraints.applyTo(this.rangeBar.constraintSet);
         if (this.rangeBar.rangeListener != null) {
             // Example: width 500 with 50-wide thumbs gives validWidth 400. Left at 100 gives first
             // 0.25, and a right edge at 450 gives second 1 - 50/400 = 0.875.
             float validWidth = this.rangeBar.getWidth() - this.rangeBar.leftThumb.getWidth() - this.rangeBar.rightThumb.getWidth();
             float first = this.rangeBar.leftThumb.getLeft() / validWidth;
             float second = 1.0f - (this.rangeBar.getWidth() - this.rangeBar.rightThumb.getRight()) / validWidth;
-            this.rangeBar.rangeListener.onRangeChanged(first, second);
+            this.rangeBar.rangeListener.onRangeDrag(first, second);
         }
     }
 
@@ -86,7 +86,7 @@ class RangeSeekDragCallback extends ViewDragHelper.Callback {
             float validWidth = this.rangeBar.getWidth() - this.rangeBar.leftThumb.getWidth() - this.rangeBar.rightThumb.getWidth();
             float first = this.rangeBar.leftThumb.getLeft() / validWidth;
             float second = 1.0f - (this.rangeBar.getWidth() - this.rangeBar.rightThumb.getRight()) / validWidth;
-            this.rangeBar.rangeListener.onRangeReleased(first, second);
+            this.rangeBar.rangeListener.onRangeIdle(first, second);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.dorvatro.beauty.videoeditor.widget2;
 
 import android.view.View;
 
-// When clicked, notifies clickListener.onStickerClick().
+// When clicked, notifies clickListener.onAddClick().
 class StickerClickListener implements View.OnClickListener {
     final StickerOpBar3 stickerBar;
 
@@ -13,7 +13,7 @@ class StickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.stickerBar.clickListener != null) {
-            this.stickerBar.clickListener.onStickerClick();
+            this.stickerBar.clickListener.onAddClick();
         }
     }
 }

@@ -2,9 +2,9 @@ package com.dorvatro.beauty.videoeditor.widget2;
 
 // Sets endFraction of the current sticker entry to 1.0 and removes its own pending callbacks.
 class StickerProgressFinisher implements Runnable {
-    final StickerOpBar2 stickerBar;
+    final StickerOpBar3 stickerBar;
 
-    StickerProgressFinisher(StickerOpBar2 stickerBar) {
+    StickerProgressFinisher(StickerOpBar3 stickerBar) {
         this.stickerBar = stickerBar;
     }
 
@@ -12,8 +12,8 @@ class StickerProgressFinisher implements Runnable {
     public void run() {
         if (this.stickerBar.stickerEntry != null) {
             float currentPosition = (this.stickerBar.videoView.getCurPlayMs() * 1.0f) / this.stickerBar.videoView.getTotalTimeMs();
-            if (this.stickerBar.stickerEntry.startFraction <= currentPosition) {
-                this.stickerBar.stickerEntry.endFraction = 1.0f;
+            if (this.stickerBar.stickerEntry.start <= currentPosition) {
+                this.stickerBar.stickerEntry.end = 1.0f;
             }
         }
         if (this.stickerBar.stickerView != null) {

@@ -2,9 +2,9 @@ package com.dorvatro.beauty.videoeditor.widget2;
 
 // Extends the current sticker entry up to the play position every 100 ms.
 class StickerProgressUpdater implements Runnable {
-    final StickerOpBar2 stickerBar;
+    final StickerOpBar3 stickerBar;
 
-    StickerProgressUpdater(StickerOpBar2 stickerBar) {
+    StickerProgressUpdater(StickerOpBar3 stickerBar) {
         this.stickerBar = stickerBar;
     }
 
@@ -12,8 +12,8 @@ class StickerProgressUpdater implements Runnable {
     public void run() {
         if (this.stickerBar.stickerEntry != null) {
             float currentPosition = (this.stickerBar.videoView.getCurPlayMs() * 1.0f) / this.stickerBar.videoView.getTotalTimeMs();
-            if (this.stickerBar.stickerEntry.startFraction <= currentPosition) {
-                this.stickerBar.stickerEntry.endFraction = currentPosition;
+            if (this.stickerBar.stickerEntry.start <= currentPosition) {
+                this.stickerBar.stickerEntry.end = currentPosition;
             }
         }
         this.stickerBar.stickerView.invalidate();

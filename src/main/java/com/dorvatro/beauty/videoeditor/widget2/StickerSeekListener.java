@@ -2,9 +2,9 @@ package com.dorvatro.beauty.videoeditor.widget2;
 
 // SeekActionListener for the sticker opbar.
 class StickerSeekListener implements PreViewSeekBar2.SeekActionListener {
-    final StickerOpBar2 stickerBar;
+    final StickerOpBar3 stickerBar;
 
-    StickerSeekListener(StickerOpBar2 stickerBar) {
+    StickerSeekListener(StickerOpBar3 stickerBar) {
         this.stickerBar = stickerBar;
     }
 

@@ -2,7 +2,7 @@ package com.dorvatro.beauty.videoeditor.widget2;
 
 // Delayed post: calls stickerBar.updateSeekPosition with the two stored values.
 class StickerSeekTask implements Runnable {
-    final StickerOpBar2 stickerBar;
+    final StickerOpBar3 stickerBar;
     final int startPosition;
     final int endPosition;
 
@@ -10,7 +10,7 @@ class StickerSeekTask implements Runnable {
      * The positions are fixed at construction, so the call uses the values from when the task was
      * created.
      */
-    StickerSeekTask(StickerOpBar2 stickerBar, int startPosition, int endPosition) {
+    StickerSeekTask(StickerOpBar3 stickerBar, int startPosition, int endPosition) {
         this.stickerBar = stickerBar;
         this.startPosition = startPosition;
         this.endPosition = endPosition;

@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.widget.filterbar;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import meltavik.best.libfacestickercamera.R;
+import com.dorvatro.beauty.videoeditor.R;
 import meltavik.best.libfacestickercamera.util.BitmapLoader;
 
 import java.io.IOException;
@@ -12,14 +12,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
-import org.galmerix.lib.filter.gpu.h.i;
-import org.galmerix.lib.filter.gpu.h.s;
+import org.galmerix.instafilter.FilterBitmapRenderer;
+import org.galmerix.instafilter.FilterRes;
+import org.galmerix.lib.filter.gpu.adjust.ToneCurveFilter;
+import org.galmerix.lib.filter.gpu.lut.LutFilter;
+import org.galmerix.lib.resource.BitmapLoadCallback;
+import org.galmerix.lib.resource.ResItem;
+import org.galmerix.lib.resource.ResManager;
 
 /**
  * Supplies the filter bar: items in display order, and lookups by FilterType. visibleFilters can
  * grow through promoteByName, while allFilters stays the list the constructor built.
  */
-public class FilterListAdapter implements org.galmerix.lib.j.b.a_2 {
+public class FilterListAdapter implements ResManager {
     public static class FilterFactory {
         /**
          * Every call builds a new filter and reloads its bitmap or curve from assets. A null
@@ -142,29 +147,29 @@ public class FilterListAdapter implements org.galmerix.lib.j.b.a_2 {
 
 
         /**
-         * Both bitmap builders pass the same 0.8f to b. Changing one alone makes LUT and overlay
+         * Both bitmap builders pass the same 0.8f to setMix. Changing one alone makes LUT and overlay
          * items differ.
          */
         private static GPUImageFilter createLutFilter(Context context, String path) {
-            i filter = new i();
-            filter.a(BitmapLoader.loadAssetBitmap(context.getResources(), path));
-            filter.b(.8f);
+            LutFilter filter = new LutFilter();
+            filter.setBitmap(BitmapLoader.loadAssetBitmap(context.getResources(), path));
+            filter.setMix(.8f);
             return filter;
         }
 
         private static GPUImageFilter createOverlayFilter(Context context, String path) {
             OverlayFilter filter = new OverlayFilter();
-            filter.a(BitmapLoader.loadAssetBitmap(context.getResources(), path));
-            filter.b(.8f);
+            filter.setBitmap(BitmapLoader.loadAssetBitmap(context.getResources(), path));
+            filter.setMix(.8f);
             return filter;
         }
 
         // Tone-curve (.acv) filter; falls back to a plain filter when the asset can't be read
         private static GPUImageFilter createAssetFilter(Context context, String path) {
-            s filter = new s();
+            ToneCurveFilter filter = new ToneCurveFilter();
             try {
                 InputStream is = context.getResources().getAssets().open(path);
-                filter.a(is);
+                filter.setFromCurveFileInputStream(is);
             } catch (IOException e) {
                 return new GPUImageFilter();
             }
@@ -175,7 +180,7 @@ public class FilterListAdapter implements org.galmerix.lib.j.b.a_2 {
     /**
      * List item that renders its icon through its own filter and keeps the result for reuse.
      */
-    public static class FilterItem extends org.galmerix.instafilter.a.b_2 {
+    public static class FilterItem extends FilterRes {
 
         private Bitmap iconBitmap;
         /**
@@ -187,13 +192,13 @@ public class FilterListAdapter implements org.galmerix.lib.j.b.a_2 {
         private FilterType filterType;
 
         @Override
-        public void a(Bitmap iconBitmap) {
+        public void setIconBitmap(Bitmap iconBitmap) {
             this.iconBitmap = iconBitmap;
 
         }
 
         /**
-         * Clears both bitmaps so images made for the previous type are not reused. a(Bitmap) must
+         * Clears both bitmaps so images made for the previous type are not reused. setIconBitmap must
          * supply the icon again before getAsyncIconBitmap can render.
          */
         public void setFilterType(FilterType filterType) {
@@ -207,10 +212,10 @@ public class FilterListAdapter implements org.galmerix.lib.j.b.a_2 {
         }
 
         @Override
-        public void getAsyncIconBitmap(org.galmerix.lib.j.a_2 listener) {
+        public void getAsyncIconBitmap(BitmapLoadCallback listener) {
             // On a cache hit the listener is called synchronously, with no filter work.
             if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
-                listener.a(filteredBitmap);
+                listener.onBitmapLoaded(filteredBitmap);
             } else {
                 try {
                     // With iconBitmap still null this throws, the catch below swallows it, and the
@@ -219,7 +224,7 @@ public class FilterListAdapter implements org.galmerix.lib.j.b.a_2 {
                     synchronized (iconBitmap) {
 
                         GPUImageFilter gpuImageFilter = FilterFactory.createFilter(context, filterType);
-                        org.galmerix.instafilter.c_2.a(iconBitmap, gpuImageFilter, new IconBitmapCallback(this, listener));
+                        FilterBitmapRenderer.filterAsync(iconBitmap, gpuImageFilter, new IconBitmapCallback(this, listener));
 
                     }
                 } catch (Throwable e) {
@@ -260,8 +265,8 @@ public class FilterListAdapter implements org.galmerix.lib.j.b.a_2 {
     }
 
     private Context context;
-    public List<org.galmerix.instafilter.a.b_2> visibleFilters;
-    private List<org.galmerix.instafilter.a.b_2> allFilters;
+    public List<FilterRes> visibleFilters;
+    private List<FilterRes> allFilters;
 
     public FilterListAdapter(Context context) {
         // The order of these calls sets the display order and what nextFilter and previousFilter
@@ -304,13 +309,13 @@ public class FilterListAdapter implements org.galmerix.lib.j.b.a_2 {
         this.allFilters = (List) ((ArrayList) visibleFilters).clone();
     }
 
-    private org.galmerix.instafilter.a.b_2 addFilter(int strID, String iconPath, FilterType filterType) {
+    private FilterRes addFilter(int strID, String iconPath, FilterType filterType) {
         FilterItem filterItem = new FilterItem();
         String name = context.getResources().getString(strID);
         filterItem.setContext(context);
         filterItem.setName(name);
         filterItem.setIconFileName(iconPath);
-        filterItem.setIconType(org.galmerix.lib.j.e_2.a_2.ASSERT);
+        filterItem.setIconType(ResItem.IconType.ASSERT);
         filterItem.setIsShowText(true);
         filterItem.setShowText(name);
         filterItem.setFilterType(filterType);
@@ -340,7 +345,7 @@ public class FilterListAdapter implements org.galmerix.lib.j.b.a_2 {
 
 
     @Override
-    public org.galmerix.lib.j.e_2 a(int i) {
+    public ResItem getRes(int i) {
         return visibleFilters.get(i);
     }
 
@@ -351,7 +356,7 @@ public class FilterListAdapter implements org.galmerix.lib.j.b.a_2 {
         // appears twice in visibleFilters.
         int index = 0;
         for (; index < allFilters.size(); index++) {
-            org.galmerix.instafilter.a.b_2 itemMeta = allFilters.get(index);
+            FilterRes itemMeta = allFilters.get(index);
             if (itemMeta.getName().equals(filterName)) {
                 break;
             }

@@ -2,18 +2,20 @@ package meltavik.best.libfacestickercamera.widget.filterbar;
 
 import android.graphics.Bitmap;
 
-class IconBitmapCallback implements org.galmerix.lib.c.b.a_2 {
-    final FilterListAdapter.FilterItem item;
-    final org.galmerix.lib.j.a_2 listener;
+import org.galmerix.lib.resource.BitmapLoadCallback;
 
-    IconBitmapCallback(FilterListAdapter.FilterItem item, org.galmerix.lib.j.a_2 listener) {
+class IconBitmapCallback implements BitmapLoadCallback {
+    final FilterListAdapter.FilterItem item;
+    final BitmapLoadCallback listener;
+
+    IconBitmapCallback(FilterListAdapter.FilterItem item, BitmapLoadCallback listener) {
         this.item = item;
         this.listener = listener;
     }
 
     @Override
-    public void postFiltered(Bitmap filteredBitmap) {
+    public void onBitmapLoaded(Bitmap filteredBitmap) {
         item.filteredBitmap = filteredBitmap;
-        listener.a(item.filteredBitmap);
+        listener.onBitmapLoaded(item.filteredBitmap);
     }
 }

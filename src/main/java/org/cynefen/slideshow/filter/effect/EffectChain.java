@@ -19,8 +19,17 @@ public class EffectChain {
         effects.addAll(list);
     }
 
+    /**
+     * The effect at index, or null when there is none there.
+     */
     public synchronized SpecialEffectRes getEffect(int index) {
-        return effects.get(index);
+        return index >= 0 && index < effects.size() ? effects.get(index) : null;
+    }
+
+    public synchronized void removeLastEffect() {
+        if (!effects.isEmpty()) {
+            effects.remove(effects.size() - 1);
+        }
     }
 
     public synchronized int size() {

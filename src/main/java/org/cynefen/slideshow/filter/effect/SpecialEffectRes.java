@@ -27,6 +27,7 @@ public class SpecialEffectRes implements Parcelable {
     };
 
     private String name;
+    private String iconFileName;
     private GPUImageFilter filter;
     private float startShowPosition;
     private float endShowPosition = 1.0f;
@@ -37,6 +38,17 @@ public class SpecialEffectRes implements Parcelable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /**
+     * The effect's icon, an asset path.
+     */
+    public String getIconFileName() {
+        return iconFileName;
+    }
+
+    public void setIconFileName(String iconFileName) {
+        this.iconFileName = iconFileName;
     }
 
     public GPUImageFilter getFilter() {
@@ -66,6 +78,7 @@ public class SpecialEffectRes implements Parcelable {
     public SpecialEffectRes copyRes() {
         SpecialEffectRes res = new SpecialEffectRes();
         res.name = name;
+        res.iconFileName = iconFileName;
         res.filter = filter;
         res.startShowPosition = startShowPosition;
         res.endShowPosition = endShowPosition;

@@ -18,7 +18,7 @@ class EffectItemClickListener implements AdapterView.OnItemClickListener {
 		if (owner.effectProvider != null) {
 			// position indexes the provider directly, which matches the adapter built in the same
 			// order.
-			SpecialEffectRes itemres = owner.effectProvider.getEffect(position);
+			SpecialEffectRes itemres = owner.effectProvider.getRes(position);
 			if(itemres != null){
 				if(owner.listener != null){
 					owner.listener.onEffectSelected(position, itemres);

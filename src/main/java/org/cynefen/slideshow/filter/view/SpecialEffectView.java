@@ -99,12 +99,12 @@ public class SpecialEffectView extends FrameLayout {
 		filterList = (BMWBHorizontalListView) findViewById(R.id.hrzFilter);
 		effectProvider = new SpecialEffectProvider();
 		filterList.setOnItemClickListener(new EffectItemClickListener(this));
-		// The array is filled in provider order, so adapter position i is provider.getEffect(i).
+		// The array is filled in provider order, so adapter position i is provider.getRes(i).
 		// EffectItemClickListener relies on this when it looks up the clicked effect.
 		int count = effectProvider.getCount();
 		SpecialEffectRes[] resArray = new SpecialEffectRes[count];
 		for (int i = 0; i < count; i++) {
-			SpecialEffectRes res = effectProvider.getEffect(i);
+			SpecialEffectRes res = effectProvider.getRes(i);
 			resArray[i] = res;
 		}
 		effectAdapter = new SpecialEffectAdapter(getContext(), resArray);

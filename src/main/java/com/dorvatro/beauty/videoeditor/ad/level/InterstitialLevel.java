@@ -83,6 +83,11 @@ public class InterstitialLevel extends AdLevel{
         }
     }
 
+    /** The listener told when a shown ad closes; null detaches it. */
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Clears references only. A pending failure then stops retrying.
      */

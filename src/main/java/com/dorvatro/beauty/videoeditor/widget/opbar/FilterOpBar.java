@@ -129,7 +129,7 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
      * falls back to screen blending.
      */
     private GPUImageFilter createBlendFilter(PlusFilterRes filterData) {
-        Bitmap img = BitmapUtil.getImageFromAsset(
+        Bitmap img = BitmapUtil.getImageFromAssets(
                 getContext().getResources(), filterData.getImageName());
         img = scaleBitmap(img, 800);
         GPUFilterType filterType = filterData.getFilterType();
@@ -156,10 +156,10 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
         recyclerView = (RecyclerView) findViewById(R.id.rv_filters);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         int space = ScreenUtil.dip2px(getContext(), 15);
-        recyclerView.a(new ItemSpacingDecoration(space, space, space));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(space, space, space));
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(200);
-        itemAnimator.b(200);
+        itemAnimator.setAddDuration(200);
+        itemAnimator.setRemoveDuration(200);
         recyclerView.setItemAnimator(itemAnimator);
         filterAdapter = new FilterAdapter(getContext(),
                 FunctionFilterResMgr.getInstance().getResList(getContext()));
@@ -197,7 +197,7 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
 
             ToolTip tip = new ToolTip(getContext());
             tip.setTipsPaddingLeft(ScreenUtil.dip2px(getContext(), 91));
-            Bitmap bitmap = BitmapUtil.getImageFromAsset(
+            Bitmap bitmap = BitmapUtil.getImageFromAssets(
                     getContext().getResources(),
                     "filter/leak/effect_screen_leak_27/img_main_icon.data");
             tip.setResource(bitmap);
@@ -345,7 +345,7 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
     @Override
     public void onGroupChanged(int group) {
         if (recyclerView != null) {
-            recyclerView.l(group + 1);
+            recyclerView.smoothScrollToPosition(group + 1);
         }
     }
 

@@ -43,6 +43,7 @@ class FunctionClickHandler implements CategoryAdapter.OnCategoryClickListener {
                 if (mainBar.videoView != null) {
                     if (!mainBar.videoView.isPlaying()) {
                         seekBar = mainBar.seekBar;
+                        mainBar.stickerBar.setDefaultSeekBallPosition(seekBar.getSeekBarPosition());
                     }
                 }
                 mainBar.addBarView(mainBar.stickerBar);

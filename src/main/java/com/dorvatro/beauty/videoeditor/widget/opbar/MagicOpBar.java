@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.adapter.CategoryAdapter;
 import com.dorvatro.beauty.videoeditor.adapter.MagicOpAdapter;
 import com.dorvatro.beauty.videoeditor.adapter.decoration.ItemSpacingDecoration;
@@ -50,11 +51,11 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 	public void onBarCommon() {
 		// Export prep and cover refresh run only once the finger manager holds at least one track.
 		if (videoView.getMagicFingerManager() != null
-				&& videoView.getMagicFingerManager().getCount() > 0) {
+				&& videoView.getMagicFingerManager().getTrackCount() > 0) {
 
 			if (videoView != null && coverView != null) {
-				videoView.prepareExport();
-				coverView.refreshCover();
+				videoView.finishExport();
+				coverView.removeLastCover();
 			}
 		}
 	}
@@ -87,7 +88,7 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 
 		coverContainer.addMaterialCovers(coverView.getCovers(),
 				CategoryAdapter.Category.MAGIC, true);
-		coverView.clear();
+		coverView.clearCovers();
 		videoView.setButtonsVisibility(View.GONE, View.GONE);
 		removeCallbacks(updateTask);
 		if (effectSizeBar != null && effectSizeBar.getVisibility() == View.VISIBLE) {
@@ -163,7 +164,7 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 		int dp_15 = ScreenUtil.dip2px(getContext(), 15.0F);
 		ItemSpacingDecoration decoration = new ItemSpacingDecoration(dp_15,
 				dp_15, dp_15);
-		recyclerView.a(decoration);
+		recyclerView.addItemDecoration(decoration);
 
 		adapter = new MagicOpAdapter(getContext());
 		adapter.setListener(new MagicSelectHandler(this));
@@ -183,8 +184,8 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 
 			particleTrack = new ParticleTrack(magicBean);
 			particleTrack.setRatio(seekbarScalar);
-			// The field named duration receives the current play position here.
-			particleTrack.duration = videoView.getCurPlayMs();
+			// The track starts at the current play position.
+			particleTrack.startTime = videoView.getCurPlayMs();
 			if (!videoView.isPlaying()) {
 				videoView.resume();
 			}
@@ -203,9 +204,9 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 			currentCover = new ColorCoverView.CoverItem(getRandomColor());
 			// Cover start as a timeline fraction, e.g. 3000 of 12000 ms gives 0.25. The end starts
 			// equal and is grown by updateTask.
-			currentCover.position = videoView.getCurPlayMs() * 1.0f
+			currentCover.start = videoView.getCurPlayMs() * 1.0f
 					/ videoView.getTotalTimeMs();
-			currentCover.endPosition = currentCover.position;
+			currentCover.end = currentCover.start;
 
 			if (coverView != null) {
 				coverView.addCover(currentCover);
@@ -233,10 +234,10 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 			}
 			if (inPlayEnd && !reachedEnd) {
 				if (particleTrack != null) {
-					// startTime -1 means the stroke is still open. Reaching the end closes it at
+					// duration 0 means the stroke is still open. Reaching the end closes it at
 					// totalTime and stops the ticking.
-					if (particleTrack.startTime == -1) {
-						particleTrack.startTime = totalTime;
+					if (particleTrack.duration == 0) {
+						particleTrack.duration = totalTime - particleTrack.startTime;
 						removeCallbacks(updateTask);
 						post(finishTask);
 					}
@@ -261,16 +262,16 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 	ColorCoverView.CoverItem currentCover;
 	@Override
 	public void endTrack() {
-		// A stroke already closed by onPlayTime keeps the startTime it was given there.
-		if (particleTrack != null && particleTrack.startTime == -1) {
-			particleTrack.startTime = videoView.getCurPlayMs();
+		// A stroke already closed by onPlayTime keeps the duration it was given there.
+		if (particleTrack != null && particleTrack.duration == 0) {
+			particleTrack.duration = videoView.getCurPlayMs() - particleTrack.startTime;
 		}
 		if (coverView != null) {
 
 			// A tap leaves a zero-length cover. Widening it by 0.02 (2% of the timeline) keeps it
 			// visible.
-			if (currentCover.position == currentCover.endPosition) {
-				currentCover.endPosition = currentCover.position + 0.02f;
+			if (currentCover.start == currentCover.end) {
+				currentCover.end = currentCover.start + 0.02f;
 				coverView.invalidate();
 			}
 		}
@@ -340,6 +341,11 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 	}
 
 	@Override
+	protected String getTile() {
+		return getContext().getResources().getString(R.string.magic_finger1);
+	}
+
+	@Override
 	protected void onPause() {
 		// Runs before hideWithAnimation because hiding detaches this bar from its parent.
 		releaseViews();
@@ -377,7 +383,7 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 		this.coverContainer = coverContainer;
 
 		if (coverView != null) {
-			coverView.clear();
+			coverView.clearCovers();
 			List<ColorCoverView.CoverItem> covers = coverContainer
 					.getMaterialCovers(CategoryAdapter.Category.MAGIC);
 			if (covers == null) {
@@ -411,7 +417,7 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 				&& seekBar != null) {
 			if (videoView.getMagicFingerManager() == null) {
 				TrackFilterManager magicFingerManager = TrackFilterManager
-						.create();
+						.getInstance();
 				videoView.setMagicFingerManager(magicFingerManager);
 			}
 			videoView.setPlayTimeListener(this);

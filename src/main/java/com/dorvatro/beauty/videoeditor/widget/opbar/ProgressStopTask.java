@@ -12,8 +12,8 @@ class ProgressStopTask implements Runnable {
             float playTime = bar.videoView.getCurPlayMs() * 1.0F / bar.videoView.getTotalTimeMs();
             // Once playback has passed the cover's start, the cover is closed out to the clip's
             // end (1.0).
-            if (bar.currentCover.startProgress <= playTime) {
-                bar.currentCover.endProgress = 1.0F;
+            if (bar.currentCover.start <= playTime) {
+                bar.currentCover.end = 1.0F;
             }
         }
         // coverView is null-checked here, unlike in the tick task.

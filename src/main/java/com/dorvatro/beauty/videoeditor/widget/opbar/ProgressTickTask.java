@@ -10,8 +10,8 @@ class ProgressTickTask implements Runnable {
             // Played fraction of the clip, e.g. 2500 of 10000 ms gives 0.25.
             float playTime = bar.videoView.getCurPlayMs() * 1.0F / bar.videoView.getTotalTimeMs();
             // Only extends the cover once the playhead is past its start.
-            if (bar.currentCover.startProgress <= playTime) {
-                bar.currentCover.endProgress = playTime;
+            if (bar.currentCover.start <= playTime) {
+                bar.currentCover.end = playTime;
             }
         }
         bar.coverView.invalidate();

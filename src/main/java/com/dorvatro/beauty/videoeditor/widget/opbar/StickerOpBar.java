@@ -276,7 +276,7 @@ public class StickerOpBar extends NormalOpBar implements PreViewSeekBar.Visibili
     @Override
     public void onGroupToggled(int groupPosition) {
         if (stickerList != null)
-            stickerList.l(groupPosition + 1);
+            stickerList.smoothScrollToPosition(groupPosition + 1);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.adapter.EffectGridAdapter;
 import com.dorvatro.beauty.videoeditor.adapter.decoration.ItemSpacingDecoration;
-import com.dorvatro.beauty.videoeditor.adapter.EffectType;
+import com.dorvatro.beauty.videoeditor.adapter.EffectAdapter.EffectType;
 import com.dorvatro.beauty.videoeditor.animation.Analytics;
 import com.dorvatro.beauty.videoeditor.animation.CoverStore;
 import com.dorvatro.beauty.videoeditor.animation.TipPreferences;
@@ -47,7 +47,7 @@ public class EffectOpBar2 extends NormalOpBar implements VideoImageShowView.Play
 
     private PreViewSeekBar2.SeekActionListener seekListener = new EffectSeekListener(this);
     Runnable progressRunnable = new EffectProgressUpdater(this);
-    Runnable endRunnable = new EffectProgressFinisher(this);
+    Runnable endRunnable = new EffectProgressStopper(this);
     // Set once the play position reaches the end while an effect is running
     boolean effectEnded = false;
 
@@ -83,7 +83,7 @@ public class EffectOpBar2 extends NormalOpBar implements VideoImageShowView.Play
         this.videoView.setBarCommonCallback((VideoImageShowView.BarCommonCallback)null);
         this.videoView.setEffectBackVisibility(View.GONE);
         if(this.seekBar != null) {
-            this.seekBar.reset();
+            this.seekBar.release();
         }
         this.coverContainer.addMaterialCovers(this.coverView.getCovers(), EffectType.EFFECT, true);
         this.coverView.clearCovers();
@@ -134,8 +134,8 @@ public class EffectOpBar2 extends NormalOpBar implements VideoImageShowView.Play
             // The new cover starts with zero length at the current play fraction. Example: 3000 of
             // 12000 ms gives 0.25.
             this.currentCover = new ColorCoverView.CoverItem(this.getRandomColor());
-            this.currentCover.startFraction = (float)this.videoView.getCurPlayMs() * 1.0F / (float)this.videoView.getTotalTimeMs();
-            this.currentCover.endFraction = this.currentCover.startFraction;
+            this.currentCover.start = (float)this.videoView.getCurPlayMs() * 1.0F / (float)this.videoView.getTotalTimeMs();
+            this.currentCover.end = this.currentCover.start;
             if(this.coverView != null) {
                 this.coverView.addCover(this.currentCover);
                 this.coverView.invalidate();
@@ -188,11 +188,11 @@ public class EffectOpBar2 extends NormalOpBar implements VideoImageShowView.Play
     @Override
     public void onSelectionCleared() {
         float realEnd;
-        if(this.coverView != null && this.currentCover != null && this.currentCover.startFraction == this.currentCover.endFraction) {
+        if(this.coverView != null && this.currentCover != null && this.currentCover.start == this.currentCover.end) {
             // A cover released with no progress gets a 0.02 span, e.g. a start of 0.40 ends at
             // 0.42.
-            realEnd = this.currentCover.startFraction + 0.02F;
-            this.currentCover.endFraction = realEnd;
+            realEnd = this.currentCover.start + 0.02F;
+            this.currentCover.end = realEnd;
             this.coverView.invalidate();
         }
 
@@ -231,7 +231,7 @@ public class EffectOpBar2 extends NormalOpBar implements VideoImageShowView.Play
 
             if(this.videoView != null && this.effectManager != null) {
                 if(this.effectManager.getEffect(this.effectManager.size() - 1) != null) {
-                    this.videoView.mute();
+                    this.effectManager.removeLastEffect();
                 }
             }
         }
@@ -299,7 +299,7 @@ public class EffectOpBar2 extends NormalOpBar implements VideoImageShowView.Play
                 currentVideoInfo.setEffectBackVisibility(View.VISIBLE);
             }
 
-            this.seekBar.initProgress(ProgressHelper.getInstance().computeProgress(currentVideoInfo.getInputOperator()), currentVideoInfo.getTotalTimeMs());
+            this.seekBar.setPreviewData(ProgressHelper.getInstance().getPreviewData(currentVideoInfo.getInputOperator()), currentVideoInfo.getTotalTimeMs());
             this.effectManager = currentVideoInfo.getSpecialEffectShowManager();
             // If the player has no effect chain, a new one is created and stored on it, so later
             // bars share the same chain.

@@ -14,8 +14,8 @@ class EffectProgressStopper implements Runnable {
     public void run() {
         if (opBar.currentCover != null) {
             float progress = opBar.videoView.getCurPlayMs() * 1f / opBar.videoView.getTotalTimeMs();
-            if (progress >= opBar.currentCover.startProgress) {
-                opBar.currentCover.endProgress = 1;
+            if (progress >= opBar.currentCover.start) {
+                opBar.currentCover.end = 1;
             }
         }
         if (opBar.coverView != null) {

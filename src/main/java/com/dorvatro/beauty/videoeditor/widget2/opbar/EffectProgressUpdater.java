@@ -14,8 +14,8 @@ class EffectProgressUpdater implements Runnable {
     public void run() {
         if (opBar.currentCover != null) {
             float progress = opBar.videoView.getCurPlayMs() * 1f / opBar.videoView.getTotalTimeMs();
-            if (progress >= opBar.currentCover.startProgress) {
-                opBar.currentCover.endProgress = progress;
+            if (progress >= opBar.currentCover.start) {
+                opBar.currentCover.end = progress;
             }
         }
         opBar.coverView.invalidate();

@@ -26,13 +26,13 @@ import com.cynefen.videoeditor.widget.VideoImageShowView;
 import java.io.IOException;
 import java.util.List;
 
-import org.galmerix.lib.bitmap.BitmapLoader;
+import org.galmerix.lib.bitmap.BitmapUtil;
 import org.galmerix.lib.filter.gpu.GPUFilterType;
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
 import org.galmerix.lib.util.ScreenUtil;
 import org.cynefen.lib.filter.gpu.funcfilter.FunctionFilterHelper;
 import org.cynefen.lib.filter.gpu.funcfilter.entity.PlusFilterRes;
-import org.cynefen.lib.filter.gpu.funcfilter.manager.FilterResManager;
+import org.cynefen.lib.filter.gpu.funcfilter.manager.FunctionFilterResMgr;
 
 /**
  * Op bar that applies filters over spans of the video. Each pick starts a FuncFilter at the
@@ -96,8 +96,8 @@ public class FilterOpBar2 extends NormalOpBar
         GPUImageFilter assetFilter = new GPUImageFilter();
 
         try {
-            org.galmerix.lib.filter.gpu.extra.StreamLoadedFilter filterJpg = new org.galmerix.lib.filter.gpu.extra.StreamLoadedFilter();
-            filterJpg.load(context.getResources().getAssets().open(asset));
+            org.galmerix.lib.filter.gpu.lut.LutFilter filterJpg = new org.galmerix.lib.filter.gpu.lut.LutFilter();
+            filterJpg.setInputStream(context.getResources().getAssets().open(asset));
             assetFilter = filterJpg;
         } catch (IOException e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class FilterOpBar2 extends NormalOpBar
      * recycled.
      */
     private GPUImageFilter createFilter(Context context, GPUFilterType filterType, Bitmap bitmap) {
-        org.galmerix.lib.filter.gpu.father.BitmapInputFilter filter = (org.galmerix.lib.filter.gpu.father.BitmapInputFilter)lib.gpu.filter.factory.core.AudioComposer.createFilter(context, filterType);
+        org.galmerix.lib.filter.gpu.father.ImageBlendFilter filter = (org.galmerix.lib.filter.gpu.father.ImageBlendFilter)photo.filter.blend.gpu.factory.AudioComposer.createFilter(context, filterType);
         if (filter != null && bitmap != null && !bitmap.isRecycled()) {
             filter.setBitmap(bitmap);
             return filter;
@@ -129,7 +129,7 @@ public class FilterOpBar2 extends NormalOpBar
      * so 75 gives 0.75.
      */
     private GPUImageFilter createBlendFilter(PlusFilterRes filterRes) {
-        Bitmap bitmap = BitmapLoader.loadAssetBitmap(getContext().getResources(), filterRes.getImageName());
+        Bitmap bitmap = BitmapUtil.getImageFromAssets(getContext().getResources(), filterRes.getImageName());
         bitmap = scaleBitmap(bitmap,800);
         GPUFilterType filterType = filterRes.getFilterType();
         if (filterType == null || filterType.equals(GPUFilterType.NOFILTER)) {
@@ -155,10 +155,10 @@ public class FilterOpBar2 extends NormalOpBar
         int spaceWidth = ScreenUtil.dip2px(this.getContext(), 15.0F);
         this.filterList.addItemDecoration(new ItemSpacingDecoration(spaceWidth, spaceWidth, spaceWidth));
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
-        animator.a(200L);
-        animator.b(200L);
+        animator.setAddDuration(200L);
+        animator.setRemoveDuration(200L);
         this.filterList.setItemAnimator(animator);
-        this.filterAdapter = new FilterAdapter(this.getContext(), FilterResManager.getInstance().loadFilterRes(this.getContext()));
+        this.filterAdapter = new FilterAdapter(this.getContext(), FunctionFilterResMgr.getInstance().getResList(this.getContext()));
         this.filterList.setAdapter(this.filterAdapter);
         this.filterAdapter.setListener(this);
     }
@@ -193,7 +193,7 @@ public class FilterOpBar2 extends NormalOpBar
             this.filterAdapter.expandGroup(0);
             ToolTip tipView = new ToolTip(this.getContext());
             tipView.setTipsPaddingLeft(ScreenUtil.dip2px(this.getContext(), 91.0F));
-            tipView.setResource(BitmapLoader.loadAssetBitmap(this.getContext().getResources(), "filter/leak/effect_screen_leak_27/img_main_icon.data"));
+            tipView.setResource(BitmapUtil.getImageFromAssets(this.getContext().getResources(), "filter/leak/effect_screen_leak_27/img_main_icon.data"));
             this.toolContainer.addView(tipView);
             TipPreferences.setShown(this.getContext(), "tip_key_filter");
         }
@@ -219,7 +219,7 @@ public class FilterOpBar2 extends NormalOpBar
         this.coverView = (ColorCoverView)this.findViewById(2131296560);
         this.initRecycler();
         this.bindButtons();
-        FilterResManager.getInstance().loadFilterRes(context);
+        FunctionFilterResMgr.getInstance().getResList(context);
     }
 
     @Override
@@ -228,18 +228,18 @@ public class FilterOpBar2 extends NormalOpBar
             this.currentHelper = new FunctionFilterHelper(filterRes.getFilterType());
             if (filterRes.getResType() == 2) {
                 this.currentFilter = new org.cynefen.lib.filter.gpu.funcfilter.FuncFilter(this.createBlendFilter(filterRes));
-                this.currentHelper.setType(2);
+                this.currentHelper.setFilterMode(2);
                 if (filterRes.getArg1() != null && filterRes.getArg1() instanceof Integer) {
-                    this.currentHelper.setArg((Integer)filterRes.getArg1());
+                    this.currentHelper.setIntensity((Integer)filterRes.getArg1());
                 }
 
                 this.currentHelper.setImageName(filterRes.getImageName());
             } else if (filterRes.getResType() != 3) {
                 this.currentFilter = new org.cynefen.lib.filter.gpu.funcfilter.FuncFilter(this.getContext(), filterRes.getFilterType());
-                this.currentHelper.setType(1);
+                this.currentHelper.setFilterMode(1);
             } else {
                 this.currentFilter = new org.cynefen.lib.filter.gpu.funcfilter.FuncFilter(this.createAssetFilter(filterRes));
-                this.currentHelper.setType(3);
+                this.currentHelper.setFilterMode(3);
                 this.currentHelper.setImageName(filterRes.getImageName());
             }
 
@@ -333,13 +333,13 @@ public class FilterOpBar2 extends NormalOpBar
     @Override
     public void onGroupChanged(int group) {
         if (this.filterList != null) {
-            this.filterList.l(group + 1);
+            this.filterList.smoothScrollToPosition(group + 1);
         }
 
     }
 
     @Override
-    public void refreshCover() {
+    public void refresh() {
         if (this.coverView != null) {
             this.coverView.invalidate();
         }
@@ -440,7 +440,7 @@ public class FilterOpBar2 extends NormalOpBar
                 videoView.setFilterBackVisibility(0);
             }
 
-            this.seekBar.setup(ProgressHelper.getInstance().load(videoView.getInputOperator()), videoView.getTotalTimeMs());
+            this.seekBar.setPreviewData(ProgressHelper.getInstance().getPreviewData(videoView.getInputOperator()), videoView.getTotalTimeMs());
         }
 
     }

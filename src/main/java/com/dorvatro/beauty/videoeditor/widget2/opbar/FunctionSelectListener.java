@@ -45,13 +45,13 @@ class FunctionSelectListener implements EffectAdapter.FilterItemListener {
             case STICKER:
                 this.mainBar.stickerBar = new StickerOpBar3(this.mainBar.getContext());
                 this.mainBar.stickerBar.setVideoInfo(this.mainBar.videoView);
-                this.mainBar.stickerBar.setMainOpBar2(this.mainBar);
+                this.mainBar.stickerBar.setMainOpBar(this.mainBar);
                 if (this.mainBar.addClickListener != null) {
                     this.mainBar.stickerBar.setOnStickAddClickListener(this.mainBar.addClickListener);
                 }
 
                 if (this.mainBar.videoView != null && !this.mainBar.videoView.isPlaying()) {
-                    PreViewSeekBar2 seekBar = this.mainBar.seekBar;
+                    this.mainBar.stickerBar.setDefaultSeekBallPosition(this.mainBar.seekBar.getSeekBarPosition());
                 }
 
                 this.mainBar.showWithAnimation(this.mainBar.stickerBar);

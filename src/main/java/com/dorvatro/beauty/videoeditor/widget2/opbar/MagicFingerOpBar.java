@@ -27,7 +27,7 @@ import com.cynefen.videoeditor.widget.VideoImageShowView;
 import java.util.List;
 
 import org.galmerix.lib.resource.ResourceLoader;
-import org.galmerix.lib.util.MathUtil;
+import org.galmerix.lib.util.ScreenUtil;
 import org.cynefen.lib.filter.gpu.magicfinger.magic.MagicRes;
 import org.cynefen.lib.filter.gpu.magicfinger.model.MagicBean;
 import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
@@ -59,21 +59,18 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
     private MagicEffectSizeBar effectSizeBar;
     private PreViewSeekBar2.SeekActionListener seekBarListener = new PreViewSeekBar2.SeekActionListener() {
         @Override
-        public void onProgressChanged(PreViewSeekBar2 seekBar, float progress) {
+        public void onProgressChanged(float progress, boolean fromUser) {
             final int duration = videoView.getInputOperator().updateTotalDuration();
             // Progress is a 0..1 fraction, so with duration 10000 ms, progress 0.25 seeks to 2500.
             final int position = Math.round(duration * progress);
             videoView.seekTo(position);
+            // The finger was lifted: playback goes on from there.
+            if (fromUser) videoView.resume();
         }
 
         @Override
-        public void onStartTrackingTouch(PreViewSeekBar2 seekBar) {
+        public void onSeekStart() {
 
-        }
-
-        @Override
-        public void onStopTrackingTouch(PreViewSeekBar2 seekBar) {
-            videoView.resume();
         }
     };
 
@@ -108,16 +105,17 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
 
         RecyclerView gallery = (RecyclerView)findViewById(R.id.gallery_list);
         gallery.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        int spacing =  MathUtil.dip2px(getContext(),15f);
+        int spacing =  ScreenUtil.dip2px(getContext(),15f);
         gallery.addItemDecoration(new ItemSpacingDecoration(spacing, spacing, spacing));
         MagicAdapter adapter = new MagicAdapter(getContext());
-        adapter.setOnMagicSelectListener(new MagicAdapter.OnMagicSelectedListener() {
+        adapter.setOnMagicSelectListener(new MagicAdapter.OnMagicSelectListener() {
             @Override
-            public void onMagicSelect(MagicBean bean) {
+            public void onMagicSelected(MagicBean bean) {
                 magicBean = bean;
                 if(videoView.getMagicFingerManager() != null){
                     videoView.getMagicFingerManager().setBean(magicBean);
                 }
+                showMagicTip();
 
             }
         });
@@ -134,7 +132,7 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
     }
 
     @Override
-    protected void onConfirm() {
+    protected void onPause() {
         release();
         hideWithAnimation();
     }
@@ -197,7 +195,7 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
         if (videoView != null) {
             particleTrack = new ParticleTrack(magicBean);
             particleTrack.setRatio(scalar);
-            particleTrack.duration = videoView.getCurPlayMs();
+            particleTrack.startTime = videoView.getCurPlayMs();
             // Tracks are drawn against running playback, so a paused video is resumed at
             // touch-down.
             if (!videoView.isPlaying()) {
@@ -273,10 +271,10 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
 
     @Override
     public void endTrack() {
-        // -1 marks a track not yet closed. It may already hold the total duration set in
-        // onPlayTime.
-        if (particleTrack != null && particleTrack.startTime == -1) {
-            particleTrack.startTime = videoView.getCurPlayMs();
+        // A duration of 0 marks a track not yet closed. It may already have been closed at the
+        // total duration in onPlayTime.
+        if (particleTrack != null && particleTrack.duration == 0) {
+            particleTrack.duration = videoView.getCurPlayMs() - particleTrack.startTime;
         }
         // Keep a visible cover segment even for a very short touch
         if (coverView != null && coverEntry.start == coverEntry.end) {
@@ -315,7 +313,7 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
                 @Override
                 public void run() {
                     if (seekBar != null)
-                        seekBar.setSeekBarPosition(1.0f * ms / total, false);
+                        seekBar.setSeekBarPosition(1.0f * ms / total);
                 }
             });
             // Playback within 200 ms of the end counts as finished. With total 10000, any ms from
@@ -327,11 +325,11 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
                 trackEnded = false;
             }
             if(cur && !trackEnded) {
-                // startTime stays -1 while the finger is down. If playback reaches the end first,
+                // duration stays 0 while the finger is down. If playback reaches the end first,
                 // the track is closed at the total duration, and endTrack then leaves that value
                 // in place.
-                if (particleTrack != null && particleTrack.startTime == -1f) {
-                    particleTrack.startTime = total;
+                if (particleTrack != null && particleTrack.duration == 0) {
+                    particleTrack.duration = total - particleTrack.startTime;
                     removeCallbacks(trackRunnable);
                     post(endRunnable);
 
@@ -405,7 +403,7 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
         videoView.setBarCommonCallback(this);
         seekBar.setActionListener(seekBarListener);
         seekBar.setVisibleListener(this);
-        seekBar.setPreviewFrames(ProgressHelper.getInstance().getPreviewFrames(videoView.getInputOperator()), videoView.getTotalTimeMs());
+        seekBar.setPreviewData(ProgressHelper.getInstance().getPreviewData(videoView.getInputOperator()), videoView.getTotalTimeMs());
 
 
     }

@@ -1,6 +1,6 @@
 package com.dorvatro.beauty.videoeditor.widget2.opbar;
 
-// Sets endFraction of the current cover entry to 1.0 and removes its own pending callbacks.
+// Sets end of the current cover entry to 1.0 and removes its own pending callbacks.
 class MagicProgressFinisher implements Runnable {
     final MagicOpBar2 magicBar;
     MagicProgressFinisher(MagicOpBar2 magicBar) { this.magicBar = magicBar; }
@@ -8,8 +8,8 @@ class MagicProgressFinisher implements Runnable {
     public void run() {
         if (this.magicBar.coverEntry != null) {
             float currentPosition = (this.magicBar.videoView.getCurPlayMs() * 1.0f) / this.magicBar.videoView.getTotalTimeMs();
-            if (this.magicBar.coverEntry.startFraction <= currentPosition) {
-                this.magicBar.coverEntry.endFraction = 1.0f;
+            if (this.magicBar.coverEntry.start <= currentPosition) {
+                this.magicBar.coverEntry.end = 1.0f;
             }
         }
         if (this.magicBar.coverView != null) {

@@ -159,7 +159,7 @@ public class VideoMainOpBar2 extends RelativeLayout
       videoView.getStickerManager().removeSticker(index);
     }
     if (coverContainer != null) {
-      coverContainer.remove(index);
+      coverContainer.removeSticker(index);
     }
   }
 
@@ -180,7 +180,7 @@ public class VideoMainOpBar2 extends RelativeLayout
    */
   public void releaseResources() {
     if (coverContainer != null) {
-      coverContainer.clear();
+      coverContainer.clearCovers();
     }
     if (videoView != null) {
       if (videoView.getSpecialEffectShowManager() != null) {

@@ -1,9 +1,12 @@
 package org.cynefen.lib.filter.gpu.funcfilter;
 
 import android.content.Context;
+import android.graphics.ColorMatrix;
 
 import org.galmerix.lib.filter.gpu.GPUFilterType;
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
+
+import photo.filter.blend.gpu.factory.AudioComposer;
 
 /**
  * A filter applied over a span of the play time, from startTime to endTime in ms (-1 = still
@@ -24,7 +27,7 @@ public class FuncFilter extends GPUImageFilter {
      * A built-in filter of the given kind.
      */
     public FuncFilter(Context context, GPUFilterType filterType) {
-        this(new GPUImageFilter());
+        this(AudioComposer.createFilter(context, filterType));
         this.filterType = filterType;
     }
 
@@ -54,5 +57,13 @@ public class FuncFilter extends GPUImageFilter {
 
     public boolean isActive() {
         return time >= startTime && (endTime == -1 || time <= endTime);
+    }
+
+    /**
+     * The filter's colour change while it applies, none outside its span.
+     */
+    @Override
+    public ColorMatrix getColorMatrix() {
+        return isActive() && filter != null ? filter.getColorMatrix() : null;
     }
 }

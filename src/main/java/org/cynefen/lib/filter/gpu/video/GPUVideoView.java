@@ -11,6 +11,9 @@ import android.view.View;
 
 import app.slideshow.control.SlideEngine;
 
+import java.util.List;
+
+import org.cynefen.lib.filter.gpu.magicfinger.model.ParticleTrack;
 import org.galmerix.lib.filter.gpu.core.GPURenderer;
 import org.galmerix.lib.filter.gpu.core.GPURenderer.ScaleMode;
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
@@ -21,7 +24,7 @@ import org.galmerix.lib.filter.gpu.rotation.RotationMode;
  * under Robolectric, so this one draws the current frame with a Canvas through GPURenderer into a
  * buffer kept between draws (as a surface keeps its pixels). Every frame, photo or video, comes
  * as a bitmap; filters are kept, not shaded. Finger strokes go to the OnFingerClickListener in
- * fractions (0 to 1) of the view's width and height.
+ * fractions (0 to 1) of the view's width and height; the magic strokes are drawn over the frame.
  */
 public class GPUVideoView extends View {
     public interface OnFingerClickListener {
@@ -161,6 +164,13 @@ public class GPUVideoView extends View {
         buffer = null;
     }
 
+    /**
+     * The magic strokes and the play time to draw their particles at.
+     */
+    public void setParticles(List<ParticleTrack> tracks, int ms) {
+        renderer.setParticles(tracks, ms);
+    }
+
     public void setOnFingerClickListener(OnFingerClickListener listener) {
         fingerListener = listener;
     }
@@ -181,6 +191,7 @@ public class GPUVideoView extends View {
             surface.drawColor(renderer.getBackgroundColor());
         } else {
             renderer.draw(surface, w, h, cleanBeforeDraw || autoClean);
+            renderer.drawParticles(getContext(), surface, w, h);
         }
         autoClean = false;
         canvas.drawBitmap(buffer, 0, 0, null);

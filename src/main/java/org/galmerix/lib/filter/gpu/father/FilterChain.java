@@ -1,5 +1,7 @@
 package org.galmerix.lib.filter.gpu.father;
 
+import android.graphics.ColorMatrix;
+
 import java.util.List;
 
 /**
@@ -33,5 +35,20 @@ public class FilterChain extends GPUImageFilter {
         if (!reuseFilters) {
             filters.clear();
         }
+    }
+
+    /**
+     * The preview draws the newest filter that changes the picture now.
+     */
+    @Override
+    public ColorMatrix getColorMatrix() {
+        GPUImageFilter[] all = filters.toArray(new GPUImageFilter[0]);
+        for (int i = all.length - 1; i >= 0; i--) {
+            ColorMatrix matrix = all[i].getColorMatrix();
+            if (matrix != null) {
+                return matrix;
+            }
+        }
+        return null;
     }
 }

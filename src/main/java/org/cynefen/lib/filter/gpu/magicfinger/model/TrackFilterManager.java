@@ -3,10 +3,10 @@ package org.cynefen.lib.filter.gpu.magicfinger.model;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import org.cynefen.lib.filter.gpu.magicfinger.MagicFilter;
 
@@ -20,11 +20,14 @@ public class TrackFilterManager {
 
     private boolean debug = true;
     private ConcurrentHashMap<String, FilterStack> filterStacks;
-    private ArrayDeque<ParticleTrack> tracks;
+    // Strokes are queued from the engine's task queue while the preview draws them.
+    private ConcurrentLinkedDeque<ParticleTrack> tracks;
+    /** The stroke being drawn, null between strokes. */
+    private ParticleTrack drawing;
 
     private TrackFilterManager() {
         filterStacks = new ConcurrentHashMap<>();
-        tracks = new ArrayDeque<>();
+        tracks = new ConcurrentLinkedDeque<>();
     }
 
     /**
@@ -56,6 +59,62 @@ public class TrackFilterManager {
 
     public void init() {
 
+    }
+
+    /**
+     * A magic was picked: a stroke still open ends. The next stroke's track carries the magic
+     * (the GL emitter loaded its sprite sheet here; the Canvas renderer loads it as it draws).
+     */
+    public void setBean(MagicBean bean) {
+        stopTrack();
+    }
+
+    /**
+     * A finger went down: a new stroke opens, named by the next updateTracks.
+     */
+    public void openTrack() {
+        drawing = null;
+    }
+
+    /**
+     * The open stroke is track: it is queued once (when valid: a magic and a point).
+     */
+    public void updateTracks(ParticleTrack track) {
+        if (track != drawing) {
+            drawing = track;
+            obtainFilter(null, track);
+        }
+    }
+
+    /**
+     * open: the stroke is a new one (openTrack first).
+     */
+    public void updateTracks(ParticleTrack track, boolean open) {
+        if (open) openTrack();
+        updateTracks(track);
+    }
+
+    /**
+     * The open stroke grew. Its points are read as it is drawn, so it only has to be queued.
+     */
+    public void addTracks(ParticleTrack track) {
+        updateTracks(track);
+    }
+
+    /**
+     * The open stroke ends (playback reached the end with the finger still down).
+     */
+    public void stopTrack() {
+        drawing = null;
+    }
+
+    /**
+     * The last stroke's emitter stops before a new stroke. tap tells that stroke was a tap,
+     * whose direction the bar made up; the GL emitter kept it, while particles here are drawn
+     * from each track's own points and times.
+     */
+    public void clearEmitter(boolean tap) {
+        stopTrack();
     }
 
     /**
