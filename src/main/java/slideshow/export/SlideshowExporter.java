@@ -276,7 +276,9 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         this.segmentTimeMs = 0;
         this.totalTimeMs = 0;
         this.slideEngine = null;
-        this.phase = 0;
+        // Not the video phase until a clip starts: setupEncoder's first draw must not decode
+        // (with no source that asks for the next segment a second time).
+        this.phase = 1;
         this.finishing = false;
         this.flushed = false;
         this.retries = 0;

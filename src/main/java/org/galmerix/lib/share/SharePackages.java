@@ -10,4 +10,5 @@ public class SharePackages {
     public static final String FACEBOOK = "com.facebook.katana";
     public static final String WHATSAPP = "com.whatsapp";
     public static final String EMAIL = "com.google.android.gm";
+    public static final String YOUTUBE = "com.google.android.youtube";
 }

@@ -379,8 +379,8 @@ public class PhotoMainActivity extends BaseActivity {
                 if (object instanceof GifSticker) {
                     VideoGif gif = new VideoGif();
 
-                    gif.gifPath = ((GifSticker) object).getGifPath();
-                    gif.gifInfo = ((GifSticker) object).getIconPath();
+                    gif.filePath = ((GifSticker) object).getGifPath();
+                    gif.iconPath = ((GifSticker) object).getIconPath();
 
 
                     // The ratios are fractions of the whole output. For example, a startRatio of

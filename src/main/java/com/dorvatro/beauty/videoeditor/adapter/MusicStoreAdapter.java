@@ -100,7 +100,7 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<MusicStoreAdapter.Mu
     public void onBindViewHolder(MusicStoreViewHolder holder, int position) {
         // Rounded corners use the round_radius dimension. Options are rebuilt on every bind.
         float r = context.getResources().getDimension(R.dimen.round_radius);
-        RequestOptions options = new RequestOptions().b().b(R.color.ripple_material_light).b(new RoundCornerTransform(r));
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.ripple_material_light).transform(new RoundCornerTransform(r));
         MusicEntity musicItem = musics.get(position);
         holder.nameView.setText(musicItem.getName());
         // type 34: album art is bundled in the assets

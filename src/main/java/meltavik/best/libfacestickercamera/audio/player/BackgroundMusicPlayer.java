@@ -47,7 +47,9 @@ public class BackgroundMusicPlayer implements Runnable {
         paused = false;
         player.start();
         handler.removeCallbacks(this);
-        handler.postDelayed(this, Math.max(untilEndMs, 0));
+        if (endMs > startMs) {
+            handler.postDelayed(this, Math.max(untilEndMs, 0));
+        }
     }
 
     /** The range end: back to its start. */

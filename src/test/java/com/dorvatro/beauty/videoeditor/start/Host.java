@@ -289,7 +289,7 @@ final class Host {
     if (below != null) below.controller().pause();
     System.out.println("opening " + cls.getName() + (requestCode >= 0 ? " for result " + requestCode : ""));
     try {
-      stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+      stack.push(new Entry(Robolectric.buildActivity(cls, new Intent(intent)).setup(), intent, requestCode));
     } finally {
       if (below != null && stack.peek() != below) below.controller().stop();
       else if (below != null) below.controller().resume(); // it crashed in onCreate: back to the one below

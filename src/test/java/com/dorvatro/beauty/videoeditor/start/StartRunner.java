@@ -18,7 +18,7 @@ public class StartRunner {
   public void run() throws Exception {
     // Robolectric's MediaPlayer plays only files it is told about: give each file its length.
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
-        (int) MediaStoreProvider.duration(new File(String.valueOf(ReflectionHelpers.getField(source, "dataSource")))), 0));
+        (int) MediaStoreProvider.duration(new File(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")))), 0));
     new Host().run();
   }
 }

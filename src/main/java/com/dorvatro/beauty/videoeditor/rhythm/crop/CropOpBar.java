@@ -10,6 +10,10 @@ import android.view.View;
 
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.widget.opbar.NormalOpBar;
+import com.yalantis.ucrop.view.GestureCropImageView;
+import com.yalantis.ucrop.view.OverlayView;
+import com.yalantis.ucrop.view.TransformImageView;
+import com.yalantis.ucrop.view.UCropView;
 
 import java.io.File;
 

@@ -10,9 +10,9 @@ import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.ad.level.AdLevelConfig;
 import com.dorvatro.beauty.videoeditor.ad.level.InterstitialLevel;
 import com.dorvatro.beauty.videoeditor.activity.SinglePhotoActivity;
-import com.dorvatro.beauty.videoeditor.animation.FileUtil;
 import com.dorvatro.beauty.videoeditor.rhythm.RhythmActivity;
 
+import org.galmerix.lib.file.UriPathResolver;
 import org.galmerix.lib.service.BMImageMediaItem;
 
 /**
@@ -33,7 +33,7 @@ public class RhythmPhoto extends SinglePhotoActivity {
     private void loadInterstitial() {
         interstitialAd2 = AdLevelConfig.getInstance().createInterstitialLevel("MAIN_INTER");
         if (interstitialAd2 != null) {
-            interstitialAd2.load(this);
+            interstitialAd2.loadInterstitial(this);
         }
     }
 
@@ -50,7 +50,7 @@ public class RhythmPhoto extends SinglePhotoActivity {
             setResult(RESULT_CANCELED);
             return;
         }
-        String path = FileUtil.getPathFromUri(this, Uri.parse(url));
+        String path = new UriPathResolver(this).getPath(Uri.parse(url));
         if (returnResult) {
             setResult(RESULT_OK, new Intent().putExtra("rhythm_user", path));
         } else {

@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.base.R;
+import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.adapter.MusicStoreAdapter;
 import com.dorvatro.beauty.videoeditor.adapter.decoration.ItemSpacingDecoration;
 import com.dorvatro.beauty.videoeditor.animation.Analytics;
@@ -80,7 +80,7 @@ public class MusicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 		int dp_15 = ScreenUtil.dip2px(getContext(), 15.0F);
 		ItemSpacingDecoration decoration = new ItemSpacingDecoration(dp_15,
 				dp_15, dp_15);
-		recyclerView.a(decoration);
+		recyclerView.addItemDecoration(decoration);
 
 		List<MusicEntity> cachedMusicList = MusicRepository.getInstance()
 				.refreshMusicList();

@@ -30,11 +30,11 @@ public class MusicOpBar2 extends NormalOpBar implements MusicClipView.ClipRangeL
     private TextView endTimeText;
     RecyclerView musicList;
     private MusicEntity selectedMusic;
-    private int startMs;
-    private int endMs;
+    int startMs;
+    int endMs;
     private View emptyView;
     private View playButton;
-    private MediaPlayer player;
+    MediaPlayer player;
     private int durationMs;
 
     private MusicOpBarListener listener;
@@ -102,8 +102,8 @@ public class MusicOpBar2 extends NormalOpBar implements MusicClipView.ClipRangeL
         MusicStore.getInstance().scanLocalMusic(getContext(), new MusicListCallback(this));
     }
 
-    protected MusicOpBar2() {
-        super(null);
+    public MusicOpBar2(Context context) {
+        super(context);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MusicOpBar2 extends NormalOpBar implements MusicClipView.ClipRangeL
 
     }
 
-    private Runnable playbackTicker;
+    private Runnable playbackTicker = new MusicClipTicker(this);
 
     public void playMusic(String path) {
         playButton.setBackgroundResource(R.drawable.vs_toolbox_pause_btn);

@@ -6,7 +6,7 @@ import com.cynefen.videoeditor.resouce.InputRes;
 /**
  * Maps seek progress onto the trimmed length of input 0 of the video view.
  */
-class MusicSeekListener implements PreViewSeekBar.OnSeekListener {
+class MusicSeekListener implements PreViewSeekBar.SeekActionListener {
     final MusicOpBar bar;
 
     MusicSeekListener(MusicOpBar bar) {
@@ -21,7 +21,7 @@ class MusicSeekListener implements PreViewSeekBar.OnSeekListener {
     }
 
     @Override
-    public void onSeekChanged(float progress, boolean finished) {
+    public void onSeekPosition(float progress, boolean finished) {
         if (bar.videoView != null && bar.videoView.getInputOperator() != null && bar.videoView != null) {
             // Playback is paused on every seek change.
             if (bar.videoView.isPlaying()) {

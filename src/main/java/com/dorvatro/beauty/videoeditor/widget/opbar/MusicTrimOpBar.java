@@ -153,7 +153,7 @@ public class MusicTrimOpBar extends NormalOpBar implements SeekBar.OnSeekBarChan
             videoVolume = 100;
         }
         if (videoShow != null) {
-            videoShow.setVolume(videoVolume, audioVolume);
+            videoShow.setAudioRange(videoVolume, audioVolume);
         }
     }
 

@@ -145,7 +145,7 @@ public class MusicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
     noneButton = findViewById(R.id.none);
     noneButton.setOnClickListener(this);
     setupMusicList();
-    initBar();
+    bindButtons();
     // EventBus.register throws when this object is already registered. The exception is only
     // printed and initialization continues; the matching unregister is in hideWithAnimation.
     try {
