@@ -781,11 +781,15 @@ public class SlideEngine {
 
     // ---- the timeline and its output ----
 
+    /** The timeline last handed in, at once (the engine's thread takes it up a moment later). */
+    private volatile SlideShowManager inputOperator;
+
     public SlideShowManager getInputOperator() {
-        return slideshow;
+        return inputOperator;
     }
 
     public void setInputOperator(SlideShowManager manager) {
+        inputOperator = manager;
         if (export) {
             slideshow = manager;
             return;
@@ -813,7 +817,7 @@ public class SlideEngine {
     }
 
     public int getTotalTimeMs() {
-        SlideShowManager manager = slideshow;
+        SlideShowManager manager = inputOperator != null ? inputOperator : slideshow;
         return manager == null ? 0 : manager.updateTotalDuration();
     }
 

@@ -17,23 +17,23 @@ class PreviewCallback implements PreviewRenderer.PreviewRendererListener {
     }
     
 	@Override
-	public void onStart() {
+	public void onSlideStart() {
 	}
 
 	@Override
-	public void onScale(float arg0) {
+	public void updateStickersForTime(float arg0) {
 	}
 
 	@Override
-	public void onStatus(int arg0) {
+	public void onSlidePosition(int arg0) {
 	}
 
 	@Override
-	public void onParams(int width, int duration, int previewWidth, int previewHeight, String fileName, float bgR, float bgG) {
+	public void onSlideTransition(int width, int duration, int previewWidth, int previewHeight, String fileName, float bgR, float bgG) {
 	}
 
 	@Override
-	public void onBitmap(Bitmap bitmap) {
+	public void showBitmap(Bitmap bitmap) {
 		if (bitmap != null) {
 			bitmap.isRecycled();
         }
@@ -44,26 +44,26 @@ class PreviewCallback implements PreviewRenderer.PreviewRendererListener {
 	}
 
 	@Override
-	public void onFilter(GPUImageFilter filter) {
+	public void setFilter(GPUImageFilter filter) {
 		if(converter.videoFilter != null){
 			converter.videoFilter.setFilter(filter);
 		}
 	}
 
 	@Override
-	public void onStop() {
+	public void requestRender() {
 	}
 
 	@Override
-	public void onError(int arg0) {
+	public void onSlideIndexChanged(int arg0) {
 	}
 
 	@Override
-	public void onReady() {
+	public void onSlideReady() {
 	}
 
 	@Override
-	public void onFrame(int nextFrame) {
+	public void onSlideProgress(int nextFrame) {
         if (converter.listener != null) {
             int frame = nextFrame;
             // The frame is clamped to 0..duration, then scaled by ratio; for example, duration
@@ -79,7 +79,7 @@ class PreviewCallback implements PreviewRenderer.PreviewRendererListener {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onSlideEnd() {
 		if(converter.videoFilter != null){
 			// Rendering is finished only when the renderer signals completion.
 			converter.videoFilter.finishRender();

@@ -79,10 +79,10 @@ public class VideoConverter {
                     + theme.tailDuration;
         }
         for (VideoImageRes ii : images) {
-            duration += ii.getShowDuration() + ii.getFadeDuration() + ii.getSlotDuration();
+            duration += ii.getShowTime() + ii.getEffectTime() + ii.getTransTime();
         }
         // The final image's slot is dropped, so no slot follows the last image.
-        duration -= images.get(images.size() - 1).getSlotDuration();
+        duration -= images.get(images.size() - 1).getTransTime();
         duration = duration * VideoConfig.frameRate / 1000;
         return duration;
     }
@@ -106,7 +106,7 @@ public class VideoConverter {
             renderer.setup(param.musicPath, param.musicStartMs, param.musicEndMs, param.audioOffset, param.musicVolume, false, param.musicRepeat == 1);
             // The listener captures ratio here, so the change below reaches only later reads of
             // the field.
-            renderer.setListener(new ExportProgressListener(this, ratio));
+            renderer.setListener(new ProgressForwardListener(this, ratio));
             renderer.start();
             videoFilter = new VideoFilterRenderer(renderer, filterGroup, VideoConfig.videoWidth, VideoConfig.videoHeight, VideoConfig.videoWidth, VideoConfig.videoHeight);
             videoFilter.setEnabled(true);
@@ -115,6 +115,9 @@ public class VideoConverter {
             }
 
             int count = view.getTotalFrames();
+            // The renderer plays every frame on this thread; each reaches videoFilter through
+            // PreviewCallback, which draws it into the encoder.
+            view.setPlaying(true, true);
 
             if (view != null) {
                 view.release();
@@ -132,8 +135,7 @@ public class VideoConverter {
                 renderer = null;
             }
             if (filterGroup != null) {
-                filterGroup.a();
-                filterGroup.i();
+                filterGroup.destroy();
                 filterGroup = null;
             }
             videoFilter = null;
@@ -196,7 +198,7 @@ public class VideoConverter {
                 view = null;
             }
             if (filterGroup != null) {
-                filterGroup.a();
+                filterGroup.destroy();
                 filterGroup = null;
             }
             renderer = null;
@@ -223,8 +225,8 @@ public class VideoConverter {
         cancelled = false;
         view = new PreviewRenderer(context, filterGroup);
         view.setCacheEnabled(true);
-        view.setImages(images);
-        view.setListener(new PreviewListener(this));
+        view.setSrcList(images);
+        view.setRendererListener(new PreviewCallback(this));
         int themeIndex = param.themeIndex;
         if (themeIndex >= 0) {
             theme = createTheme(themeIndex);
@@ -235,7 +237,7 @@ public class VideoConverter {
         if (param.specialEffects != null && param.specialEffects.size() > 0) {
             EffectChain effectChain = new EffectChain();
             effectChain.setEffects(param.specialEffects);
-            view.setEffectChain(effectChain);
+            view.setSpecialEffectShowManager(effectChain);
         }
         if (param != null && param.overlayImages != null && param.overlayImages.size() > 0) {
             view.setOverlayImages(param.overlayImages);
@@ -272,8 +274,7 @@ public class VideoConverter {
                 videoFilter = null;
             }
             if (filterGroup != null) {
-                filterGroup.a();
-                filterGroup.i();
+                filterGroup.destroy();
                 filterGroup = null;
             }
         } catch (Exception e) {

@@ -140,6 +140,7 @@ public class ThemeListAdapter extends BaseAdapter {
 
     public void setThemeManager(ThemeManager themeManager) {
         this.themeManager = themeManager;
+        notifyDataSetChanged();
     }
 
     public ThemeListAdapter(Context context, ThemeManager themeManager) {

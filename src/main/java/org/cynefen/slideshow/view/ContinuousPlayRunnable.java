@@ -35,7 +35,7 @@ class ContinuousPlayRunnable implements Runnable {
             // The end part covers the last endTransTime + endShowTime of totalDuration. With 20000
             // total and 1000 + 3000, this applies when playTime exceeds 16000.
             if (endTheme != null && endTheme.hasEndPart && this.renderer.playTime > this.renderer.totalDuration - (this.renderer.endTransTime + this.renderer.endShowTime)) {
-                videoImageRes = (VideoImageRes) this.renderer.imageList.get(0);
+                videoImageRes = (VideoImageRes) this.renderer.imageList.get(this.renderer.imageList.size() - 1);
                 PreviewRenderer previewRenderer2 = this.renderer;
                 previewRenderer2.startTransPlay(previewRenderer2, 10, videoImageRes);
                 return;

@@ -22,10 +22,7 @@ class PlayerListener implements MultiBitmapLoader.OnLoadListener {
 
     @Override
     public void onLoadStart() {
-        PreviewRenderer.PreviewRendererListener previewRendererListener = this.renderer.rendererListener;
-        if (previewRendererListener != null) {
-            previewRendererListener.onSlideEnd();
-        }
+        // A load starting is not the end of the show: nothing is reported until it is done.
     }
 
     @Override

@@ -16,10 +16,10 @@ import java.util.List;
 import org.galmerix.lib.filter.gpu.GPUImageView;
 import org.galmerix.lib.filter.gpu.father.FilterChain;
 import org.galmerix.lib.sticker.drawonview.BMStickerCanvasView;
-import org.galmerix.lib.stickerbase.callback.StickerCallBack;
+import org.galmerix.lib.stickerkit.callback.StickerCallback;
 import org.galmerix.lib.sticker.material.MaterialItem;
 import org.cynefen.slideshow.filter.effect.EffectChain;
-import org.cynefen.slideshow.stickerinfo.StickerManager;
+import org.cynefen.slideshow.timeline.StickerTimeline;
 import org.cynefen.slideshow.theme.ThemeItem;
 import org.cynefen.slideshow.utils.VideoImageRes;
 import org.videoplus.musicvideo.slideshowtemp.R;
@@ -28,7 +28,7 @@ import org.videoplus.musicvideo.slideshowtemp.R;
  * Frame layout stacking a GPU image view and a sticker canvas. It owns a PreviewRenderer and
  * relays renderer and sticker events to its listeners.
  */
-public class SlideView extends FrameLayout implements StickerCallBack {
+public class SlideView extends FrameLayout implements StickerCallback {
     BMStickerCanvasView stickerView;
     GPUImageView imageView;
     SlideViewListener slideViewListener = null;
@@ -50,9 +50,9 @@ public class SlideView extends FrameLayout implements StickerCallBack {
      * Created in initView; the null checks before iteration only matter for calls that arrive
      * earlier.
      */
-    private List<StickerCallBack> stickerListeners;
+    private List<StickerCallback> stickerListeners;
     public StickerChangedListener stickerChangedListener;
-    StickerManager stickerManager;
+    StickerTimeline stickerManager;
 
     public interface SlideViewListener {
         void onSlideEnd();
@@ -113,8 +113,8 @@ public class SlideView extends FrameLayout implements StickerCallBack {
         // sticker_view in the layout must be a GifStickerCanvasView or this throws
         // ClassCastException. StickerTimeRunnable relies on the same cast.
         stickerView = (GifStickerCanvasView) findViewById(R.id.sticker_view);
-        stickerView.initCanvas();
-        stickerView.startDraw();
+        stickerView.clearStickers();
+        stickerView.showStickers();
         stickerView.setStickerCallBack(this);
         stickerListeners = new ArrayList();
         imageView = (GPUImageView) findViewById(R.id.gpuImageView);
@@ -126,23 +126,23 @@ public class SlideView extends FrameLayout implements StickerCallBack {
     }
 
     @Override
-    public void onStickerUnselected() {
+    public void onSelectionCleared() {
         curSticker = null;
         if (stickerListeners != null) {
-            for (StickerCallBack listener : stickerListeners) {
-                listener.onStickerUnselected();
+            for (StickerCallback listener : stickerListeners) {
+                listener.onSelectionCleared();
             }
         }
     }
 
     @Override
-    public void onStickerFocused(MaterialItem materialItem) {
+    public void onStickerSelected(MaterialItem materialItem) {
         // The focused item becomes the sticker a later delete removes. A null item is still
         // forwarded to listeners but not reported as changed.
         curSticker = materialItem;
         if (stickerListeners != null) {
-            for (StickerCallBack listener : stickerListeners) {
-                listener.onStickerFocused(materialItem);
+            for (StickerCallback listener : stickerListeners) {
+                listener.onStickerSelected(materialItem);
             }
         }
         if (stickerChangedListener != null) {
@@ -153,10 +153,10 @@ public class SlideView extends FrameLayout implements StickerCallBack {
     }
 
     @Override
-    public void onStickerAdd() {
+    public void onEditClicked() {
         if (stickerListeners != null) {
-            for (StickerCallBack listener : stickerListeners) {
-                listener.onStickerAdd();
+            for (StickerCallback listener : stickerListeners) {
+                listener.onEditClicked();
             }
         }
         if (stickerChangedListener != null) {
@@ -165,13 +165,13 @@ public class SlideView extends FrameLayout implements StickerCallBack {
     }
 
     @Override
-    public void onStickerUpdate(MaterialItem materialItem) {
+    public void onStickerTouched(MaterialItem materialItem) {
         // An update also makes the updated item current.
         curSticker = materialItem;
     }
 
     @Override
-    public void onStickerRemove() {
+    public void onStickerDeselected() {
         if (stickerChangedListener != null) {
             stickerChangedListener.onStickerRemoved();
         }
@@ -182,13 +182,13 @@ public class SlideView extends FrameLayout implements StickerCallBack {
      * It then reports the index, or -1 when nothing was current.
      */
     @Override
-    public void onStickerDelete() {
+    public void onStickerDeleted() {
         int stickerIndex;
         if (curSticker == null || stickerView == null) {
             stickerIndex = -1;
         } else {
             stickerIndex = curSticker.id;
-            stickerView.removeCurSticker();
+            stickerView.deleteSelectedSticker();
             Bitmap bitmap = curSticker.getBitmap();
             int pos = 0;
             // recycle the deleted sticker's bitmap if this view owns it
@@ -215,8 +215,8 @@ public class SlideView extends FrameLayout implements StickerCallBack {
             stickerChangedListener.onStickerSelected(stickerIndex);
         }
         if (stickerListeners != null) {
-            for (StickerCallBack listener : stickerListeners) {
-                listener.onStickerDelete();
+            for (StickerCallback listener : stickerListeners) {
+                listener.onStickerDeleted();
             }
         }
     }
@@ -261,7 +261,7 @@ public class SlideView extends FrameLayout implements StickerCallBack {
 
     public float getAudioVolume() {
         if (player != null) {
-            player.getAudioVolume();
+            return player.getAudioVolume();
         }
         return 1.0f;
     }
@@ -374,7 +374,7 @@ public class SlideView extends FrameLayout implements StickerCallBack {
         }
     }
 
-    public void setStickerManager(StickerManager stickerManager2) {
+    public void setStickerManager(StickerTimeline stickerManager2) {
         stickerManager = stickerManager2;
     }
 

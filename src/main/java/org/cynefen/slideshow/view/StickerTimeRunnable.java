@@ -3,7 +3,8 @@ package org.cynefen.slideshow.view;
 import com.cynefen.slideshow.sticker.GifStickerCanvasView;
 
 /**
- * Passes the play time in ms to the sticker canvas, which must be a GifStickerCanvasView.
+ * Redraws the sticker canvas, which must be a GifStickerCanvasView, at each play time (ms); its GIF
+ * stickers draw the frame of the moment.
  */
 class StickerTimeRunnable implements Runnable {
     final SlideView slideView;
@@ -16,6 +17,6 @@ class StickerTimeRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((GifStickerCanvasView) this.slideView.stickerView).setTime(this.time);
+        ((GifStickerCanvasView) this.slideView.stickerView).invalidate();
     }
 }

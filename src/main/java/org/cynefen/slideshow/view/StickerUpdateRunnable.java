@@ -1,10 +1,10 @@
 package org.cynefen.slideshow.view;
 
-import org.cynefen.slideshow.stickerinfo.StickerInfo;
+import org.cynefen.slideshow.timeline.SlideshowItem;
 
 /**
- * Shows a sticker when startTime <= time <= endTime and hides it otherwise. For a range of 2.0 to
- * 5.0, it is shown at 2.0 and 5.0 and hidden at 5.1.
+ * Shows a sticker when startRatio <= time <= endRatio (time is the play position, 0 to 1) and hides
+ * it otherwise. For a range of 0.2 to 0.5, it is shown at 0.2 and 0.5 and hidden at 0.51.
  */
 class StickerUpdateRunnable implements Runnable {
     final SlideView slideView;
@@ -21,12 +21,12 @@ class StickerUpdateRunnable implements Runnable {
         if (stickerCount > 0 && this.slideView.stickerManager != null && this.slideView.stickerView != null) {
             // show only the stickers whose time range contains the current time
             for (int i = 0; i < stickerCount; i++) {
-                StickerInfo stickerInfo = this.slideView.stickerManager.getStickerInfo(i);
+                SlideshowItem stickerInfo = this.slideView.stickerManager.getItem(i);
                 float f = this.time;
-                if (f >= stickerInfo.startTime && f <= stickerInfo.endTime) {
-                    this.slideView.stickerView.showSticker(stickerInfo.sticker);
+                if (f >= stickerInfo.startRatio && f <= stickerInfo.endRatio) {
+                    this.slideView.stickerView.showSticker(stickerInfo.material.id);
                 } else {
-                    this.slideView.stickerView.hideSticker(stickerInfo.sticker);
+                    this.slideView.stickerView.hideSticker(stickerInfo.material.id);
                 }
             }
             // One invalidate after the whole pass, not one per sticker.

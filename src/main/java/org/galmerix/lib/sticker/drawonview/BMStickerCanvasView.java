@@ -78,6 +78,24 @@ public class BMStickerCanvasView extends View {
         return stickers.size();
     }
 
+    /**
+     * The stickers shown, drawn on a transparent picture of the canvas's size; null before layout.
+     */
+    public Bitmap getResultBitmap() {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        for (MaterialItem item : stickers) {
+            Bitmap bitmap = item.getBitmap();
+            if (item.visible && bitmap != null && !bitmap.isRecycled()) {
+                canvas.drawBitmap(bitmap, item.matrix, paint);
+            }
+        }
+        return result;
+    }
+
     public void clearSelection() {
         selected = null;
         invalidate();

@@ -11,7 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The one "test" {@link Start} runs: a phone-sized screen with real drawing, then {@link Host}'s loop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = {CodecDevice.Codec.class, CodecDevice.Window.class, CodecDevice.Extractor.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
   @Test
@@ -19,6 +19,7 @@ public class StartRunner {
     // Robolectric's MediaPlayer plays only files it is told about: give each file its length.
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
         (int) MediaStoreProvider.duration(new File(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")))), 0));
+    CodecDevice.install(); // the save service's codecs
     new Host().run();
   }
 }
