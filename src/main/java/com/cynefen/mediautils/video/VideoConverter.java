@@ -1,6 +1,7 @@
 package com.cynefen.mediautils.video;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 
 import media.kit.video.save.slideshow.export.FrameConverter;
 import org.aurona.slideshow.save.VideoConvertParam;
@@ -43,11 +44,11 @@ public class VideoConverter {
     }
 
     public void start() {
-        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(param.source);
-            int w = Integer.parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int h = Integer.parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            int w = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int h = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             float scale = quality > 0 && Math.max(w, h) > quality ? quality * 1f / Math.max(w, h) : 1f;
             param.width = Math.round(w * scale);
             param.height = Math.round(h * scale);

@@ -1,6 +1,8 @@
 package com.dorvatro.beauty.videoeditor.start;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.media.MediaCodec;
@@ -8,6 +10,7 @@ import android.media.MediaCrypto;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.view.Surface;
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -17,17 +20,24 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowSurface;
+import org.robolectric.shadows.ShadowNativeSurface;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The phone's media hardware where Robolectric's codec and extractor stand-ins stop: a video
  * encoder takes each frame posted to its input Surface, stamped at its frame rate; a decoder puts
- * each frame it renders on its output Surface; an extractor times each sample, video by the
- * track's frame rate, sound by its bytes of 16-bit PCM. Register the three in
- * @Config(shadows = ...) and call install().
+ * each frame it renders on the texture behind its output Surface; an extractor times each sample,
+ * video by the track's frame rate, sound by its bytes of 16-bit PCM. Register the three in
+ * @Config(shadows = ...), with @GraphicsMode(NATIVE), and call install().
  */
 public final class CodecDevice {
+  /** Encoder input surfaces, and the texture behind the Surface made last on a thread. */
   static final Map<Surface, Codec> INPUTS = Collections.synchronizedMap(new IdentityHashMap<>());
+  static final ThreadLocal<SurfaceTexture> LAST_TEXTURE = new ThreadLocal<>();
 
   private CodecDevice() {}
 
@@ -39,7 +49,7 @@ public final class CodecDevice {
   @Implements(MediaCodec.class)
   public static class Codec extends ShadowMediaCodec {
     @RealObject private MediaCodec codec;
-    private Surface output;
+    private SurfaceTexture texture;
     private int frameRate = 25;
     private long frames;
 
@@ -47,7 +57,7 @@ public final class CodecDevice {
     @Implementation(minSdk = Build.VERSION_CODES.O)
     protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto, Object descrambler, int flags) {
       super.native_configure(keys, values, surface, crypto, descrambler, flags);
-      output = surface;
+      texture = surface == null ? null : LAST_TEXTURE.get();
       for (int i = 0; i < keys.length; i++) if (keys[i].equals(MediaFormat.KEY_FRAME_RATE)) frameRate = ((Number) values[i]).intValue();
     }
 
@@ -78,24 +88,51 @@ public final class CodecDevice {
     @Implementation
     protected void releaseOutputBuffer(int index, boolean render) {
       super.releaseOutputBuffer(index, render);
-      if (render && output != null && output.isValid()) {
-        Canvas canvas = output.lockCanvas(null);
-        output.unlockCanvasAndPost(canvas);
+      if (render && texture != null) {
+        ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+            ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
       }
     }
   }
 
+  /** Surfaces, with real (native) graphics as the start draws: @GraphicsMode(NATIVE). */
   @Implements(Surface.class)
-  public static class Window extends ShadowSurface {
+  public static class Window extends ShadowNativeSurface {
     @RealObject private Surface surface;
+
+    @Implementation
+    protected static long nativeCreateFromSurfaceTexture(SurfaceTexture texture) throws Surface.OutOfResourcesException {
+      LAST_TEXTURE.set(texture);
+      return ShadowNativeSurface.nativeCreateFromSurfaceTexture(texture);
+    }
+
+    @Implementation
+    protected boolean isValid() {
+      return INPUTS.containsKey(surface) || reflector(SurfaceReflector.class, surface).isValid();
+    }
+
+    @Implementation
+    protected Canvas lockCanvas(Rect dirty) {
+      return INPUTS.containsKey(surface) ? new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+          : reflector(SurfaceReflector.class, surface).lockCanvas(dirty);
+    }
 
     @Override
     @Implementation
     protected void unlockCanvasAndPost(Canvas canvas) {
-      super.unlockCanvasAndPost(canvas);
       Codec encoder = INPUTS.get(surface);
       if (encoder != null) encoder.takeFrame();
+      else super.unlockCanvasAndPost(canvas);
     }
+  }
+
+  @ForType(Surface.class)
+  interface SurfaceReflector {
+    @Direct
+    boolean isValid();
+
+    @Direct
+    Canvas lockCanvas(Rect dirty);
   }
 
   @Implements(MediaExtractor.class)
