@@ -58,6 +58,11 @@ public class BMWBHorizontalListView extends AdapterView<ListAdapter> {
     }
 
     @Override
+    public int getCount() {
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    @Override
     public View getSelectedView() {
         return null;
     }
