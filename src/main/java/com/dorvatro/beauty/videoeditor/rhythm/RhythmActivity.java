@@ -83,6 +83,18 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
         for (int id : new int[]{R.id.rhythm_close, R.id.rhythm_save, R.id.rhythm_crop, R.id.rhythm_style, R.id.rhythm_music}) {
             findViewById(id).setOnClickListener(this);
         }
+        preview.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // A 9:16 video, as large as the preview's area allows.
+                int size = Math.min(bottom - top, (right - left) * 16 / 9);
+                if (size > 0 && (bottom - top != oldBottom - oldTop || right - left != oldRight - oldLeft)) {
+                    preview.setContainerWidthAndHeight(size);
+                    preview.applyVideoRate(3, size, 9, 16);
+                }
+            }
+        });
         buildPreview();
         openCrop();
     }
