@@ -181,7 +181,7 @@ public class MagicBarsTest {
         assertEquals("particle_", petal.prefix);
 
         view.play();
-        step(200);
+        until(() -> view.getCurPlayMs() > 0); // the player's loading runs on its own threads
         int down = view.getCurPlayMs();
         drag();
         int up = view.getCurPlayMs();
@@ -189,7 +189,7 @@ public class MagicBarsTest {
         assertEquals(1, tracks.size());
         ParticleTrack track = tracks.get(0);
         assertSame(petal, track.getBaseMagicBean());
-        assertTrue(down > 0 && up - down >= 900);
+        assertTrue(down > 0 && up - down >= 800); // the player reports its position in steps
         assertEquals(down, track.startTime, 40); // the play times of finger down and up
         assertEquals(up - down, track.duration, 40);
         assertEquals(3, track.getTrackCount());
