@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -71,6 +72,11 @@ final class Host {
     if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
     if (Boolean.getBoolean("start.log")) ShadowLog.stream = System.err;
     Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    for (String other : System.getProperty("start.apps", "").split(",")) { // other apps on the phone, to share to
+      PackageInfo info = new PackageInfo();
+      info.packageName = other;
+      if (!other.isEmpty()) shadowOf(app.getPackageManager()).installPackage(info);
+    }
     out.mkdirs();
     Intent first = firstIntent();
     if (first == null) return;
@@ -368,6 +374,7 @@ final class Host {
     StringBuilder s = new StringBuilder("action=" + intent.getAction());
     if (intent.getData() != null) s.append(" data=").append(intent.getData());
     if (intent.getType() != null) s.append(" type=").append(intent.getType());
+    if (intent.getPackage() != null) s.append(" package=").append(intent.getPackage());
     if (intent.getCategories() != null) s.append(" categories=").append(intent.getCategories());
     if (intent.getComponent() != null) s.append(" component=").append(intent.getComponent().flattenToShortString());
     Bundle extras = intent.getExtras();

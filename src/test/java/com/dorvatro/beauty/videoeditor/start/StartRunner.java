@@ -1,17 +1,22 @@
 package com.dorvatro.beauty.videoeditor.start;
 
+import android.content.res.Resources;
+import android.media.MediaMetadataRetriever;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The one "test" {@link Start} runs: a phone-sized screen with real drawing, then {@link Host}'s loop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {CodecDevice.Codec.class, CodecDevice.Window.class, CodecDevice.Extractor.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {CodecDevice.Codec.class, CodecDevice.Window.class, CodecDevice.Extractor.class, StartRunner.Retriever.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
   @Test
@@ -21,5 +26,25 @@ public class StartRunner {
         (int) MediaStoreProvider.duration(new File(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")))), 0));
     CodecDevice.install(); // the save service's codecs
     new Host().run();
+  }
+
+  /**
+   * Robolectric's MediaMetadataRetriever knows only registered files: a file the app wrote (the camera's
+   * recording, a saved video) gets its length from its content, and an .mp4 the screen's size, as a phone's would.
+   */
+  @Implements(MediaMetadataRetriever.class)
+  public static class Retriever extends ShadowMediaMetadataRetriever {
+    @Implementation
+    @Override
+    protected void setDataSource(String path) {
+      super.setDataSource(path);
+      long duration = MediaStoreProvider.duration(new File(path));
+      if (extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null || duration <= 0) return;
+      addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
+      if (!path.endsWith(".mp4")) return;
+      addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + Resources.getSystem().getDisplayMetrics().widthPixels);
+      addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + Resources.getSystem().getDisplayMetrics().heightPixels);
+      addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+    }
   }
 }
