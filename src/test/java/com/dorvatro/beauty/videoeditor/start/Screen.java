@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the user sees: the top Activity's window, then the dialogs and popups above it. */
 final class Screen {
@@ -130,6 +131,7 @@ final class Screen {
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()),
         Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
+    settle(base);
     canvas.drawColor(Color.BLACK);
     base.draw(canvas);
     for (View root : windows.subList(1, windows.size())) {
@@ -157,5 +159,14 @@ final class Screen {
     int gravity = lp.gravity == 0 ? Gravity.CENTER : lp.gravity;
     Gravity.apply(gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, width, height), lp.x, lp.y, r);
     return r;
+  }
+
+  /** Robolectric ends a removed view's exit animation without letting its parent drop it, as a phone's next frame does. */
+  private static void settle(View v) {
+    if (v instanceof ViewGroup g) {
+      List<?> leaving = ReflectionHelpers.getField(g, "mDisappearingChildren");
+      if (leaving != null && leaving.stream().allMatch(child -> ((View) child).getAnimation() == null)) g.clearDisappearingChildren();
+      for (int i = 0; i < g.getChildCount(); i++) settle(g.getChildAt(i));
+    }
   }
 }
