@@ -65,7 +65,7 @@ final class Screen {
     String name = idName(v);
     if (name != null && (name.equals(id) || name.equals("android:" + id))) return v;
     if (v instanceof ViewGroup g) {
-      for (int i = 0; i < g.getChildCount(); i++) {
+      for (int i = g.getChildCount() - 1; i >= 0; i--) { // the topmost first: where views overlap, the finger reaches it
         View found = find(g.getChildAt(i), id);
         if (found != null) return found;
       }
