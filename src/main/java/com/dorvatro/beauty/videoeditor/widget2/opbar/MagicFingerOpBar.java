@@ -115,6 +115,8 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
                 if(videoView.getMagicFingerManager() != null){
                     videoView.getMagicFingerManager().setBean(magicBean);
                 }
+                // A picked magic's size can be set, as in the v1 bar (MagicSelectHandler).
+                videoView.setButtonsVisibility(View.VISIBLE, View.VISIBLE);
                 showMagicTip();
 
             }

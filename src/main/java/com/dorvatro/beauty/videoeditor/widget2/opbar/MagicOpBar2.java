@@ -118,6 +118,8 @@ public class MagicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
                 if (videoView.getMagicFingerManager() != null) {
                     videoView.getMagicFingerManager().setBean(magicBean);
                 }
+                // A picked magic's size can be set, as in the v1 bar (MagicSelectHandler).
+                videoView.setButtonsVisibility(View.VISIBLE, View.VISIBLE);
                 showMagicTip();
 
             }

@@ -191,10 +191,11 @@ public class GPUVideoView extends View {
             surface.drawColor(renderer.getBackgroundColor());
         } else {
             renderer.draw(surface, w, h, cleanBeforeDraw || autoClean);
-            renderer.drawParticles(getContext(), surface, w, h);
         }
         autoClean = false;
         canvas.drawBitmap(buffer, 0, 0, null);
+        // Over the kept frame, not into it: an undone stroke must not stay where no frame covers it.
+        if (!cleared) renderer.drawParticles(getContext(), canvas, w, h);
     }
 
     @Override

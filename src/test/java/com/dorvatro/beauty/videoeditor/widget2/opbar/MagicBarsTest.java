@@ -79,7 +79,7 @@ public class MagicBarsTest {
             InputRes res = new InputRes();
             res.type = 1;
             res.imagePath = new File(activity.getCacheDir(), i + ".png").getPath();
-            Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.GRAY);
             try (FileOutputStream out = new FileOutputStream(res.imagePath)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -144,13 +144,13 @@ public class MagicBarsTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 80, 70, 0));
     }
 
-    /** How many pixels of the drawn preview are not the grey photo: the particles. */
+    /** How many pixels of the drawn preview are neither the grey photo nor the black beside it: the particles. */
     private int particlePixels() {
         View surface = view.findViewById(org.videoplus.musicvideo.slideshowtemp.R.id.video_texture);
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         surface.draw(new Canvas(bitmap));
         int count = 0;
-        for (int x = 0; x < 100; x++) for (int y = 0; y < 100; y++) if (bitmap.getPixel(x, y) != Color.GRAY) count++;
+        for (int x = 0; x < 100; x++) for (int y = 0; y < 100; y++) if (bitmap.getPixel(x, y) != Color.GRAY && bitmap.getPixel(x, y) != Color.BLACK) count++;
         return count;
     }
 
@@ -179,6 +179,8 @@ public class MagicBarsTest {
         until(() -> new MagicCache(activity).isDownloaded(petal));
         tap(bar, R.id.gallery_list, 0); // now it is picked, its downloaded config read
         assertEquals("particle_", petal.prefix);
+        assertEquals(View.VISIBLE, view.findViewById(org.videoplus.musicvideo.slideshowtemp.R.id.btn_magic_size).getVisibility());
+        view.onScaleTypeChanged(3); // fitted: the 2:1 photos leave bands where particles fall too
 
         view.play();
         until(() -> view.getCurPlayMs() > 0); // the player's loading runs on its own threads
