@@ -1,6 +1,7 @@
 package app.net.download.core;
 
 import android.content.Context;
+import android.os.Looper;
 
 import app.net.download.Downloader;
 import app.net.download.TaskExecutors;
@@ -113,8 +114,9 @@ public class DownloadManager {
         });
     }
 
+    /** Runs at once on the main thread (copyAsset reports progress there), so no report lands after the end. */
     private void post(final String url, final int event, final int soFar, final int total) {
-        TaskExecutors.MainThreadExecutor.getInstance().execute(() -> {
+        Runnable task = () -> {
             List<DownloadListener> list;
             synchronized (this) {
                 list = listeners.containsKey(url) ? new ArrayList<>(listeners.get(url)) : new ArrayList<DownloadListener>();
@@ -130,7 +132,8 @@ public class DownloadManager {
                     l.onFailed();
                 }
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) task.run(); else TaskExecutors.MainThreadExecutor.getInstance().execute(task);
     }
 
     /** Entries that would land outside dir are refused. */

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.BufferedReader;
@@ -142,6 +143,13 @@ final class Host {
       }
       case "tap/3" -> tapItem(v, Integer.parseInt(w[2]));
       case "touch/3" -> touch(v, w[2]);
+      case "touch/4" -> { // touch LIST N down|up: press / release on item N of a RecyclerView
+        View item = ((RecyclerView) v).getLayoutManager().findViewByPosition(Integer.parseInt(w[2]));
+        if (item == null) throw new Mistake("item " + w[2] + " is not laid out");
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        if (w[3].equals("down")) touch(v, downTime = SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y);
+        else touch(v, downTime, MotionEvent.ACTION_UP, x, y);
+      }
       case "drag/6" -> drag(v, Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]), Float.parseFloat(w[5]));
       case "back/1" -> {
         View root = windows.get(windows.size() - 1);
@@ -190,6 +198,12 @@ final class Host {
       View item = av.getChildAt(n - av.getFirstVisiblePosition());
       if (av.getOnItemClickListener() != null || item == null) av.performItemClick(item, n, av.getItemIdAtPosition(n));
       else touch(av, item.getLeft() + item.getWidth() / 2f, item.getTop() + item.getHeight() / 2f);
+    } else if (list instanceof android.widget.HorizontalScrollView hs && hs.getChildAt(0) instanceof ViewGroup strip
+        && n < strip.getChildCount()) { // a tab strip (TabLayout): a finger on tab n, through the window
+      View tab = strip.getChildAt(n);
+      int[] at = new int[2];
+      tab.getLocationInWindow(at);
+      touch(tab.getRootView(), at[0] + tab.getWidth() / 2f, at[1] + tab.getHeight() / 2f);
     } else {
       throw new Mistake("#" + Screen.idName(list) + " is not a list with an item " + n);
     }

@@ -331,9 +331,9 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
         }
         if (fRes.type == 0) {
             seekBar.setSource(fRes.name, fRes.fadeTime);
-            // Converts stored times to fractions. For example, startTime 2000, endTime 8000 and
-            // fadeTime 10000 give 0.2 to 0.8.
-            seekBar.setClipRange(fRes.startTime / (float) fRes.fadeTime, (float) (fRes.endTime) / fRes.fadeTime);
+            // Converts stored times to fractions (kept for onExit, so OK keeps an earlier trim). For
+            // example, startTime 2000, endTime 8000 and fadeTime 10000 give 0.2 to 0.8.
+            seekBar.setClipRange(startProgress = fRes.startTime / (float) fRes.fadeTime, endProgress = (float) (fRes.endTime) / fRes.fadeTime);
         }
     }
 

@@ -173,6 +173,8 @@ public class MusicStripTest {
         String path = song(files.getMusicFilePath(happiness));
         tap(R.id.musicList, 1); // first tap: copied out of the assets
         until(() -> files.isDownloaded(happiness));
+        step(200);
+        assertEquals(View.GONE, row(R.id.musicList, 1).findViewById(R.id.music_progress_mark).getVisibility()); // no ring left
         assertEquals(activity.getAssets().openFd("music/happiness/Happiness.mp3").getLength(), new File(path).length());
         tap(R.id.musicList, 1); // second tap: picked, under the slideshow
         assertEquals(List.of(path + "@0"), playedSongs());

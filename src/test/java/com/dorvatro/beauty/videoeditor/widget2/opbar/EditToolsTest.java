@@ -94,6 +94,11 @@ public class EditToolsTest {
         assertEquals(4000, clip.endTime);
         assertEquals(2000, view.getTotalTimeMs());
         assertNull(bar.getParent());
+
+        bar = open(new CropOpBar(activity)); // opened again and confirmed: the trim stays
+        bar.setVideoInfo(view);
+        tap(bar, R.id.op_ok);
+        assertEquals(2000, clip.startTime);
     }
 
     @Test
