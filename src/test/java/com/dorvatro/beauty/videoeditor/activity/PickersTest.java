@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvatro.beauty.videoeditor.R;
+import com.cynefen.videoeditor.material.store.music.MusicFileCache;
 import com.cynefen.videoeditor.widget.VideoImageShowView;
 import com.dorvatro.beauty.videoeditor.start.MediaStoreProvider;
 import com.dorvatro.beauty.videoeditor.widget.opbar.FilterOpBar;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.aurona.slideshow.save.VideoConvertParam;
 import org.galmerix.lib.media.BMMediaItemRes;
 import org.galmerix.lib.video.service.BMVideoMediaItem;
 import org.junit.After;
@@ -159,6 +161,8 @@ public class PickersTest {
     assertEquals(VideoPlusShareActivity.class.getName(), share.intent.getComponent().getClassName());
     assertEquals(258, share.requestCode);
     assertTrue(share.intent.hasExtra("param"));
+    assertTrue(((VideoConvertParam) share.intent.getParcelableExtra("param")).outputPath // where My videos looks
+        .startsWith(MusicFileCache.PICSJOIN_DIR + photoEditor.getPackageName() + "/myvideo/"));
     photoEditor.onBackPressed();
     assertTrue(photoEditor.isFinishing());
   }

@@ -175,6 +175,8 @@ public class SaveShareTest {
         new ShareLauncher(false).launch(activity);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown.findViewById(R.id.rate_option1).getLeft() >= 0); // the five choices fit in the dialog
         shown.findViewById(R.id.rate_option3).performClick();
         shown.findViewById(R.id.dialog_title).performClick(); // three stars: rate in the store
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("details?id=" + activity.getPackageName()));

@@ -9,17 +9,24 @@ import android.media.MediaCodec;
 import android.media.MediaCrypto;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.view.Surface;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowNativeSurface;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
@@ -31,7 +38,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * The phone's media hardware where Robolectric's codec and extractor stand-ins stop: a video
  * encoder takes each frame posted to its input Surface, stamped at its frame rate; a decoder puts
  * each frame it renders on the texture behind its output Surface; an extractor times each sample,
- * video by the track's frame rate, sound by its bytes of 16-bit PCM. Register the three in
+ * video by the track's frame rate, sound by its bytes of 16-bit PCM; a muxer writes the file's length in
+ * its MP4 header, as a phone's does. Register the four in
  * @Config(shadows = ...), with @GraphicsMode(NATIVE), and call install().
  */
 public final class CodecDevice {
@@ -133,6 +141,43 @@ public final class CodecDevice {
 
     @Direct
     Canvas lockCanvas(Rect dirty);
+  }
+
+  @Implements(MediaMuxer.class)
+  public static class Muxer extends ShadowMediaMuxer {
+    private static final Map<Long, String> PATHS = new ConcurrentHashMap<>();
+    private static final Map<Long, Long> ENDS = new ConcurrentHashMap<>();
+    @RealObject private MediaMuxer muxer;
+
+    @Override
+    @Implementation
+    protected void __constructor__(String path, int format) throws IOException {
+      super.__constructor__(path, format);
+      PATHS.put(ReflectionHelpers.getField(muxer, "mNativeObject"), path);
+    }
+
+    @Implementation
+    protected static void nativeWriteSampleData(long handle, int track, ByteBuffer buffer, int offset, int size, long timeUs, int flags) {
+      ShadowMediaMuxer.nativeWriteSampleData(handle, track, buffer, offset, size, timeUs, flags);
+      ENDS.merge(handle, timeUs, Math::max);
+    }
+
+    /** The samples go in an mdat box, the length (ms) in moov/mvhd, as an MP4 file holds them. */
+    @Implementation
+    protected static void nativeStop(long handle) {
+      ShadowMediaMuxer.nativeStop(handle);
+      String path = PATHS.remove(handle);
+      Long end = ENDS.remove(handle);
+      if (path == null) return;
+      try {
+        byte[] samples = Files.readAllBytes(Path.of(path));
+        Files.write(Path.of(path), ByteBuffer.allocate(samples.length + 44).putInt(samples.length + 8).put("mdat".getBytes())
+            .put(samples).putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0)
+            .putInt(1000).putInt(end == null ? 0 : (int) (end / 1000)).array());
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    }
   }
 
   @Implements(MediaExtractor.class)

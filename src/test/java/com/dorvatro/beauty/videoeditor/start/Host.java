@@ -3,6 +3,7 @@ package com.dorvatro.beauty.videoeditor.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -12,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -42,8 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -78,6 +82,11 @@ final class Host {
       info.packageName = other;
       if (!other.isEmpty()) shadowOf(app.getPackageManager()).installPackage(info);
     }
+    File sdcard = new File(System.getProperty("start.sdcard", "target/sdcard")).getAbsoluteFile(); // kept between runs
+    sdcard.mkdirs();
+    ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowPausedLooper.setIgnoreUncaughtExceptions(true); // as on a phone: a thread's ended looper takes messages, unrun
     out.mkdirs();
     Intent first = firstIntent();
     if (first == null) return;
@@ -85,13 +94,15 @@ final class Host {
     String commands = System.getProperty("start.commands"); // a file, else standard input
     BufferedReader in = commands != null ? new BufferedReader(new FileReader(commands))
         : new BufferedReader(new InputStreamReader(System.in));
-    for (String read; !stack.isEmpty() && (read = in.readLine()) != null; ) {
+    for (String read; (read = in.readLine()) != null; ) {
       String line = read.trim();
       if (line.isEmpty() || line.startsWith("#")) continue;
       System.out.println("> " + line);
       if (line.equals("quit")) return;
       String[] words = line.split("\\s+");
-      step(() -> command(words, line));
+      if (line.equals("launch") && stack.isEmpty()) step(() -> open(first, -1)); // the app's icon tapped again
+      else if (stack.isEmpty()) System.out.println("error: the app is closed: launch or quit");
+      else step(() -> command(words, line));
     }
   }
 
@@ -152,14 +163,14 @@ final class Host {
       }
       case "drag/6" -> drag(v, Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]), Float.parseFloat(w[5]));
       case "back/1" -> {
-        View root = windows.get(windows.size() - 1);
-        if (windows.size() == 1) top.onBackPressed();
-        else for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) root.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        View root = windows.get(windows.size() - 1); // the key, as a phone's, reaches onKeyDown before onBackPressed
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) root.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
       }
       case "wait/2" -> {
         for (long left = Long.parseLong(w[1]); left > 0; left -= 100) { // background threads run in real time
           Thread.sleep(20);
           ShadowLooper.idleMainLooper(Math.min(left, 100), TimeUnit.MILLISECONDS);
+          system(); // started Activities and Services open at once, not only when the wait ends
         }
       }
       case "grant/1", "deny/1" -> answer(top, w[0].equals("grant"));
@@ -265,8 +276,12 @@ final class Host {
   private void settle() {
     for (boolean busy = true; busy; ) {
       ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-      busy = startActivities() | startServices() | closeFinished();
+      busy = system();
     }
+  }
+
+  private boolean system() {
+    return startActivities() | startServices() | closeFinished();
   }
 
   private boolean startActivities() {
@@ -368,6 +383,12 @@ final class Host {
     for (String name : new ArrayList<>(services.keySet())) {
       if (shadowOf(services.get(name).get()).isStoppedBySelf()) any |= stopService(name);
     }
+    if (any) shadowOf(app.getSystemService(ActivityManager.class)).setServices(services.keySet().stream().map(name -> {
+      ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo(); // what getRunningServices tells
+      info.service = new ComponentName(pkg, name);
+      info.started = true;
+      return info;
+    }).toList());
     return any;
   }
 

@@ -3,10 +3,12 @@ package com.dorvatro.beauty.videoeditor.start;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -24,7 +26,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import materialserver.MaterialServer;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Stands in for Android's media store (authority "media"): the files of --photos, --videos and --songs
@@ -99,6 +103,17 @@ public class MediaStoreProvider extends ContentProvider {
       long duration = duration(f);
       if (duration > 0) {
         ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
+      }
+      if (kind.equals("video")) { // its picture as a phone reads it: the screen's size at 25 fps (the start decodes none)
+        int width = Resources.getSystem().getDisplayMetrics().widthPixels, height = Resources.getSystem().getDisplayMetrics().heightPixels;
+        MediaFormat picture = MediaFormat.createVideoFormat("video/avc", width, height);
+        picture.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getAbsolutePath()), picture, new byte[(int) (duration * 25 / 1000) * 512]);
+        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
+        r.put("width", width);
+        r.put("height", height);
       }
       r.put("duration", duration);
       r.put("artist", "<unknown>");

@@ -13,13 +13,14 @@ import materialserver.MaterialServer;
  * The start: runs the app under Robolectric as Android would and lets a person drive it from standard
  * input (see {@link Host} for the commands). Options become System properties {@code start.NAME}, which
  * the Robolectric sandbox reads (its class loader sees other statics than this one):
- * --activity CLASS, --commands FILE, --out DIR, --photos DIR, --videos DIR, --songs DIR, --server URL, --qualifiers Q, --apps PKG,PKG, --log.
+ * --activity CLASS, --commands FILE, --out DIR, --photos DIR, --videos DIR, --songs DIR, --sdcard DIR, --server URL,
+ * --qualifiers Q, --apps PKG,PKG, --log.
  * Maven passes them all as one argument (-Dstart.args="..."), split here at blanks. Maven's exec plugin
  * passes typed input on but never its end: end piped commands with "quit", or give them with --commands.
  */
 public final class Start {
   private static final List<String> OPTIONS =
-      List.of("--activity", "--commands", "--out", "--photos", "--videos", "--songs", "--server", "--qualifiers", "--apps");
+      List.of("--activity", "--commands", "--out", "--photos", "--videos", "--songs", "--sdcard", "--server", "--qualifiers", "--apps");
 
   public static void main(String[] args) {
     List<String> words = new ArrayList<>();

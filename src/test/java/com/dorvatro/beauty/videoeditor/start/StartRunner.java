@@ -16,7 +16,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The one "test" {@link Start} runs: a phone-sized screen with real drawing, then {@link Host}'s loop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {CodecDevice.Codec.class, CodecDevice.Window.class, CodecDevice.Extractor.class, StartRunner.Retriever.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {CodecDevice.Codec.class, CodecDevice.Window.class, CodecDevice.Extractor.class,
+    CodecDevice.Muxer.class, StartRunner.Retriever.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
   @Test
