@@ -70,8 +70,8 @@ public class SpecialEffectAdapter extends RecyclerView.Adapter<SpecialEffectAdap
             }
             holder.nameView.setText(effectRes.getName());
             float radius = context.getResources().getDimension(R.dimen.corner);
-            RequestOptions requestOptions = new RequestOptions().b()
-                    .b(new RoundCornerTransform(radius));
+            RequestOptions requestOptions = new RequestOptions().centerCrop()
+                    .transform(new RoundCornerTransform(radius));
             // Icons are loaded from the app's assets folder.
             RequestBuilder<Drawable> q = Glide.with(context).load("file:///android_asset/" + effectRes.getIconFileName());
             q.apply(requestOptions);

@@ -16,7 +16,7 @@ import java.util.List;
  * through setIndex.
  */
 public class PagerImageView extends AppCompatImageView implements
-        ViewPager.e_2 {
+        ViewPager.OnPageChangeListener {
 
     public List<Integer> indexes = new ArrayList<>();
 
@@ -33,12 +33,12 @@ public class PagerImageView extends AppCompatImageView implements
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Does nothing unless the current drawable is a BitmapAnimDrawable, and nothing when no
         // index is registered.
         Drawable drawable = getDrawable();
@@ -57,7 +57,7 @@ public class PagerImageView extends AppCompatImageView implements
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
