@@ -3,10 +3,10 @@ package app.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.galmerix.lib.file.TextFileReader;
 import org.galmerix.lib.net.AsyncHttpRequest;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -96,20 +96,7 @@ public class KeyValueCache {
     }
 
     private static String read(File file) {
-        if (!file.isFile()) {
-            return null;
-        }
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int n = 0;
-            for (int len; n < data.length && (len = in.read(data, n, data.length - n)) != -1; ) {
-                n += len;
-            }
-            return new String(data, 0, n, "UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return new TextFileReader(null).read(file.getPath());
     }
 
     private void write(String key, String json, boolean append) {

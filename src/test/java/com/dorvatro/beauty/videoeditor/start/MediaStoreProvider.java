@@ -99,19 +99,12 @@ public class MediaStoreProvider extends ContentProvider {
       r.put("height", o.outHeight);
       r.put("orientation", orientation(f));
     } else {
-      // Robolectric's MediaMetadataRetriever knows only what is registered: read MP4's own duration, register it.
-      long duration = duration(f);
-      if (duration > 0) {
-        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
-      }
+      long duration = register(f, kind.equals("video"));
       if (kind.equals("video")) { // its picture as a phone reads it: the screen's size at 25 fps (the start decodes none)
         int width = Resources.getSystem().getDisplayMetrics().widthPixels, height = Resources.getSystem().getDisplayMetrics().heightPixels;
         MediaFormat picture = MediaFormat.createVideoFormat("video/avc", width, height);
         picture.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getAbsolutePath()), picture, new byte[(int) (duration * 25 / 1000) * 512]);
-        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
-        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
         r.put("width", width);
         r.put("height", height);
       }
@@ -121,6 +114,23 @@ public class MediaStoreProvider extends ContentProvider {
       r.put("is_music", kind.equals("audio") ? 1 : 0);
     }
     return r;
+  }
+
+  /**
+   * Robolectric's MediaMetadataRetriever knows only what is registered: f's own length and, for a video, its
+   * picture (the screen's size, unrotated), as a phone reads them. Returns the length in ms.
+   */
+  static long register(File f, boolean video) {
+    long duration = duration(f);
+    String path = f.getAbsolutePath();
+    if (duration > 0) ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
+    if (video) {
+      ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+      ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + Resources.getSystem().getDisplayMetrics().widthPixels);
+      ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + Resources.getSystem().getDisplayMetrics().heightPixels);
+      ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+    }
+    return duration;
   }
 
   private static int orientation(File f) {
@@ -136,7 +146,6 @@ public class MediaStoreProvider extends ContentProvider {
     }
   }
 
-  /** Duration in ms from an MP4/M4A/3GP/MOV file's moov/mvhd box, or 0. */
   /** Length in ms of an MP4 (its own header) or an mp3 (its frames); 0 for anything else. */
   static long duration(File f) {
     long duration = mp4Duration(f);

@@ -1,6 +1,5 @@
 package com.dorvatro.beauty.videoeditor.start;
 
-import android.content.res.Resources;
 import android.media.MediaMetadataRetriever;
 import java.io.File;
 import org.junit.Test;
@@ -29,23 +28,14 @@ public class StartRunner {
     new Host().run();
   }
 
-  /**
-   * Robolectric's MediaMetadataRetriever knows only registered files: a file the app wrote (the camera's
-   * recording, a saved video) gets its length from its content, and an .mp4 the screen's size, as a phone's would.
-   */
+  /** A file the app wrote (the camera's recording, a saved video) is read as the media store reads its own. */
   @Implements(MediaMetadataRetriever.class)
   public static class Retriever extends ShadowMediaMetadataRetriever {
     @Implementation
     @Override
     protected void setDataSource(String path) {
       super.setDataSource(path);
-      long duration = MediaStoreProvider.duration(new File(path));
-      if (extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null || duration <= 0) return;
-      addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
-      if (!path.endsWith(".mp4")) return;
-      addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + Resources.getSystem().getDisplayMetrics().widthPixels);
-      addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + Resources.getSystem().getDisplayMetrics().heightPixels);
-      addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+      if (extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) == null) MediaStoreProvider.register(new File(path), path.endsWith(".mp4"));
     }
   }
 }
