@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.dorvatro.beauty.videoeditor.activity.MyVideoActivity;
 import com.dorvatro.beauty.videoeditor.activity.PlusCameraActivity;
 import com.dorvatro.beauty.videoeditor.activity.SingleGalleryActivity;
 import com.dorvatro.beauty.videoeditor.activity.SinglePhotoActivity;
@@ -64,6 +65,8 @@ public class MainActivity extends AppCompatActivity implements HomePager.OnBanne
     rhythmMaker.setOnClickListener(new RhythmClickListener(this));
     mPhotoButton.setOnClickListener(new PhotoClickListener(this));
     mShareButton.setOnClickListener(new ShareClickListener(this));
+    // My videos: the saved videos, which nothing else opens.
+    findViewById(R.id.btn_my_video).setOnClickListener(v -> startActivity(new Intent(this, MyVideoActivity.class)));
   }
 
   private void setupSettingsButton() {

@@ -60,9 +60,9 @@ public class HomeTest {
   @Test public void eachButtonOpensItsScreenWhenThePermissionsAreHeld() {
     MainActivity home = Robolectric.setupActivity(MainActivity.class);
     shadowOf(home.getApplication()).grantPermissions(CAMERA, RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-    int[] buttons = {R.id.btn_magic, R.id.btn_plus_camera, R.id.btn_music, R.id.btn_photo, R.id.btn_settings};
+    int[] buttons = {R.id.btn_magic, R.id.btn_plus_camera, R.id.btn_music, R.id.btn_photo, R.id.btn_settings, R.id.btn_my_video};
     String[] screens = {".activity.SingleGalleryActivity", ".activity.PlusCameraActivity", ".rhythm.view.RhythmPhoto",
-        ".activity.SinglePhotoActivity", ".SettingActivity"};
+        ".activity.SinglePhotoActivity", ".SettingActivity", ".activity.MyVideoActivity"};
     for (int i = 0; i < buttons.length; i++) {
       home.findViewById(buttons[i]).performClick();
       assertEquals(screens[i], opened(home));
