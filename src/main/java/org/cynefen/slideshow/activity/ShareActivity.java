@@ -311,6 +311,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                 // after saving has ended, failed, or never started here is ignored.
                 if (ShareActivity.this.isSaving) {
                     isSaving = false;
+                    deleteOnDestroy = false;
                     scanMediaFile(outputPath);
                     MVApplication.alreadySaved = true;
                     coverView.setVisibility(View.INVISIBLE);

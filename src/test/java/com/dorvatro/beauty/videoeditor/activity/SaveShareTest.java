@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,12 +100,15 @@ public class SaveShareTest {
 
     /**
      * Opens the share screen with the param, as the editors do, and starts the service it asks for;
-     * texts gets the progress shown until saving ends or the screen closes.
+     * texts gets the progress shown until saving ends or the screen closes. answer: Back at the start
+     * of saving, answered so (0: no Back).
      */
-    private Activity save(VideoConvertParam param, List<String> texts) throws Exception {
+    private ActivityController<VideoPlusShareActivity> save(VideoConvertParam param, List<String> texts, int answer) throws Exception {
         CodecDevice.install();
         Intent intent = new Intent(app, VideoPlusShareActivity.class).putExtra("param", param).putExtra("isSaved", false);
-        Activity screen = Robolectric.buildActivity(VideoPlusShareActivity.class, intent).setup().get();
+        ActivityController<VideoPlusShareActivity> controller = Robolectric.buildActivity(VideoPlusShareActivity.class, intent).setup();
+        Activity screen = controller.get();
+        if (answer != 0) back(screen, answer);
         TextView view = screen.findViewById(R.id.txt_video_save_progress);
         texts.add(view.getText().toString());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -118,7 +122,13 @@ public class SaveShareTest {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(2); // the sound is mixed and fed on threads of its own
         }
-        return screen;
+        return controller;
+    }
+
+    /** Back on the share screen, and the answer to its dialog (R.id.view_yes or view_no). */
+    private static void back(Activity screen, int answer) {
+        screen.findViewById(R.id.share_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(answer).performClick();
     }
 
     @Test
@@ -140,7 +150,8 @@ public class SaveShareTest {
             }
         }, new IntentFilter(ConvertService.broadcastAction));
         List<String> texts = new ArrayList<>();
-        Activity screen = save(param, texts);
+        ActivityController<VideoPlusShareActivity> controller = save(param, texts, R.id.view_no);
+        Activity screen = controller.get();
 
         assertEquals(100 + ConvertService.STATE_FINISHED, (int) steps.get(steps.size() - 1));
         for (int i = 1; i < steps.size(); i++) assertTrue(steps.toString(), steps.get(i) > steps.get(i - 1));
@@ -149,6 +160,11 @@ public class SaveShareTest {
         assertTrue(new File(param.outputPath).length() > 0);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(param.outputPath));
         assertFalse(screen.isFinishing());
+
+        back(screen, R.id.view_yes); // the save has finished: it stays, and is reported saved
+        controller.destroy();
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isSaved", false));
+        assertTrue(new File(param.outputPath).exists());
     }
 
     @Test
@@ -156,7 +172,7 @@ public class SaveShareTest {
         InputRes gone = clip();
         new File(gone.name).delete();
         VideoConvertParam param = param(List.of(gone), 720);
-        Activity screen = save(param, new ArrayList<>());
+        Activity screen = save(param, new ArrayList<>(), 0).get();
 
         assertTrue(screen.isFinishing());
         assertEquals(304, shadowOf(screen).getResultCode());
