@@ -295,13 +295,25 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         VideoConvertParam param = preview.getOutputParam();
+        // The timeline from this screen's own slideshow, as the editors' saves take it: the
+        // preview's engine may not have taken it yet.
+        param.inputResList = new ArrayList<>(slideshow.getResources());
         param.mediaType = 4;
         param.outputPath = file.getAbsolutePath();
         param.tempDir = SlideshowDirs.tempDir;
         param.frameRate = 25;
         param.audioChannels = 1;
-        startActivity(new Intent(this, VideoPlusShareActivity.class)
-                .putExtra("param", param).putExtra("isSaved", false).putExtra("rhythm", true));
+        startActivityForResult(new Intent(this, VideoPlusShareActivity.class)
+                .putExtra("param", param).putExtra("isSaved", false).putExtra("rhythm", true), 258);
+    }
+
+    /** Result 305 (the share screen's Home) closes this screen too, as it does the editors. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 258 && resultCode == 305) {
+            finish();
+        }
     }
 
     @Override

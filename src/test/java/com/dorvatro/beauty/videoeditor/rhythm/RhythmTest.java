@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.aurona.slideshow.save.VideoConvertParam;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The beat video of one photo: picked in RhythmPhoto, cropped, styled and set to a song range. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +181,20 @@ public class RhythmTest {
     assertEquals(20000, activity.preview.getmAudioStartTime());
     assertEquals(30000, activity.preview.getmAudioEndTime());
     assertEquals(10000, activity.slideshow.totalDuration);
+  }
+
+  @Test public void saveBeforeThePreviewIsReadySavesTheTimelineAndHomeThereClosesRhythm() throws Exception {
+    RhythmActivity activity = rhythm(photo());
+    activity.onBackPressed();
+    Looper engine = ((Handler) ReflectionHelpers.getField(activity.preview.getPlayController(), "handler")).getLooper();
+    shadowOf(engine).pause(); // the preview's engine has not taken the new timeline yet
+    activity.onFilterSelected(2);
+    activity.findViewById(R.id.rhythm_save).performClick();
+    shadowOf(engine).unPause();
+    IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(20, ((VideoConvertParam) share.intent.getParcelableExtra("param")).inputResList.size());
+
+    shadowOf(activity).receiveResult(share.intent, 305, new Intent()); // Home, Yes on the share screen
+    assertTrue(activity.isFinishing());
   }
 }
