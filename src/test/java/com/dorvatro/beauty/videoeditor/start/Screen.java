@@ -2,6 +2,8 @@ package com.dorvatro.beauty.videoeditor.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,7 +33,10 @@ import org.robolectric.util.ReflectionHelpers;
 final class Screen {
   private Screen() {}
 
-  /** Window roots from the Activity's decor up, bottom first (a window added later lies on top). */
+  /**
+   * Window roots from the Activity's decor up, bottom first (a window added later lies on top); a
+   * dialog the Activity opened before its own window was added (in onCreate) lies on top as well.
+   */
   static List<View> windows(Activity top) {
     View decor = top.getWindow().getDecorView();
     List<View> out = new ArrayList<>(List.of(decor));
@@ -39,10 +44,17 @@ final class Screen {
     boolean above = false;
     for (String name : wm.getViewRootNames()) {
       View root = wm.getRootView(name);
-      if (above && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) out.add(root);
+      boolean own = root != decor && activity(root.getContext()) == top;
+      if ((above || own) && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) out.add(root);
       above |= root == decor;
     }
     return out;
+  }
+
+  /** The Activity a context is or wraps (a dialog's wraps the one that opened it), else null. */
+  private static Activity activity(Context context) {
+    while (!(context instanceof Activity) && context instanceof ContextWrapper wrapper) context = wrapper.getBaseContext();
+    return context instanceof Activity a ? a : null;
   }
 
   static String title(View root) {
