@@ -295,8 +295,7 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         VideoConvertParam param = preview.getOutputParam();
-        // The timeline from this screen's own slideshow, as the editors' saves take it: the
-        // preview's engine may not have taken it yet.
+        // The timeline from this screen's own slideshow: the preview's engine may not have taken it yet.
         param.inputResList = new ArrayList<>(slideshow.getResources());
         param.mediaType = 4;
         param.outputPath = file.getAbsolutePath();
