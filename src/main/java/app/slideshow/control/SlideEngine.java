@@ -462,6 +462,7 @@ public class SlideEngine {
         slideshow.loadResImage(context, res);
         slideshow.loadResImageAsync(context, res, new FrameCallbackA(this, listener), !loaderDisabled);
         if (res.type == 0 && videoSurface == null) showClipFrame();
+        if (listener != null) listener.onAutoCleanBeforeDraw();
         InputRes next = slideshow.getResAt(index + 1);
         if (next != null) handler.post(new RenderTask(this, next));
         update();

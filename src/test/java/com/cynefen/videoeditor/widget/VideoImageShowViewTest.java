@@ -42,7 +42,7 @@ import org.videoplus.musicvideo.slideshowtemp.R;
 
 /**
  * The editors' preview playing a timeline of a red photo (1 s), a 2 s clip (green, then yellow
- * from its second 1) and a blue photo (1 s), with a song. The engine's clock is instrumented so it
+ * from its second 1) and a square blue photo (1 s), with a song. The engine's clock is instrumented so it
  * follows Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +63,8 @@ public class VideoImageShowViewTest {
         return file.getPath();
     }
 
-    private InputRes photo(int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+    private InputRes photo(int color, int width) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         InputRes res = new InputRes();
         res.type = 1;
@@ -104,9 +104,9 @@ public class VideoImageShowViewTest {
 
     private VideoImageShowView preview() throws Exception {
         List<InputRes> list = new ArrayList<>();
-        list.add(photo(Color.RED));
+        list.add(photo(Color.RED, 40));
         list.add(clip());
-        list.add(photo(Color.BLUE));
+        list.add(photo(Color.BLUE, 30));
         songPath = file("song.mp3", new byte[16]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(songPath)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -169,6 +169,7 @@ public class VideoImageShowViewTest {
     @Test
     public void playShowsEachItemInTurnAndEndsStopped() throws Exception {
         VideoImageShowView view = preview();
+        view.setContainerWidthAndHeight(100); // fit inside
         List<Integer> times = new ArrayList<>();
         view.setPlayTimeListener(times::add);
         assertEquals(4000, view.getTotalTimeMs());
@@ -194,6 +195,7 @@ public class VideoImageShowViewTest {
         step(300); // then the first item is shown again
         assertEquals(0, view.getCurPlayMs());
         assertEquals(Color.RED, shown(view));
+        assertEquals(Color.BLACK, pixel(view, R.id.video_texture, 5)); // no edge of the blue photo around it
     }
 
     @Test
