@@ -317,7 +317,6 @@ public class PhotoMainActivity extends BaseActivity {
                     savePath = keyDir.getPath();
                 }
 
-                convertParam.musicPath = null;
                 convertParam.outputPath = savePath;
 
                 ArrayList<InputRes> quicks = new ArrayList<InputRes>();

@@ -153,16 +153,19 @@ public class PickersTest {
     assertTrue(activity.isFinishing());
 
     PhotoMainActivity photoEditor = Robolectric.buildActivity(PhotoMainActivity.class, editor).setup().get();
-    assertEquals(6000, playsAndTapToggles(photoEditor, R.id.mainVideoView).getTotalTimeMs()); // 3 s a photo
+    VideoImageShowView preview = playsAndTapToggles(photoEditor, R.id.mainVideoView);
+    assertEquals(6000, preview.getTotalTimeMs()); // 3 s a photo
+    preview.setAudio("/sdcard/song.mp3", 1000, 5000); // as the music bar sets a song, its range and volume
+    preview.setAudioRange(100, 40);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     photoEditor.findViewById(R.id.saveBtn).performClick();
     play(100);
     ShadowActivity.IntentForResult share = shadowOf(photoEditor).getNextStartedActivityForResult();
     assertEquals(VideoPlusShareActivity.class.getName(), share.intent.getComponent().getClassName());
     assertEquals(258, share.requestCode);
-    assertTrue(share.intent.hasExtra("param"));
-    assertTrue(((VideoConvertParam) share.intent.getParcelableExtra("param")).outputPath // where My videos looks
-        .startsWith(MusicFileCache.PICSJOIN_DIR + photoEditor.getPackageName() + "/myvideo/"));
+    VideoConvertParam param = share.intent.getParcelableExtra("param");
+    assertTrue(param.outputPath.startsWith(MusicFileCache.PICSJOIN_DIR + photoEditor.getPackageName() + "/myvideo/")); // where My videos looks
+    assertEquals("/sdcard/song.mp3 1000-5000 0.4", param.musicPath + " " + param.musicStartMs + "-" + param.musicEndMs + " " + param.musicVolume);
     photoEditor.onBackPressed();
     assertTrue(photoEditor.isFinishing());
   }
