@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -177,6 +180,7 @@ public class PickersTest {
     assertTrue(editor.getParcelableArrayListExtra("image_data").isEmpty());
   }
 
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // text as a phone measures it
   @Test public void aPickedVideoOfASecondOrMoreOpensTheVideoEditorWhichPlaysWithItsToolOpen() throws Exception {
     media("videos", "short.mp4", 3 * DAY, mp4(900));
     String clip = media("videos", "clip.mp4", 2 * DAY, mp4(2500));
@@ -202,6 +206,18 @@ public class PickersTest {
     ViewGroup tools = videoEditor.findViewById(R.id.rootlayout); // the strip, then the filter bar a second in
     assertTrue(tools.getChildAt(tools.getChildCount() - 1) instanceof FilterOpBar);
     for (int i = 0; i < 3 && tools.getChildCount() > 1; i++) videoEditor.onBackPressed(); // its tip, then the bar
+    assertEquals(1, tools.getChildCount());
+    RecyclerView functions = videoEditor.findViewById(R.id.functions_list);
+    functions.scrollToPosition(6);
+    shadowOf(Looper.getMainLooper()).idle();
+    functions.findViewHolderForAdapterPosition(6).itemView.performClick(); // the trim and crop bar: whole in the strip
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    View crop = tools.getChildAt(1), ok = crop.findViewById(R.id.op_ok);
+    Rect inStrip = new Rect(0, 0, ok.getWidth(), ok.getHeight());
+    tools.offsetDescendantRectToMyCoords(ok, inStrip);
+    assertTrue(inStrip.bottom <= tools.getHeight()); // the OK and Cancel row
+    crop.findViewById(R.id.op_cancel).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     assertEquals(1, tools.getChildCount());
     assertTrue(!videoEditor.isFinishing());
     videoEditor.onBackPressed();
