@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -153,16 +156,19 @@ public class PickersTest {
     assertTrue(activity.isFinishing());
 
     PhotoMainActivity photoEditor = Robolectric.buildActivity(PhotoMainActivity.class, editor).setup().get();
-    assertEquals(6000, playsAndTapToggles(photoEditor, R.id.mainVideoView).getTotalTimeMs()); // 3 s a photo
+    VideoImageShowView preview = playsAndTapToggles(photoEditor, R.id.mainVideoView);
+    assertEquals(6000, preview.getTotalTimeMs()); // 3 s a photo
+    preview.setAudio("/sdcard/song.mp3", 1000, 5000); // as the music bar sets a song, its range and volume
+    preview.setAudioRange(100, 40);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     photoEditor.findViewById(R.id.saveBtn).performClick();
     play(100);
     ShadowActivity.IntentForResult share = shadowOf(photoEditor).getNextStartedActivityForResult();
     assertEquals(VideoPlusShareActivity.class.getName(), share.intent.getComponent().getClassName());
     assertEquals(258, share.requestCode);
-    assertTrue(share.intent.hasExtra("param"));
-    assertTrue(((VideoConvertParam) share.intent.getParcelableExtra("param")).outputPath // where My videos looks
-        .startsWith(MusicFileCache.PICSJOIN_DIR + photoEditor.getPackageName() + "/myvideo/"));
+    VideoConvertParam param = share.intent.getParcelableExtra("param");
+    assertTrue(param.outputPath.startsWith(MusicFileCache.PICSJOIN_DIR + photoEditor.getPackageName() + "/myvideo/")); // where My videos looks
+    assertEquals("/sdcard/song.mp3 1000-5000 0.4", param.musicPath + " " + param.musicStartMs + "-" + param.musicEndMs + " " + param.musicVolume);
     photoEditor.onBackPressed();
     assertTrue(photoEditor.isFinishing());
   }
@@ -174,6 +180,7 @@ public class PickersTest {
     assertTrue(editor.getParcelableArrayListExtra("image_data").isEmpty());
   }
 
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // text as a phone measures it
   @Test public void aPickedVideoOfASecondOrMoreOpensTheVideoEditorWhichPlaysWithItsToolOpen() throws Exception {
     media("videos", "short.mp4", 3 * DAY, mp4(900));
     String clip = media("videos", "clip.mp4", 2 * DAY, mp4(2500));
@@ -199,6 +206,18 @@ public class PickersTest {
     ViewGroup tools = videoEditor.findViewById(R.id.rootlayout); // the strip, then the filter bar a second in
     assertTrue(tools.getChildAt(tools.getChildCount() - 1) instanceof FilterOpBar);
     for (int i = 0; i < 3 && tools.getChildCount() > 1; i++) videoEditor.onBackPressed(); // its tip, then the bar
+    assertEquals(1, tools.getChildCount());
+    RecyclerView functions = videoEditor.findViewById(R.id.functions_list);
+    functions.scrollToPosition(6);
+    shadowOf(Looper.getMainLooper()).idle();
+    functions.findViewHolderForAdapterPosition(6).itemView.performClick(); // the trim and crop bar: whole in the strip
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    View crop = tools.getChildAt(1), ok = crop.findViewById(R.id.op_ok);
+    Rect inStrip = new Rect(0, 0, ok.getWidth(), ok.getHeight());
+    tools.offsetDescendantRectToMyCoords(ok, inStrip);
+    assertTrue(inStrip.bottom <= tools.getHeight()); // the OK and Cancel row
+    crop.findViewById(R.id.op_cancel).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     assertEquals(1, tools.getChildCount());
     assertTrue(!videoEditor.isFinishing());
     videoEditor.onBackPressed();
