@@ -44,8 +44,9 @@ final class Screen {
     boolean above = false;
     for (String name : wm.getViewRootNames()) {
       View root = wm.getRootView(name);
-      boolean own = root != decor && activity(root.getContext()) == top;
-      if ((above || own) && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) out.add(root);
+      Activity owner = activity(root.getContext());
+      boolean own = root != decor && owner == top, leaked = owner != null && owner.isDestroyed(); // a phone removes it
+      if ((above || own) && !leaked && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) out.add(root);
       above |= root == decor;
     }
     return out;
