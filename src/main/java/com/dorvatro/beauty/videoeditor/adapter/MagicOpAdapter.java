@@ -129,8 +129,9 @@ public class MagicOpAdapter extends RecyclerView.Adapter<MagicOpAdapter.MagicHol
     }
 
     public void refreshMagics() {
-        // Reloads only while the list holds two entries or fewer, then redraws the list.
-        if (null == magics || magics.size() <= 2) {
+        // Reloads only while the list holds no more than the built-in magics and the retry row,
+        // then redraws the list.
+        if (null == magics || magics.size() <= MagicResManager.getInstance(context).getResList().size() + 1) {
             loadMagics(context);
             notifyDataSetChanged();
         }

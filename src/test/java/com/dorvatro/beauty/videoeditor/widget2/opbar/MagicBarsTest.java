@@ -56,9 +56,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The magic bars over a preview of two grey photos (2 s each): the magic bar's online magic is
- * downloaded from the material server stand-in, a drag on the playing preview records a timed
- * particle track that the surface draws, and back undoes it; the finger bar draws a built-in magic.
+ * The magic bars over a preview of two grey photos (2 s each): the magic bar lists the built-in
+ * magics, then the store's once loaded; its online magic is downloaded from the material server
+ * stand-in, a drag on the playing preview records a timed particle track that the surface draws, and
+ * back undoes it; a built-in magic is drawn offline; the finger bar draws a built-in magic.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +69,7 @@ public class MagicBarsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final FrameLayout root = new FrameLayout(activity);
     private final TrackFilterManager manager = TrackFilterManager.getInstance();
+    private static final int BUILT_IN = 13; // the magics in assets/magic
     private volatile Looper engineLooper;
     private VideoImageShowView view;
     private int port;
@@ -122,14 +124,28 @@ public class MagicBarsTest {
     /** The bar laid out over the preview, as the editors show it. */
     private <T extends View> T show(T bar) {
         root.addView(bar);
-        root.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 400, 800);
+        layout();
         return bar;
     }
 
-    private static void tap(View bar, int listId, int position) {
-        ((RecyclerView) bar.findViewById(listId)).getChildAt(position).performClick();
+    private void layout() {
+        root.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 400, 800);
+    }
+
+    /** Clicks row n of a bar's list, scrolled into view, and returns it. */
+    private View tap(View bar, int listId, int n) {
+        RecyclerView list = bar.findViewById(listId);
+        list.scrollToPosition(n);
+        layout();
+        View row = list.findViewHolderForAdapterPosition(n).itemView;
+        row.performClick();
+        return row;
+    }
+
+    private static int rows(View bar, int listId) {
+        return ((RecyclerView) bar.findViewById(listId)).getAdapter().getItemCount();
     }
 
     /** Draws a stroke across the playing preview: down, two moves 300 ms apart, up. */
@@ -166,18 +182,22 @@ public class MagicBarsTest {
     }
 
     @Test public void anOnlineMagicDownloadsThenADragDrawsATimedTrackThatBackUndoes() throws Exception {
-        serveMagics();
+        MagicEffectManager.getInstance().getMagics().clear(); // offline
         MagicOpBar2 bar = new MagicOpBar2(activity);
         bar.setCoverContainer(new CoverStore());
         bar.setVideoInfo(view);
         show(bar);
+        assertEquals(BUILT_IN + 1, rows(bar, R.id.gallery_list)); // the built-in magics and the retry row
+        serveMagics(); // the retry row reloads the store's list
+        bar.clearAdapter(); // as the editor does once it is loaded
+        assertEquals(BUILT_IN + 2, rows(bar, R.id.gallery_list));
         MagicRes petal = MagicEffectManager.getInstance().getMagics().get(0);
         assertFalse(new MagicCache(activity).isDownloaded(petal));
 
-        tap(bar, R.id.gallery_list, 0); // not downloaded: it downloads, with its ring over the icon
-        until(() -> bar.findViewById(R.id.image_mark_downloaded).getVisibility() == View.VISIBLE);
+        View row = tap(bar, R.id.gallery_list, BUILT_IN); // not downloaded: it downloads, with its ring over the icon
+        until(() -> row.findViewById(R.id.image_mark_downloaded).getVisibility() == View.VISIBLE);
         until(() -> new MagicCache(activity).isDownloaded(petal));
-        tap(bar, R.id.gallery_list, 0); // now it is picked, its downloaded config read
+        tap(bar, R.id.gallery_list, BUILT_IN); // now it is picked, its downloaded config read
         assertEquals("particle_", petal.prefix);
         assertEquals(View.VISIBLE, view.findViewById(org.videoplus.musicvideo.slideshowtemp.R.id.btn_magic_size).getVisibility());
         view.onScaleTypeChanged(3); // fitted: the 2:1 photos leave bands where particles fall too
@@ -217,7 +237,7 @@ public class MagicBarsTest {
         bar.setCoverContainer(new CoverStore());
         bar.setVideoInfo(view);
         show(bar);
-        tap(bar, R.id.magic_list, 0);
+        tap(bar, R.id.magic_list, BUILT_IN);
         View sizeButton = view.findViewById(org.videoplus.musicvideo.slideshowtemp.R.id.btn_magic_size);
         assertEquals(View.VISIBLE, sizeButton.getVisibility());
         sizeButton.performClick();
@@ -231,6 +251,21 @@ public class MagicBarsTest {
         assertSame(petal, track.getBaseMagicBean());
         assertEquals(0.8f, track.getRatio(), 0.001f);
         assertTrue(track.duration > 0);
+    }
+
+    @Test public void aBuiltInMagicIsDrawnOffline() throws Exception {
+        MagicEffectManager.getInstance().getMagics().clear(); // offline
+        MagicOpBar2 bar = new MagicOpBar2(activity);
+        bar.setCoverContainer(new CoverStore());
+        bar.setVideoInfo(view);
+        show(bar);
+        tap(bar, R.id.gallery_list, 1);
+        view.play();
+        drag();
+        assertEquals("bubble", manager.getValidTracks().get(0).getBaseMagicBean().getMagicName());
+        view.pause();
+        step(100);
+        assertTrue(particlePixels() > 0);
     }
 
     @Test public void theFingerBarDrawsABuiltInMagic() throws Exception {

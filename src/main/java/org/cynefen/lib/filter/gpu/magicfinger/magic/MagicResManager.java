@@ -18,15 +18,16 @@ public class MagicResManager {
         if (instance == null) {
             instance = new MagicResManager();
         }
+        MagicFingerManager.init(context);
         return instance;
     }
 
     /**
-     * The built-in magics: this app ships none for the magic bar (its asset magics are the finger
-     * bar's), so the bar lists the store's, or its retry row while the store is empty.
+     * The built-in magics, as MagicFingerManager read them from the assets; the bar lists them
+     * before the store's (or its retry row while the store is empty).
      */
     public List<MagicRes> getResList() {
-        return new ArrayList<>();
+        return MagicFingerManager.getResList();
     }
 
     /**

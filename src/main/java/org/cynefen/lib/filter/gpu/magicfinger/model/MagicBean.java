@@ -96,17 +96,22 @@ public class MagicBean implements Cloneable, Parcelable {
      * empty fileName or confName, or on a JSONException.
      */
     public static MagicBean loadConfig(Context context, String pathHeader, String fileName, String confName) {
+        return loadConfig(context, pathHeader, fileName, confName, new MagicBean());
+    }
+
+    /**
+     * As above, into the given bean (a MagicRes for the magic bar), which is returned.
+     */
+    public static <T extends MagicBean> T loadConfig(Context context, String pathHeader, String fileName, String confName, T bean) {
         if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(confName)) return null;
         String iconPath = pathHeader + fileName;
 
         String confPath = fileName + confName;
         String result = getStringFromAsset(context, confPath);
-        MagicBean bean = null;
         try {
             // Every value is read as a JSON string and then parsed. x, y and color are not in the
             // file and stay 0.
             JSONObject o = new JSONObject(result);
-            bean = new MagicBean();
             bean.setMagicName(o.getString("magicName"));
             // The icon path is pathHeader + fileName + iconName, e.g. "icons/" + "fire/" + "i.png"
             // gives "icons/fire/i.png".
