@@ -154,6 +154,7 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
         videoView.setButtonsVisibility(View.GONE, View.GONE);
         // Stops the track loop if the bar closes while a finger is still down.
         removeCallbacks(trackRunnable);
+        removeCallbacks(progressRunnable);
         if(effectSizeBar != null && effectSizeBar.getVisibility() == View.VISIBLE){
             effectSizeBar.hide();
         }
@@ -221,7 +222,7 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
 
             coverEntry = new ColorCoverView.CoverItem(getRandomColor());
             // Cover bounds are fractions of the total: 3000 ms into a 12000 ms video gives 0.25.
-            // Start equals end until endTrack.
+            // The end starts at the start and follows the hold (progressRunnable).
             coverEntry.start = videoView.getCurPlayMs() * 1.0f / videoView.getTotalTimeMs();
             coverEntry.end = coverEntry.start;
             if (coverView != null) {
@@ -229,6 +230,7 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
                 coverView.invalidate();
             }
             post(trackRunnable);
+            post(progressRunnable);
             if(effectSizeBar != null && effectSizeBar.getVisibility() == View.VISIBLE){
                 effectSizeBar.hide();
             }
@@ -256,6 +258,29 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
             if (videoView != null) {
                 videoView.getMagicFingerManager().stopTrack();
             }
+            // Playback reached the end during the hold: its mark ends there too.
+            if (coverEntry != null) {
+                coverEntry.end = 1.0f;
+                coverView.invalidate();
+            }
+        }
+    };
+
+    /**
+     * The held magic's mark follows the play time every 100 ms, as the v1 bar's ProgressTickTask
+     * grows it, until endTrack, release or the near-end check (which ends it with endRunnable).
+     */
+    Runnable progressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (coverEntry != null) {
+                float playTime = videoView.getCurPlayMs() * 1.0f / videoView.getTotalTimeMs();
+                if (coverEntry.start <= playTime) {
+                    coverEntry.end = playTime;
+                }
+            }
+            coverView.invalidate();
+            postDelayed(this, 100);
         }
     };
 
@@ -295,6 +320,7 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
             ((ParticleTrack.Track) particleTrack.getTracks().get(0)).lastPoint = new PointF(x,y);
         }
         removeCallbacks(trackRunnable);
+        removeCallbacks(progressRunnable);
 
         particleTrack = null;
         coverEntry = null;
@@ -333,6 +359,7 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
                 if (particleTrack != null && particleTrack.duration == 0) {
                     particleTrack.duration = total - particleTrack.startTime;
                     removeCallbacks(trackRunnable);
+                    removeCallbacks(progressRunnable);
                     post(endRunnable);
 
 

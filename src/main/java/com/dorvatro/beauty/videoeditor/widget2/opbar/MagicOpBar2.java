@@ -157,6 +157,7 @@ public class MagicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
         videoView.setButtonsVisibility(View.GONE, View.GONE);
         // Stops the track loop if the bar closes while a finger is still down.
         removeCallbacks(trackRunnable);
+        removeCallbacks(progressRunnable);
         if (effectSizeBar != null && effectSizeBar.getVisibility() == View.VISIBLE) {
             effectSizeBar.hide();
         }
@@ -233,7 +234,7 @@ public class MagicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
 
             coverEntry = new ColorCoverView.CoverItem(getRandomColor());
             // Cover bounds are fractions of the total: 3000 ms into a 12000 ms video gives 0.25.
-            // Start equals end until endTrack.
+            // The end starts at the start and follows the hold (progressRunnable).
             coverEntry.start = videoView.getCurPlayMs() * 1.0f / videoView.getTotalTimeMs();
             coverEntry.end = coverEntry.start;
             if (coverView != null) {
@@ -241,6 +242,7 @@ public class MagicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
                 coverView.invalidate();
             }
             post(trackRunnable);
+            post(progressRunnable);
             if (effectSizeBar != null && effectSizeBar.getVisibility() == View.VISIBLE) {
                 effectSizeBar.hide();
             }
@@ -269,6 +271,26 @@ public class MagicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
             }
         }
     };
+
+    /**
+     * The held magic's mark follows the play time every 100 ms, as the v1 bar's ProgressTickTask
+     * grows it, until endTrack, release or the near-end check (which ends it with finishRunnable).
+     */
+    Runnable progressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (coverEntry != null) {
+                float playTime = videoView.getCurPlayMs() * 1.0f / videoView.getTotalTimeMs();
+                if (coverEntry.start <= playTime) {
+                    coverEntry.end = playTime;
+                }
+            }
+            coverView.invalidate();
+            postDelayed(this, 100);
+        }
+    };
+
+    Runnable finishRunnable = new MagicProgressFinisher(this);
 
     @Override
     public void addTrackSegment(float x, float y, float lastX, float lastY) {
@@ -308,6 +330,7 @@ public class MagicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
             sameDirection = false;
         }
         removeCallbacks(trackRunnable);
+        removeCallbacks(progressRunnable);
 
         particleTrack = null;
         coverEntry = null;
@@ -345,7 +368,9 @@ public class MagicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
                 if (particleTrack != null && particleTrack.duration == 0) {
                     particleTrack.duration = total - particleTrack.startTime;
                     removeCallbacks(trackRunnable);
+                    removeCallbacks(progressRunnable);
                     post(endRunnable);
+                    post(finishRunnable);
 
                 }
                 trackEnded = true;

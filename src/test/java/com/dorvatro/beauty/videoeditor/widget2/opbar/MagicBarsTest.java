@@ -58,8 +58,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The magic bars over a preview of two grey photos (2 s each): the magic bar lists the built-in
  * magics, then the store's once loaded; its online magic is downloaded from the material server
- * stand-in, a drag on the playing preview records a timed particle track that the surface draws, and
- * back undoes it; a built-in magic is drawn offline; the finger bar draws a built-in magic.
+ * stand-in, a drag on the playing preview records a timed particle track that the surface draws and
+ * the timeline marks, and back undoes it; a built-in magic is drawn offline and, held to the end,
+ * marked to the end; the finger bar draws a built-in magic and marks it so too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -148,6 +149,22 @@ public class MagicBarsTest {
         return ((RecyclerView) bar.findViewById(listId)).getAdapter().getItemCount();
     }
 
+    /** The newest mark on a bar's timeline. */
+    private static ColorCoverView.CoverItem mark(View bar) {
+        List<ColorCoverView.CoverItem> covers = ((ColorCoverView) bar.findViewById(R.id.color_cover_view)).getCovers();
+        return covers.get(covers.size() - 1);
+    }
+
+    /** Holds a finger on the preview from 3.4 s until playback has reached the end. */
+    private void holdToTheEnd() throws InterruptedException {
+        View surface = view.findViewById(org.videoplus.musicvideo.slideshowtemp.R.id.video_texture);
+        view.seekTo(3400);
+        step(100);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 50, 50, 0));
+        step(1000);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
     /** Draws a stroke across the playing preview: down, two moves 300 ms apart, up. */
     private void drag() throws InterruptedException {
         View surface = view.findViewById(org.videoplus.musicvideo.slideshowtemp.R.id.video_texture);
@@ -219,6 +236,7 @@ public class MagicBarsTest {
         step(100);
         assertTrue(particlePixels() > 0);
         assertEquals(1, ((ColorCoverView) bar.findViewById(R.id.color_cover_view)).getCovers().size());
+        assertEquals(up - down, (mark(bar).end - mark(bar).start) * view.getTotalTimeMs(), (up - down) / 4f); // it follows the hold every 100 ms
 
         view.findViewById(org.videoplus.musicvideo.slideshowtemp.R.id.btn_magic_back).performClick();
         step(100);
@@ -253,7 +271,7 @@ public class MagicBarsTest {
         assertTrue(track.duration > 0);
     }
 
-    @Test public void aBuiltInMagicIsDrawnOffline() throws Exception {
+    @Test public void aBuiltInMagicIsDrawnOfflineAndHeldToTheEndIsMarkedToTheEnd() throws Exception {
         MagicEffectManager.getInstance().getMagics().clear(); // offline
         MagicOpBar2 bar = new MagicOpBar2(activity);
         bar.setCoverContainer(new CoverStore());
@@ -266,6 +284,9 @@ public class MagicBarsTest {
         view.pause();
         step(100);
         assertTrue(particlePixels() > 0);
+        view.play();
+        holdToTheEnd();
+        assertEquals(1f, mark(bar).end, 0.001f);
     }
 
     @Test public void theFingerBarDrawsABuiltInMagic() throws Exception {
@@ -275,11 +296,18 @@ public class MagicBarsTest {
         show(bar);
         tap(bar, R.id.gallery_list, 0);
         view.play();
+        until(() -> view.getCurPlayMs() > 0);
+        int down = view.getCurPlayMs();
         drag();
+        int up = view.getCurPlayMs();
         ParticleTrack track = manager.getValidTracks().get(0);
         assertEquals("bubble", track.getBaseMagicBean().getMagicName());
+        assertEquals(up - down, (mark(bar).end - mark(bar).start) * view.getTotalTimeMs(), (up - down) / 4f);
         view.pause();
         step(100);
         assertTrue(particlePixels() > 0);
+        view.play();
+        holdToTheEnd();
+        assertEquals(1f, mark(bar).end, 0.001f);
     }
 }
