@@ -117,7 +117,7 @@ public final class MaterialServer {
             conf.append(id == 1 ? "" : ",").append("{\"g_id\":1,\"uniqid\":").append(quote(name))
                     .append(",\"material\":{\"id\":").append(id).append(",\"album\":")
                     .append(quote(icon(folder, "music", name, base))).append(",\"name\":").append(quote(name))
-                    .append(",\"time\":\"").append(mp3Seconds(new File(folder, "music/" + name + ".mp3")))
+                    .append(",\"time\":\"").append((int) mp3Seconds(new File(folder, "music/" + name + ".mp3")))
                     .append("\",\"data_url\":").append(quote(base + "music/" + name + ".mp3")).append("}}");
         }
         return ("{\"status\":1,\"data\":[{\"id\":1,\"name\":\"Store\",\"icon\":\"\",\"sort_num\":1,\"conf\":["
@@ -140,8 +140,8 @@ public final class MaterialServer {
         return new File(folder, kind + "/" + name + ".png").isFile() ? base + kind + "/" + name + ".png" : "";
     }
 
-    /** Whole seconds of an MPEG audio layer III file, counted frame by frame. */
-    public static int mp3Seconds(File file) throws IOException {
+    /** Seconds of an MPEG audio layer III file, counted frame by frame. */
+    public static double mp3Seconds(File file) throws IOException {
         byte[] b;
         try (InputStream in = new FileInputStream(file)) {
             b = in.readAllBytes();
@@ -169,7 +169,7 @@ public final class MaterialServer {
             seconds += samples / (double) rate;
             pos += samples / 8 * bitrate / rate + ((h >> 9) & 1);
         }
-        return (int) seconds;
+        return seconds;
     }
 
     private static String type(String name) {

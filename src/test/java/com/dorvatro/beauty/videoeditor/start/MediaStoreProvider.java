@@ -150,7 +150,7 @@ public class MediaStoreProvider extends ContentProvider {
   static long duration(File f) {
     long duration = mp4Duration(f);
     try {
-      return duration == 0 ? MaterialServer.mp3Seconds(f) * 1000L : duration; // else MPEG audio frames, whatever the name
+      return duration == 0 ? Math.round(MaterialServer.mp3Seconds(f) * 1000) : duration; // else MPEG audio frames, whatever the name
     } catch (IOException e) {
       return 0;
     }
