@@ -11,6 +11,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.view.Surface;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.ref.WeakReference;
@@ -186,6 +187,14 @@ public final class CodecDevice {
     private long samples;
     private long bytes;
     private int lastRead;
+
+    /** A file the app wrote (a song it downloaded or copied) is read as the media store reads its own. */
+    @Override
+    @Implementation
+    protected void setDataSource(String path) {
+      super.setDataSource(path);
+      if (getTrackCount() == 0 && MediaStoreProvider.register(new File(path), false) > 0) super.setDataSource(path);
+    }
 
     @Override
     @Implementation

@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -117,20 +119,36 @@ public class MediaStoreProvider extends ContentProvider {
   }
 
   /**
-   * Robolectric's MediaMetadataRetriever knows only what is registered: f's own length and, for a video, its
-   * picture (the screen's size, unrotated), as a phone reads them. Returns the length in ms.
+   * Robolectric's MediaMetadataRetriever and MediaExtractor know only what is registered: f's own length, its
+   * sound (f's own bytes as 16-bit stereo at 44.1 kHz, over its length) and, for a video, its picture (the
+   * screen's size, unrotated), as a phone reads them. Returns the length in ms.
    */
   static long register(File f, boolean video) {
     long duration = duration(f);
     String path = f.getAbsolutePath();
-    if (duration > 0) ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
+    if (duration > 0) {
+      ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
+      ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), sound(f, duration));
+    }
     if (video) {
       ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+      ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
       ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + Resources.getSystem().getDisplayMetrics().widthPixels);
       ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + Resources.getSystem().getDisplayMetrics().heightPixels);
       ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
     }
     return duration;
+  }
+
+  /** f's bytes, over and over, as the 16-bit stereo samples at 44.1 kHz of its length. */
+  private static byte[] sound(File f, long duration) {
+    try {
+      byte[] bytes = Files.readAllBytes(f.toPath()), pcm = new byte[(int) (duration * 441 / 10) * 4];
+      for (int i = 0; i < pcm.length; i++) pcm[i] = bytes[i % bytes.length];
+      return pcm;
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   private static int orientation(File f) {
