@@ -6,7 +6,11 @@ import android.content.ContentValues;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -121,7 +125,7 @@ public class MediaStoreProvider extends ContentProvider {
   /**
    * Robolectric's MediaMetadataRetriever and MediaExtractor know only what is registered: f's own length, its
    * sound (f's own bytes as 16-bit stereo at 44.1 kHz, over its length) and, for a video, its picture (the
-   * screen's size, unrotated), as a phone reads them. Returns the length in ms.
+   * screen's size, unrotated) with a card for each second, as a phone reads them. Returns the length in ms.
    */
   static long register(File f, boolean video) {
     long duration = duration(f);
@@ -136,6 +140,7 @@ public class MediaStoreProvider extends ContentProvider {
       ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + Resources.getSystem().getDisplayMetrics().widthPixels);
       ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + Resources.getSystem().getDisplayMetrics().heightPixels);
       ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+      for (int second = 0; second * 1000L < duration; second++) ShadowMediaMetadataRetriever.addFrame(path, second * 1000000L, card(f, second));
     }
     return duration;
   }
@@ -149,6 +154,22 @@ public class MediaStoreProvider extends ContentProvider {
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
+  }
+
+  /** The screen-sized picture of a second: a plain card in a colour of the clip's own, its name and the second on it. */
+  private static Bitmap card(File f, int second) {
+    int width = Resources.getSystem().getDisplayMetrics().widthPixels, height = Resources.getSystem().getDisplayMetrics().heightPixels;
+    Bitmap card = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(card);
+    canvas.drawColor(Color.HSVToColor(new float[] {Math.floorMod(f.getName().hashCode(), 360), 0.6f, 0.8f}));
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    paint.setColor(Color.WHITE);
+    paint.setTextAlign(Paint.Align.CENTER);
+    paint.setTextSize(width / 16f);
+    canvas.drawText(f.getName(), width / 2f, height / 4f, paint);
+    paint.setTextSize(width / 5f);
+    canvas.drawText(String.format(Locale.ROOT, "%02d:%02d", second / 60, second % 60), width / 2f, height * 3 / 4f, paint);
+    return card;
   }
 
   private static int orientation(File f) {

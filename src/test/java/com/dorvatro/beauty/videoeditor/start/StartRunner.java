@@ -1,5 +1,6 @@
 package com.dorvatro.beauty.videoeditor.start;
 
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import java.io.File;
 import org.junit.Test;
@@ -36,6 +37,13 @@ public class StartRunner {
     protected void setDataSource(String path) {
       super.setDataSource(path);
       if (extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) == null) MediaStoreProvider.register(new File(path), path.endsWith(".mp4"));
+    }
+
+    /** As a phone's with a key frame each second: the frame of the second timeUs falls in. */
+    @Implementation
+    @Override
+    protected Bitmap getFrameAtTime(long timeUs, int option) {
+      return super.getFrameAtTime(timeUs / 1000000 * 1000000, option);
     }
   }
 }
