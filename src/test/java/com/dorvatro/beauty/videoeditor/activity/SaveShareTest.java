@@ -27,6 +27,8 @@ import com.dorvatro.beauty.videoeditor.start.CodecDevice;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -49,12 +51,12 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The share screen saving what an editor hands it (a photo, then a clip with sound, with a song)
+ * The share screen saving what an editor hands it (a photo, then a trimmed clip with sound, with a song)
  * through ConvertService and SlideshowExporter; the codecs are Robolectric's, with the device's
  * surfaces from CodecDevice. Then the rate prompt after a save.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CodecDevice.Codec.class, CodecDevice.Window.class, CodecDevice.Extractor.class})
+@Config(shadows = {CodecDevice.Codec.class, CodecDevice.Window.class, CodecDevice.Extractor.class, CodecDevice.Muxer.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -130,7 +132,9 @@ public class SaveShareTest {
         try (FileOutputStream out = new FileOutputStream(photo.imagePath)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        VideoConvertParam param = param(List.of(photo, clip()), 64);
+        InputRes clip = clip();
+        clip.startTime = 400; // trimmed to its last 0.6 s
+        VideoConvertParam param = param(List.of(photo, clip), 64);
         List<Integer> steps = new ArrayList<>(); // the service's progress, then 100 + its end state
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -146,7 +150,8 @@ public class SaveShareTest {
         for (int i = 1; i < steps.size(); i++) assertTrue(steps.toString(), steps.get(i) > steps.get(i - 1));
         assertEquals(List.of(screen.getString(R.string.video_saveing) + " : 0%", screen.getString(R.string.video_save_finish)),
                 List.of(texts.get(0), texts.get(texts.size() - 1)));
-        assertTrue(new File(param.outputPath).length() > 0);
+        byte[] saved = Files.readAllBytes(new File(param.outputPath).toPath());
+        assertEquals(1520, ByteBuffer.wrap(saved).getInt(saved.length - 4)); // its length (ms): 1 s and 0.6 s less two warm-up frames
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(param.outputPath));
         assertFalse(screen.isFinishing());
     }
