@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Animatable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -147,6 +148,7 @@ final class Screen {
     settle(base);
     canvas.drawColor(Color.BLACK);
     base.draw(canvas);
+    still(base);
     for (View root : windows.subList(1, windows.size())) {
       if (root.getLayoutParams() instanceof WindowManager.LayoutParams lp
           && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
@@ -156,11 +158,21 @@ final class Screen {
       canvas.save();
       canvas.translate(where.left, where.top);
       root.draw(canvas);
+      still(root);
       canvas.restore();
     }
     try (FileOutputStream out = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
+  }
+
+  /**
+   * Stops the spinners this picture started: under Robolectric each frame of a running animation moves the
+   * clock (a phone's does not), so a drawn spinner would run time on and time out the app's checks.
+   */
+  private static void still(View v) {
+    if (v instanceof ProgressBar p && p.getIndeterminateDrawable() instanceof Animatable spinner) spinner.stop();
+    if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) still(g.getChildAt(i));
   }
 
   /** Where a window lies: its place on screen if Robolectric gave it one, else by its gravity. */
