@@ -150,6 +150,16 @@ public class ImageRequest {
     }
 
 
+    @Override
+    public int hashCode() {
+        if (path != null)
+            return path.hashCode();
+        if (mediaItem != null)
+            return 31 * String.valueOf(mediaItem.id).hashCode() + (mirrored ? 1 : 0);
+        return super.hashCode();
+    }
+
+
     public boolean isTemporary() {
         return temporary;
     }
