@@ -62,7 +62,7 @@ public class DiskCache {
     }
 
     public synchronized File get(String key) throws IOException {
-        if (journal == null || !entries.containsKey(key)) {
+        if (journal == null || entries.get(key) == null) {
             return null;
         }
         log("READ " + key);
