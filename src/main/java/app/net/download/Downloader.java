@@ -28,9 +28,9 @@ public class Downloader {
                 throw new RuntimeException("context can not be null");
             }
             AssetManager am = context.getAssets();
-            java.io.InputStream is = am.open(srcFile);
+            try (java.io.InputStream is = am.open(srcFile);
+                 java.io.FileOutputStream os = new java.io.FileOutputStream(destFile)) {
             int available = is.available();
-            java.io.FileOutputStream os = new java.io.FileOutputStream(destFile);
             int read = 0;
             byte[] buffer = new byte[4096];
             while (true) {
@@ -45,6 +45,7 @@ public class Downloader {
                     os.close();
                     return;
                 }
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,8 +63,8 @@ public class Downloader {
         try {
             if (conn.getResponseCode() == 200) {
                 int total = conn.getContentLength();
-                InputStream ins = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(dest);
+                try (InputStream ins = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(dest)) {
                 int read = 0;
                 byte[] buffer = new byte[4096];
                 while (true) {
@@ -83,12 +84,15 @@ public class Downloader {
                 ins.close();
                 fos.close();
                 return;
+                }
             }
             RuntimeException runtimeException = new RuntimeException(String.valueOf(conn.getResponseCode()));
             throw runtimeException;
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            conn.disconnect();
         }
     }
 }
