@@ -16,9 +16,11 @@ class PlaybackTickCallback implements PlaybackController.EndedCallback {
     public void onEnded() {
         // Pauses before any check, so playbackController must be non-null here.
         player.playbackController.pause();
-        // Inactive or non-normal modes return without touching the progress task.
-        if (!player.active ||
-                player.playMode != SlideEngine.PlayMode.Play_Normal) {
+        // Inactive or other non-normal modes return without touching the progress task;
+        // single-resource mode goes on to its own handling below.
+        if (player.playMode != SlideEngine.PlayMode.Play_One_Res &&
+                (!player.active ||
+                player.playMode != SlideEngine.PlayMode.Play_Normal)) {
             return;
         }
 
@@ -52,16 +54,8 @@ class PlaybackTickCallback implements PlaybackController.EndedCallback {
 
         if (player.playMode == SlideEngine.PlayMode.Play_One_Res &&
                 player.playbackController != null) {
-
-            try {
-                player.playbackController.seekTo(player.currentPosition);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            if (player.listener != null) {
-                player.listener.onPlayStateChanged(false);
-            }
+            // The tick ends single-resource play as the still clock does: stopped, back at the start.
+            scheduleNextTick();
         }
     }
 
