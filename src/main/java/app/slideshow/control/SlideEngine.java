@@ -291,11 +291,11 @@ public class SlideEngine {
                 e.setSlideshow((SlideShowManager) argument);
                 break;
             case ONE_RES:
+                if (argument != null && e.slideshow != null && e.slideshow.indexOfRes((InputRes) argument) >= 0) {
+                    e.switchTo(e.slideshow.indexOfRes((InputRes) argument), 0);
+                }
                 e.oneRes = (InputRes) argument;
                 e.playMode = e.oneRes == null ? PlayMode.Play_Normal : PlayMode.Play_One_Res;
-                if (e.oneRes != null && e.slideshow != null && e.slideshow.indexOfRes(e.oneRes) >= 0) {
-                    e.switchTo(e.slideshow.indexOfRes(e.oneRes), 0);
-                }
                 break;
             case SONG:
                 if (e.mediaPlayer != null) new MediaSourceTask(e, null, 0).run();
