@@ -124,7 +124,9 @@ public class SlideShowManager {
         if (resources != null) {
             resources.clear();
         }
-        pendingTasks.clear();
+        synchronized (pendingTasks) {
+            pendingTasks.clear();
+        }
         if (resourceLoader != null) {
             resourceLoader.release();
             resourceLoader = null;
