@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.cynefen.lib.filter.gpu.gifsticker.PlusGifRes;
 
 public class GifStickerManager {
-    private List<PlusGifRes> gifs = new ArrayList<>();
+    private volatile List<PlusGifRes> gifs = new ArrayList<>();
     private boolean useFirstGroup = false;
     private static GifStickerManager instance;
 
@@ -48,7 +48,7 @@ public class GifStickerManager {
 
     // On a parse failure the cache expiry is reset so the list is fetched again
     void parseGifs(String jsonStr, Context context) {
-        gifs.clear();
+        List<PlusGifRes> parsed = new ArrayList<>();
         try {
             JSONObject responseObject = new JSONObject(jsonStr);
             if (responseObject.getInt("status") == 1) {
@@ -65,11 +65,12 @@ public class GifStickerManager {
                         res.setZipUrl(optString(materialObject, "data_zip"));
                         res.setResType(1);
                         if (optInt(confObject, "is_rec") == 1) {
-                            gifs.add(res);
+                            parsed.add(res);
                         }
                     }
                 }
             }
+            gifs = parsed;
             return;
         } catch (final Exception e) {
             e.printStackTrace();
@@ -77,6 +78,7 @@ public class GifStickerManager {
             e.printStackTrace();
         }
 
+        gifs = parsed;
         KeyValueCache.getInstance(context).put(context, "key_gif_expires", 0);
     }
 

@@ -17,7 +17,7 @@ import app.net.download.TaskExecutors;
 
 public class MagicEffectManager {
     private static MagicEffectManager instance;
-    List<MagicRes> magics = new ArrayList<>();
+    volatile List<MagicRes> magics = new ArrayList<>();
     MutableLiveData<Object> liveData = new MutableLiveData<>();
     private boolean useRecommended = false;
 
@@ -29,7 +29,7 @@ public class MagicEffectManager {
     }
 
     void parseMagics(String jsonString, Context context) {
-        this.magics.clear();
+        List<MagicRes> parsed = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             if (jsonObject.getInt("status") == 1) {
@@ -47,7 +47,7 @@ public class MagicEffectManager {
                         magic.zipPath = optString(magicJson, "data_zip");
                         magic.resType = 1;
                         if (optInt(object2, "is_rec") == 1) {
-                            this.magics.add(magic);
+                            parsed.add(magic);
                         }
                         j++;
                     }
@@ -61,6 +61,7 @@ public class MagicEffectManager {
             th.printStackTrace();
             KeyValueCache.getInstance(context).put(context, "key_effect_expires", 0L);
         }
+        this.magics = parsed;
         TaskExecutors.MainThreadExecutor.getInstance().execute(new NotifyTask(this));
     }
 
