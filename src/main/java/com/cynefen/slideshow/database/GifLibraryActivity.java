@@ -2,6 +2,7 @@ package com.cynefen.slideshow.database;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,11 @@ public class GifLibraryActivity extends Activity implements AdapterView.OnItemCl
             PlusGifRes gif = gifs.get(position);
             String path = gif.getDataPath();
             try {
+                Drawable old = view.getDrawable();
                 view.setImageDrawable(gif.getResType() == 0 ? new GifDrawable(getAssets(), path) : new GifDrawable(path));
+                if (old instanceof GifDrawable) {
+                    ((GifDrawable) old).recycle();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
