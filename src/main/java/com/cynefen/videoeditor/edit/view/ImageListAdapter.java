@@ -17,6 +17,7 @@ import app.slideshow.control.SlideShowManager;
 
 import com.cynefen.videoeditor.resouce.InputRes;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -266,8 +267,8 @@ public class ImageListAdapter extends BaseAdapter {
                 // Decoded once from the assets and shared, and decoded again if recycled. On
                 // failure the tile shows no image.
                 if(addBitmap == null || addBitmap.isRecycled()) {
-                    try {
-                        addBitmap = BitmapFactory.decodeStream(context.getAssets().open("add.png"));
+                    try (InputStream in = context.getAssets().open("add.png")) {
+                        addBitmap = BitmapFactory.decodeStream(in);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
