@@ -660,7 +660,11 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
      */
     public void setContainerWidthAndHeight(int containerSize) {
         this.containerSize = containerSize;
-        applyFitState(fitState);
+        if (fitState == 3 && rateW != 0 && rateH != 0) {
+            applyVideoRate(fitState, containerSize, rateW, rateH);
+        } else {
+            applyFitState(fitState);
+        }
     }
 
     private int containerSize;
