@@ -26,6 +26,8 @@ class MusicClipChangeListener implements MusicClipView.ClipRangeListener {
             // Restarts playback so the new range takes effect.
             activity.rangeHelper.restart();
         }
-        activity.rangeListener.onClipChanged(startF, endF, (int) activity.rangeHelper.getDuration());
+        if (activity.rangeHelper != null) {
+            activity.rangeListener.onClipChanged(startF, endF, (int) activity.rangeHelper.getDuration());
+        }
     }
 }
