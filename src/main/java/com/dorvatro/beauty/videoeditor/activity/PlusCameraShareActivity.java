@@ -185,7 +185,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
                 ContentValues values = new ContentValues(1);
 
                 values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-                Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                Uri uri = getContentResolver().insert(isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (uri != null) {
                     shareMedia(uri);
                     return;
@@ -233,7 +233,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
             ContentValues values = new ContentValues(1);
 
             values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-            Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = getContentResolver().insert(isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
 
                 viewMedia(uri);
@@ -316,7 +316,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             // Failures such as no matching viewer are printed and otherwise ignored.
-            intent.setDataAndType(uri, "video/*");
+            intent.setDataAndType(uri, isVideo ? "video/*" : "image/*");
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
