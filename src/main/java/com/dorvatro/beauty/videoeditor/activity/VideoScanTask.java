@@ -36,7 +36,7 @@ class VideoScanTask implements Runnable {
                     // The name is the text before the first ".mp4" match, so "clip.mp4" gives
                     // "clip". A file named only ".mp4" yields an empty array, and its name stays
                     // unset.
-                    String[] temp = name.split(".mp4");
+                    String[] temp = name.split("\\.mp4");
                     if (temp != null && temp.length > 0) {
                         String vName = temp[0];
                         myVideo.setName(vName);
@@ -45,6 +45,11 @@ class VideoScanTask implements Runnable {
                     myVideo.setPath(file.getAbsolutePath());
                     videos.add(myVideo);
                 } catch (Exception e) {
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                    }
                 }
             }
         }
