@@ -37,6 +37,9 @@ class NativeLevelListener implements NativeAdLoadListener {
         String log = "NativeLevel load success in level_" + (level.index - 1);
         AdLevelLogger.logEvent(log);
 
+        // The next load starts the waterfall from the beginning again.
+        level.index = 0;
+
         if(level.listener != null){
             level.listener.onAdLoaded();
         }
