@@ -20,12 +20,16 @@ class ColorClickListener implements View.OnClickListener {
 
         // The highlight is moved directly on the holders. ColorAdapter.b restores it from
         // selectedPosition whenever rows are bound again.
+        int previousPosition = adapter.selectedPosition;
         if (adapter.selectedHolder != null) {
             adapter.selectedHolder.colorView.setSelected(false);
         }
         adapter.selectedHolder = holder;
         adapter.selectedHolder.colorView.setSelected(true);
         adapter.selectedPosition = selectedPosition;
+        if (previousPosition >= 0 && previousPosition != selectedPosition) {
+            adapter.notifyItemChanged(previousPosition);
+        }
         if (selectedPosition == 0) {
             if (adapter.listener != null) {
                 adapter.listener.onNoneSelected();
