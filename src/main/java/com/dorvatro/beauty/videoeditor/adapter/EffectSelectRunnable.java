@@ -20,7 +20,7 @@ class EffectSelectRunnable implements Runnable {
                 if (listener.adapter.effects != null) {
                     int position = listener.holder.getAdapterPosition();
                     // Positions past the provider's count are ignored.
-                    if (position >= listener.adapter.effects.getCount()) {
+                    if (position < 0 || position >= listener.adapter.effects.getCount()) {
                         return;
                     }
                     listener.adapter.listener.onEffectSelected(listener.adapter.effects.getRes(position));
