@@ -50,6 +50,12 @@ public class GifStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // because a recycled holder may now show another item.
                 itemHolder.rangeBar.setRange(item.startRatio, item.endRatio);
                 itemHolder.rangeBar.setRangeStateChangeListener(new GifRangeChangeListener(this, item));
+                // The previous GIF is released before the new one is opened.
+                if (itemHolder.gifView.getDrawable() instanceof GifDrawable) {
+                    GifDrawable old = (GifDrawable) itemHolder.gifView.getDrawable();
+                    itemHolder.gifView.setImageDrawable(null);
+                    old.recycle();
+                }
                 // source type 0: the GIF is read from the assets
                 if (gifSticker.getSourceType() == 0) {
                     GifDrawable drawable = null;
@@ -65,8 +71,8 @@ public class GifStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     GifDrawable drawable = null;
                     try {
-                        // If opening fails, the exception is only logged and the view keeps its
-                        // previous drawable.
+                        // If opening fails, the exception is only logged and the view is left
+                        // empty.
                         drawable = new GifDrawable(gifSticker.getGifPath());
                         drawable.setLoopCount(65535);
                         itemHolder.gifView.setImageDrawable(drawable);

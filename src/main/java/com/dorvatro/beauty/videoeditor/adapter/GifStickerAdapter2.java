@@ -168,6 +168,7 @@ public class GifStickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // before a new one replaces it.
                 Drawable d = gifHolder.gifView.getDrawable();
                 if (d != null && d instanceof GifDrawable) {
+                    gifHolder.gifView.setImageDrawable(null);
                     ((GifDrawable) d).recycle();
                 }
                 try {
@@ -182,7 +183,7 @@ public class GifStickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                 } catch (IOException ex) {
-                    // On IOException the view keeps whatever drawable it already had.
+                    // On IOException the view is left empty.
                     ex.printStackTrace();
                 }
             }
