@@ -88,7 +88,9 @@ public class MagicOpAdapter extends RecyclerView.Adapter<MagicOpAdapter.MagicHol
             // NoneRes is recognised by type only and gets a fixed icon. The download listener and
             // mark below still apply to it.
             if (magicRes instanceof NoneRes) {
+                Glide.with(context).clear(holder.iconView);
                 holder.iconView.setImageResource(R.drawable.ic_none_effect);
+                holder.nameView.setText("");
             } else {
                 // Type 0 icons come from the APK assets; any other type loads from the path as
                 // given.
