@@ -83,10 +83,12 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<MusicStoreAdapter.Mu
         }
         if (duplicatedPosition != -1) {
             musics.set(duplicatedPosition, item);
+            clearSelection();
             selectedPosition = duplicatedPosition;
             notifyItemChanged(duplicatedPosition);
         } else if (item != null && position >= 0 && position <= musics.size()) {
             musics.add(position, item);
+            clearSelection();
             selectedPosition = position;
             notifyItemInserted(position);
         }
