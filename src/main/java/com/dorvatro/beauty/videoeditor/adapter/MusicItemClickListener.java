@@ -15,6 +15,7 @@ class MusicItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (holder.getAdapterPosition() < 0) return;
         // The old highlight is cleared by hand rather than by a rebind, so only the two affected
         // rows change.
         if (adapter.selectedHolder != null) {

@@ -17,6 +17,7 @@ class MusicStoreItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int pos = holder.getAdapterPosition();
+        if (pos < 0) return;
         MusicEntity item = adapter.musics.get(pos);
         if (item == null) return;
         // Row 0 is not a download. A click writes the store_music pref, which switches its cover
