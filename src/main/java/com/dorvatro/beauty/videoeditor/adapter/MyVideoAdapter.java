@@ -74,7 +74,11 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoH
                     if(clickListener != null){
                         // The position is read at click time, so inserts or removals since binding
                         // are taken into account.
-                        clickListener.click(videos.get(getAdapterPosition()).getPath());
+                        int position = getAdapterPosition();
+                        MyVideo video = position == RecyclerView.NO_POSITION ? null : videos.get(position);
+                        if(video != null){
+                            clickListener.click(video.getPath());
+                        }
                     }
                 }
             });
