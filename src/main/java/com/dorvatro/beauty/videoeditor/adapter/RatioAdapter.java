@@ -48,6 +48,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioHolder>
         holder.backgroundView.setSelected(false);
         holder.labelView.setSelected(false);
         if (selectedPosition == position) {
+            selectedHolder = holder;
             holder.backgroundView.setSelected(true);
             holder.labelView.setSelected(true);
         }
