@@ -129,7 +129,7 @@ public class BitmapAnimDrawable extends Drawable implements Animatable, MediaCon
 	 * Renders the next frame: the second bitmap is revealed over the first
 	 * one from left to right during the first 60% of each cycle.
 	 */
-	protected void advanceFrame() {
+	protected synchronized void advanceFrame() {
 		long now = SystemClock.uptimeMillis();
 		float percent = 1;
 		if (now - startTime > 0) {
@@ -197,7 +197,8 @@ public class BitmapAnimDrawable extends Drawable implements Animatable, MediaCon
 	private void cancelPendingFrame() {
 		if (pendingTask != null)
 			pendingTask.cancel(false);
-		handler.removeMessages(-1);
+		if (handler != null)
+			handler.removeMessages(-1);
 	}
 
 	private final FrameUpdateTask frameUpdater;
@@ -230,7 +231,7 @@ public class BitmapAnimDrawable extends Drawable implements Animatable, MediaCon
 	/**
 	 * Stops the animation and recycles the bitmaps held by this drawable.
 	 */
-	public void releaseBitmaps() {
+	public synchronized void releaseBitmaps() {
 		// playing is cleared first so later invalidations schedule no new frame.
 		stopFrameUpdates();
 		if (currentFrame != null) {
@@ -250,7 +251,10 @@ public class BitmapAnimDrawable extends Drawable implements Animatable, MediaCon
 
 	private void stopFrameUpdates() {
 		playing = false;
-		handler.removeMessages(-1);
+		if (pendingTask != null)
+			pendingTask.cancel(false);
+		if (handler != null)
+			handler.removeMessages(-1);
 	}
 
 	@Override
@@ -278,7 +282,8 @@ public class BitmapAnimDrawable extends Drawable implements Animatable, MediaCon
 			paint.setColorFilter(tintFilter);
 			restorePaint = true;
 		}
-		canvas.drawBitmap(currentFrame, frameRect, bounds, paint);
+		if (currentFrame != null)
+			canvas.drawBitmap(currentFrame, frameRect, bounds, paint);
 		if (restorePaint)
 			paint.setColorFilter(null);
 		try {
@@ -511,7 +516,11 @@ public class BitmapAnimDrawable extends Drawable implements Animatable, MediaCon
 		@Override
 		public void doFrame() {
 			try {
-				drawable.advanceFrame();
+				synchronized (drawable) {
+					if (!drawable.playing)
+						return;
+					drawable.advanceFrame();
+				}
 				// The next frame is due 60 ms after this one finished, about 16 frames per second.
 				drawable.pendingFrameTime = SystemClock.uptimeMillis() + 60;
 
@@ -543,8 +552,12 @@ public class BitmapAnimDrawable extends Drawable implements Animatable, MediaCon
 		void doFrame() {
 
 			drawable.advanceFrame();
+			drawable.pendingFrameTime = SystemClock.uptimeMillis() + 60;
 
 			target.scheduleNextFrame();
+			if (drawable.handler != null && !drawable.handler.hasMessages(-1)) {
+				drawable.handler.sendEmptyMessageAtTime(-1, 0);
+			}
 		}
 	}
 

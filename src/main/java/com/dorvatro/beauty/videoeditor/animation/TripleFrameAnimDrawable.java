@@ -25,7 +25,7 @@ public class TripleFrameAnimDrawable extends BitmapAnimDrawable{
 	}
 
 	@Override
-	protected void advanceFrame() {
+	protected synchronized void advanceFrame() {
 
 		// While the super constructor runs, thirdFrame is unset and paint2 still null, so the
 		// first frame loads all three bitmaps and draws with a null paint.
@@ -99,7 +99,7 @@ public class TripleFrameAnimDrawable extends BitmapAnimDrawable{
 	 * Stops the animation and recycles the bitmaps held by this drawable.
 	 */
 	@Override
-	public void releaseBitmaps() {
+	public synchronized void releaseBitmaps() {
 		super.releaseBitmaps();
 		// Recycled and cleared only if it is not already recycled.
 		if (thirdFrame != null && !thirdFrame.isRecycled()) {
