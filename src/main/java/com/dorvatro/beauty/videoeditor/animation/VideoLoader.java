@@ -110,9 +110,14 @@ public class VideoLoader {
                 item.setWidth((int) number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
                 item.setHeight((int) number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
                 item.setRotation((int) number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)));
-                retriever.release();
             } catch (Exception e) {
                 // An unreadable file keeps the media store's length.
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    // Nothing more to free.
+                }
             }
         }
     }
