@@ -123,9 +123,9 @@ public class VideoPlusApplication extends MultiDexApplication {
             createNotificationChannel2();
         }
         GPUImageNativeLibrary.initGpuNativeLibrary(this);
-        // totalMemory is the current heap size in bytes, converted here to KB. For a 64 MB heap:
+        // maxMemory is the maximum heap size in bytes, converted here to KB. For a 64 MB heap:
         // 65536 KB / 8 gives cacheSize 8192.
-        final int memClass = (int) (Runtime.getRuntime().totalMemory() / 1024L);
+        final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024L);
         final int cacheSize = memClass / 8;
         imageCache = new ImageCache(this, cacheSize);
     }
