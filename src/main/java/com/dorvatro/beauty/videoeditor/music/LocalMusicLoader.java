@@ -28,9 +28,10 @@ class LocalMusicLoader implements Runnable {
 
     @Override
     public void run() {
+        Cursor cursor = null;
         try {
             // Rows come back sorted by file path, descending.
-            Cursor cursor = context.getContentResolver().query(
+            cursor = context.getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     MusicFragment.projection,
                     null,
@@ -68,11 +69,13 @@ class LocalMusicLoader implements Runnable {
                     bean.setMaterial(material);
                     beans.add(bean);
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             // Kept in finally so the refresh is posted even when the query throws or finds
             // nothing.
             fragment.handler.post(new UiRefreshRunnable(this));
