@@ -28,17 +28,21 @@ class SearchRunnable implements Runnable {
             // Only the last entry is used, so queries typed in quick succession collapse into one
             // search.
             if (this.fragment.searchHistory != null && this.fragment.searchHistory.size() != 0) {
+                int readCount = 0;
                 try {
-                    query = (String) this.fragment.searchHistory.get(this.fragment.searchHistory.size() - 1);
+                    readCount = this.fragment.searchHistory.size();
+                    query = (String) this.fragment.searchHistory.get(readCount - 1);
                 } catch (Exception e) {
                     query = "";
                     e.printStackTrace();
                 }
 
                 if (!TextUtils.isEmpty(query)) {
-                    // Cleared after reading, so the same query is not searched again on the next
-                    // pass.
-                    this.fragment.searchHistory.clear();
+                    // The entries read are removed, so the same query is not searched again on the
+                    // next pass; one typed since stays for it.
+                    for (int i = 0; i < readCount; i++) {
+                        this.fragment.searchHistory.remove(0);
+                    }
                     List matches = new ArrayList();
                     Iterator<MusicGroupBean> groupIterator = this.fragment.groups.iterator();
 
