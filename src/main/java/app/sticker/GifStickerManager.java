@@ -20,7 +20,7 @@ import org.cynefen.lib.filter.gpu.gifsticker.PlusGifRes;
 public class GifStickerManager {
     private volatile List<PlusGifRes> gifs = new ArrayList<>();
     private boolean useFirstGroup = false;
-    private static GifStickerManager instance;
+    private static volatile GifStickerManager instance;
 
     private GifStickerManager() {
 

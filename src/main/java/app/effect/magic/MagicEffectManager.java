@@ -16,7 +16,7 @@ import app.cache.KeyValueCache;
 import app.net.download.TaskExecutors;
 
 public class MagicEffectManager {
-    private static MagicEffectManager instance;
+    private static volatile MagicEffectManager instance;
     volatile List<MagicRes> magics = new ArrayList<>();
     MutableLiveData<Object> liveData = new MutableLiveData<>();
     private boolean useRecommended = false;

@@ -11,7 +11,7 @@ public class TaskExecutors {
     private static ExecutorService pool;
 
     public static class MainThreadExecutor implements Executor {
-        private static MainThreadExecutor instance;
+        private static volatile MainThreadExecutor instance;
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         private MainThreadExecutor() {

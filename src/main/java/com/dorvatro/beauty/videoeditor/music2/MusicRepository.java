@@ -16,7 +16,7 @@ public class MusicRepository {
     private List<MusicEntity> musicList = new ArrayList<>();
     private Map<Integer, MusicEntity> musicById = new HashMap<>();
 
-    private static MusicRepository instance;
+    private static volatile MusicRepository instance;
 
 
     public static MusicRepository getInstance() {

@@ -18,7 +18,7 @@ import app.net.download.TaskExecutors;
  * getMusicList changes after each parse.
  */
 public class MusicStore {
-    private static MusicStore instance;
+    private static volatile MusicStore instance;
     private List<MusicEntity> musicList;
     private boolean useGroupOne;
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class AdLevelConfig {
 
     private Map<String, AdLevelEntry> levelMap = new HashMap<>();
-    private static AdLevelConfig instance;
+    private static volatile AdLevelConfig instance;
 
     private AdLevelConfig() {
         loadConfig();
