@@ -315,6 +315,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     Map<String, String> value = new HashMap<String, String>(1);
                     value.put("video_plus_share_into_num", String.valueOf(100));
                     PrefsHelper.logEvent(context.getApplicationContext(), "video_plus_share", value);
+                    animatorSet.end();
                     dismiss();
                     throw throwable;
                 }
@@ -325,6 +326,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             default:
                 return;
         }
+        animatorSet.end();
         dismiss();
     }
 
