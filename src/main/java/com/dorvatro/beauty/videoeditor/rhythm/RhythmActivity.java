@@ -226,14 +226,19 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
         }
         File dir = new File(getCacheDir(), "rhythm");
         File[] old = dir.listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
         dir.mkdirs();
         boolean twoFrames = style >= 2;
         String first = frame(photo, style == 1 || style >= 3, 1f, new File(dir, "beat_0_" + System.nanoTime() + ".jpg"));
         String second = twoFrames ? frame(photo, style == 1 || style == 3, ZOOM, new File(dir, "beat_1_" + System.nanoTime() + ".jpg")) : first;
         photo.recycle();
+        if (first == null || second == null) {
+            ToastUtil.show(this, "The frames can't be written", Toast.LENGTH_SHORT);
+            return;
+        }
+        // The frames of the last preview go once the new ones are written.
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         int duration = music == null ? DEFAULT_MS : musicEndMs - musicStartMs;
         List<InputRes> inputs = new ArrayList<>();
         for (int t = 0, i = 0; t < duration; t += BEAT_MS, i++) {
@@ -278,16 +283,22 @@ public class RhythmActivity extends AppCompatActivity implements View.OnClickLis
         }
         canvas.scale(zoom, zoom, out.getWidth() / 2f, out.getHeight() / 2f);
         canvas.drawBitmap(photo, 0, 0, paint);
+        boolean written = false;
         try (FileOutputStream stream = new FileOutputStream(file)) {
-            out.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            written = out.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         } catch (Exception e) {
+            written = false;
             e.printStackTrace();
         }
         out.recycle();
-        return file.getPath();
+        return written ? file.getPath() : null;
     }
 
     private void save() {
+        if (slideshow == null) {
+            ToastUtil.show(this, "The frames can't be written", Toast.LENGTH_SHORT);
+            return;
+        }
         preview.pause();
         File file = SaveFileUtil.createSaveFile(this, 3);
         if (file == null) {
