@@ -44,10 +44,9 @@ public class PagerImageView extends AppCompatImageView implements
         Drawable drawable = getDrawable();
         if (drawable instanceof BitmapAnimDrawable) {
             BitmapAnimDrawable animDrawable = (BitmapAnimDrawable) drawable;
-            // Indexes are applied in list order, so the last registered index decides whether the
-            // drawable ends up started or paused.
-            for (Integer page : indexes) {
-                if (position == page.intValue()) {
+            // The drawable is started when any registered index matches the page, else paused.
+            if (!indexes.isEmpty()) {
+                if (indexes.contains(position)) {
                     animDrawable.start();
                 } else {
                     animDrawable.pause();
