@@ -228,7 +228,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
      */
     @Override
     protected void onExit() {
-        InputRes fRes = showView.getInputOperator().getResAt(0);
+        InputRes fRes = showView == null ? null : showView.getInputOperator().getResAt(0);
         if (fRes != null && fRes.type == 0) {
             long duration = fRes.fadeTime;
             if (duration * (endProgress - startProgress) < 1 * 1000.0f) {
@@ -360,7 +360,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
         startLabel.setX(start);
         endLabel.setX(end);
 
-        InputRes fRes = showView.getInputOperator().getResAt(0);
+        InputRes fRes = showView == null ? null : showView.getInputOperator().getResAt(0);
         if (fRes == null) {
             return;
         }
