@@ -108,7 +108,7 @@ public class EffectOpBar extends NormalOpBar implements VideoImageShowView.PlayT
 
     @Override
     public void onEffectSelected(SpecialEffectRes res) {
-        if (videoView == null || res == null) {
+        if (videoView == null || res == null || effectChain == null) {
             return;
         }
         if (coverView.getCovers().size() == 0) {
