@@ -131,18 +131,23 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
     private GPUImageFilter createBlendFilter(PlusFilterRes filterData) {
         Bitmap img = BitmapUtil.getImageFromAssets(
                 getContext().getResources(), filterData.getImageName());
-        img = scaleBitmap(img, 800);
+        if (img != null) {
+            img = scaleBitmap(img, 800);
+        }
         GPUFilterType filterType = filterData.getFilterType();
         if (filterType == null || filterType.equals(GPUFilterType.NOFILTER)) {
             filterType = GPUFilterType.BLEND_SCREEN;
         }
         // arg1 holds the blend strength as a percentage, so 60 gives a mix of 0.6.
-        int alpha = (Integer) filterData.getArg1();
+        Object arg1 = filterData.getArg1();
         if (img != null) {
             // The filter gets its own mutable ARGB_8888 copy of the scaled image.
             img = img.copy(Bitmap.Config.ARGB_8888, true);
             GPUImageFilter filter = createFilterWithImage(getContext(), filterType, img);
-            filter.setMix((float) alpha / 100);
+            if (arg1 instanceof Integer) {
+                int alpha = (Integer) arg1;
+                filter.setMix((float) alpha / 100);
+            }
             return filter;
         }
         return null;
