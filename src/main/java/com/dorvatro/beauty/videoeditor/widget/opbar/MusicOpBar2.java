@@ -165,6 +165,7 @@ public class MusicOpBar2 extends NormalOpBar implements MusicClipView.ClipRangeL
 
     public void playMusic(String path) {
         playButton.setBackgroundResource(R.drawable.vs_toolbox_pause_btn);
+        playButton.setEnabled(true);
         try {
             // reset drops the previous source. A null path leaves the player reset with no source.
             player.reset();
@@ -176,6 +177,9 @@ public class MusicOpBar2 extends NormalOpBar implements MusicClipView.ClipRangeL
             player.setOnPreparedListener(new MusicPreparedListener(this));
         } catch (IOException e) {
             e.printStackTrace();
+            player.reset();
+            playButton.setBackgroundResource(R.drawable.vs_toolbox_play_btn);
+            playButton.setEnabled(false);
         }
     }
 
