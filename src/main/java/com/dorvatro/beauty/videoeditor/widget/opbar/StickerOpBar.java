@@ -194,7 +194,9 @@ public class StickerOpBar extends NormalOpBar implements PreViewSeekBar.Visibili
         currentCover.end = currentCover.start;
 
 
-        coverContainer.putSticker(currentSticker.stickerId, currentCover);
+        if (currentSticker != null) {
+            coverContainer.putSticker(currentSticker.stickerId, currentCover);
+        }
 
         refreshCovers(true);
 
