@@ -523,6 +523,10 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
         }
     }
 
+    public void removePlayTimeListener(PlayTimeListener listener) {
+        this.playTimeListeners.remove(listener);
+    }
+
 
     StickerTimeline stickerManager;
 

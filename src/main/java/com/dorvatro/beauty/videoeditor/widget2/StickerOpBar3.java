@@ -178,7 +178,7 @@ public class StickerOpBar3 extends NormalOpBar implements VideoImageShowView.Pla
      * so it stays visible on the strip and in the video).
      */
     @Override
-    public void onDataRefreshed() {
+    public synchronized void onDataRefreshed() {
         removeCallbacks(progressUpdater);
         if (currentSticker != null && stickerEntry != null) {
             stickerEntry.end = Math.max(playRatio(), stickerEntry.start + 0.02f);
@@ -208,12 +208,14 @@ public class StickerOpBar3 extends NormalOpBar implements VideoImageShowView.Pla
         if (!end) {
             finishing = false;
         }
-        if (currentSticker != null && end && !finishing) {
-            currentSticker.endRatio = 1.0f;
-            currentSticker = null;
-            removeCallbacks(progressUpdater);
-            post(progressFinisher);
-            finishing = true;
+        synchronized (this) {
+            if (currentSticker != null && end && !finishing) {
+                currentSticker.endRatio = 1.0f;
+                currentSticker = null;
+                removeCallbacks(progressUpdater);
+                post(progressFinisher);
+                finishing = true;
+            }
         }
     }
 
@@ -254,6 +256,7 @@ public class StickerOpBar3 extends NormalOpBar implements VideoImageShowView.Pla
     private void detachFromVideo() {
         removeCallbacks(progressUpdater);
         if (videoView != null) {
+            videoView.removePlayTimeListener(this);
             videoView.setOnStickerChangedListener(mainOpBar);
             videoView.setBarCommonCallback(null);
             videoView.setEffectBackVisibility(View.GONE);

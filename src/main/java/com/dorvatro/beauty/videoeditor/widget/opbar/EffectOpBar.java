@@ -85,7 +85,7 @@ public class EffectOpBar extends NormalOpBar implements VideoImageShowView.PlayT
      * Covers go back to the shared store under EFFECT before the view is cleared.
      */
     private void detachPlayer() {
-        videoView.setPlayTimeListener(null);
+        videoView.removePlayTimeListener(this);
         videoView.setBarCommonCallback(null);
         videoView.setEffectBackVisibility(View.GONE);
         if (seekBar != null) {

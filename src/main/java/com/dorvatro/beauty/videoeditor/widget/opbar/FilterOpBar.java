@@ -177,7 +177,7 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
      * FILTER before the view is cleared, so setCoverContainer can restore them later.
      */
     private void detachPlayer() {
-        videoView.setPlayTimeListener(null);
+        videoView.removePlayTimeListener(this);
         videoView.setBarCommonCallback(null);
         videoView.setFilterBackVisibility(View.GONE);
         if (seekBar != null) {

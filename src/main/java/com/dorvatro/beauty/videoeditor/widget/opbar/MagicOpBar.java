@@ -77,7 +77,7 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 	 * coverView.clear(), otherwise they would be lost. setCoverContainer reads them back later.
 	 */
 	private void releaseViews() {
-		videoView.setPlayTimeListener(null);
+		videoView.removePlayTimeListener(this);
 		videoView.setBarCommonCallback(null);
 		if (seekBar != null) {
 			seekBar.recycleBitmaps();

@@ -109,7 +109,7 @@ public class MusicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 	private MusicStoreAdapter musicAdapter;
 
 	private void releaseViews() {
-		videoView.setPlayTimeListener(null);
+		videoView.removePlayTimeListener(this);
 		if (seekBar != null) {
 			seekBar.recycleBitmaps();
 		}

@@ -96,7 +96,7 @@ public class StickerOpBar extends NormalOpBar implements PreViewSeekBar.Visibili
     private void detachFromVideo() {
         // Listeners are cleared first, then the sticker listener is handed back to the main bar.
         // This keeps sticker changes reaching it after this bar leaves.
-        videoView.setPlayTimeListener(null);
+        videoView.removePlayTimeListener(this);
         videoView.setOnStickerChangedListener(null);
         if (mainOpBar != null) {
             videoView.setOnStickerChangedListener(mainOpBar);

@@ -168,7 +168,7 @@ public class FilterOpBar2 extends NormalOpBar
      * back to the store as FILTER covers.
      */
     private void releasePlayback() {
-        this.videoView.setPlayTimeListener(null);
+        this.videoView.removePlayTimeListener(this);
         this.videoView.setBarCommonCallback(null);
         this.videoView.setFilterBackVisibility(8);
         if (this.seekBar != null) {

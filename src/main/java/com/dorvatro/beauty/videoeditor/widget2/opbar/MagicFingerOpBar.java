@@ -140,7 +140,7 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
     }
 
     private void release() {
-        videoView.setPlayTimeListener(null);
+        videoView.removePlayTimeListener(this);
         videoView.setBarCommonCallback(null);
         if (seekBar != null)
             seekBar.release();

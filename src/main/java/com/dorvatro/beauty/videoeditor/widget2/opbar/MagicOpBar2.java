@@ -143,7 +143,7 @@ public class MagicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
     }
 
     private void release() {
-        videoView.setPlayTimeListener(null);
+        videoView.removePlayTimeListener(this);
         videoView.setBarCommonCallback(null);
         if (seekBar != null)
             seekBar.release();

@@ -108,7 +108,7 @@ public class MusicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
   }
 
   private void releaseSeekBar() {
-    videoView.setPlayTimeListener(null);
+    videoView.removePlayTimeListener(this);
     if (seekBar != null) {
       seekBar.release();
     }
