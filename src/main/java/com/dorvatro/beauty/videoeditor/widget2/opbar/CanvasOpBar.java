@@ -85,7 +85,11 @@ public class CanvasOpBar extends NormalOpBar implements View.OnClickListener,Col
                 videoView.pause();
             }
             // Only the first resource's flip flags change here.
-            InputRes resAt = videoView.getInputOperator().getResAt(0);
+            SlideShowManager slideShowManager = videoView.getInputOperator();
+            if(slideShowManager == null){
+                return;
+            }
+            InputRes resAt = slideShowManager.getResAt(0);
             if(resAt == null){
                 return;
             }
