@@ -130,18 +130,23 @@ public class FilterOpBar2 extends NormalOpBar
      */
     private GPUImageFilter createBlendFilter(PlusFilterRes filterRes) {
         Bitmap bitmap = BitmapUtil.getImageFromAssets(getContext().getResources(), filterRes.getImageName());
-        bitmap = scaleBitmap(bitmap,800);
+        if (bitmap != null) {
+            bitmap = scaleBitmap(bitmap,800);
+        }
         GPUFilterType filterType = filterRes.getFilterType();
         if (filterType == null || filterType.equals(GPUFilterType.NOFILTER)) {
             filterType = GPUFilterType.BLEND_SCREEN;
         }
 
-        // arg1 must be an Integer here. A null value or another type throws.
-        int alpha = (Integer)filterRes.getArg1();
+        // arg1 may be absent, which keeps the filter's default mix. Another non-Integer type throws.
+        Object alphaArg = filterRes.getArg1();
         if (bitmap != null) {
             Bitmap newB = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             GPUImageFilter filter = createFilter(getContext(), filterType, newB);
-            filter.setMix(alpha / 100.0F);
+            if (alphaArg != null) {
+                int alpha = (Integer)alphaArg;
+                filter.setMix(alpha / 100.0F);
+            }
             return filter;
         } else {
             return null;
