@@ -100,7 +100,7 @@ public class FrameConverter {
         }, "FrameConverter").start();
     }
 
-    void convert() {
+    synchronized void convert() {
         int count = Math.max(1, (param.endTime - param.startTime) * frameRate / 1000);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int[] track = {-1};
@@ -201,24 +201,26 @@ public class FrameConverter {
 
     public void release() {
         stopped = true;
-        if (encoder != null) {
-            try {
-                encoder.stop();
-            } catch (RuntimeException ignored) {
+        synchronized (this) {
+            if (encoder != null) {
+                try {
+                    encoder.stop();
+                } catch (RuntimeException ignored) {
+                }
+                encoder.release();
+                encoder = null;
             }
-            encoder.release();
-            encoder = null;
-        }
-        if (muxer != null) {
-            muxer.release();
-            muxer = null;
-        }
-        if (retriever != null) {
-            try {
-                retriever.release();
-            } catch (IOException | RuntimeException ignored) {
+            if (muxer != null) {
+                muxer.release();
+                muxer = null;
             }
-            retriever = null;
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (IOException | RuntimeException ignored) {
+                }
+                retriever = null;
+            }
         }
     }
 }
