@@ -218,9 +218,9 @@ public class FilterListAdapter implements ResManager {
                 listener.onBitmapLoaded(filteredBitmap);
             } else {
                 try {
-                    // With iconBitmap still null this throws, the catch below swallows it, and the
-                    // listener is never called. Callers holding the same bitmap object take turns
-                    // here.
+                    // With iconBitmap still null this throws, and the catch below passes the
+                    // unfiltered icon to the listener. Callers holding the same bitmap object take
+                    // turns here.
                     synchronized (iconBitmap) {
 
                         GPUImageFilter gpuImageFilter = FilterFactory.createFilter(context, filterType);
@@ -229,6 +229,7 @@ public class FilterListAdapter implements ResManager {
                     }
                 } catch (Throwable e) {
                     // the icon is left unfiltered when rendering fails
+                    listener.onBitmapLoaded(iconBitmap);
                 }
 
             }
