@@ -903,7 +903,6 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                     waitingWriteSettings = true;
                     Intent manageIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     manageIntent.setData(Uri.parse("package:" + activity.getPackageName()));
-                    manageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The ringtone type doubles as the request code, so onActivityResult passes
                     // requestCode straight to setAsRingtone. RingtoneManager types (1, 2, 4)
                     // cannot collide with 10001.
