@@ -15,6 +15,7 @@ public class SpecialEffectRes implements Parcelable {
         public SpecialEffectRes createFromParcel(Parcel in) {
             SpecialEffectRes res = new SpecialEffectRes();
             res.name = in.readString();
+            res.iconFileName = in.readString();
             res.startShowPosition = in.readFloat();
             res.endShowPosition = in.readFloat();
             return res;
@@ -93,6 +94,7 @@ public class SpecialEffectRes implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
+        dest.writeString(iconFileName);
         dest.writeFloat(startShowPosition);
         dest.writeFloat(endShowPosition);
     }
