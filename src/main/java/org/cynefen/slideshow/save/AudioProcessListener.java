@@ -23,7 +23,8 @@ class AudioProcessListener implements AudioConverter.Listener {
 	@Override
 	public void onProgress(float progress) {
 		// For example, 0.5 becomes step 50.
-		service.broadcastStep((int) (progress * 100.0f));
+		final int step = (int) (progress * 100.0f);
+		service.handler.post(() -> service.broadcastStep(step));
 	}
 
 	@Override

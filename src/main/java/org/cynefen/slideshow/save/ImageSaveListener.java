@@ -10,7 +10,8 @@ class ImageSaveListener implements VideoConverter.ProgressListener {
     @Override
     public void onProgress(float f) {
         // Converts a 0..1 fraction to a truncated percent, for example 0.375 becomes 37.
-        service.broadcastStep((int) (100.0f * f));
+        final int step = (int) (100.0f * f);
+        service.handler.post(() -> service.broadcastStep(step));
     }
 
     /**

@@ -40,7 +40,8 @@ class SlideshowConvertListener implements SlideshowExporter.ExportListener {
         }
         if (progressInt != service.lastProgress) {
             service.lastProgress = progressInt;
-            service.broadcastStep(progressInt);
+            final int step = progressInt;
+            service.handler.post(() -> service.broadcastStep(step));
         }
 	}
 

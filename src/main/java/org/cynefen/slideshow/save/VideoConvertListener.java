@@ -41,7 +41,8 @@ class VideoConvertListener implements FrameConverter.Listener {
         }
         if (progressInt != service.lastProgress) {
             service.lastProgress = progressInt;
-            service.broadcastStep(progressInt);
+            final int step = progressInt;
+            service.handler.post(() -> service.broadcastStep(step));
         }
 	}
 
