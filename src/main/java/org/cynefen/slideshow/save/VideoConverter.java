@@ -49,7 +49,7 @@ public class VideoConverter {
      */
     float ratio = 0.8f;
     float complement = 1.0f - ratio;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     int pendingCount = 0;
 
     public VideoConverter(Context context, VideoConvertParam param) {
@@ -92,7 +92,8 @@ public class VideoConverter {
      * and gives -2, whatever the encode produced.
      */
     public int export() {
-        if (view == null) {
+        PreviewRenderer playView = view;
+        if (playView == null) {
             return -1;
         }
         // The native GPU library is set up before the first filter is created.
@@ -100,45 +101,51 @@ public class VideoConverter {
         int result = 0;
         try {
 
-            // initialize the renderer
-            complement = 1.0f - ratio;
-            renderer = new Renderer(param.outputPath);
-            renderer.setup(param.musicPath, param.musicStartMs, param.musicEndMs, param.audioOffset, param.musicVolume, false, param.musicRepeat == 1);
-            // The listener captures ratio here, so the change below reaches only later reads of
-            // the field.
-            renderer.setListener(new ProgressForwardListener(this, ratio));
-            renderer.start();
-            videoFilter = new VideoFilterRenderer(renderer, filterGroup, VideoConfig.videoWidth, VideoConfig.videoHeight, VideoConfig.videoWidth, VideoConfig.videoHeight);
-            videoFilter.setEnabled(true);
-            if (!renderer.isReady()) {
-                ratio = 1;
+            synchronized (this) {
+                // initialize the renderer
+                complement = 1.0f - ratio;
+                renderer = new Renderer(param.outputPath);
+                renderer.setup(param.musicPath, param.musicStartMs, param.musicEndMs, param.audioOffset, param.musicVolume, false, param.musicRepeat == 1);
+                // The listener captures ratio here, so the change below reaches only later reads of
+                // the field.
+                renderer.setListener(new ProgressForwardListener(this, ratio));
+                renderer.start();
+                videoFilter = new VideoFilterRenderer(renderer, filterGroup, VideoConfig.videoWidth, VideoConfig.videoHeight, VideoConfig.videoWidth, VideoConfig.videoHeight);
+                videoFilter.setEnabled(true);
+                if (!renderer.isReady()) {
+                    ratio = 1;
+                }
             }
 
-            int count = view.getTotalFrames();
+            int count = playView.getTotalFrames();
             // The renderer plays every frame on this thread; each reaches videoFilter through
             // PreviewCallback, which draws it into the encoder.
-            view.setPlaying(true, true);
+            playView.setPlaying(true, true);
 
-            if (view != null) {
-                view.release();
-                view = null;
-            }
-            videoFilter.release();
-            if (renderer != null) {
-                // The exporter is detached before stop; a cancelled export skips stop and is only
-                // destroyed.
-                if (!cancelled) {
-                    videoFilter.setExporter(null);
-                    renderer.stop();
+            synchronized (this) {
+                if (view != null) {
+                    view.release();
+                    view = null;
                 }
-                renderer.destroy();
-                renderer = null;
+                if (videoFilter != null) {
+                    videoFilter.release();
+                }
+                if (renderer != null) {
+                    // The exporter is detached before stop; a cancelled export skips stop and is only
+                    // destroyed.
+                    if (!cancelled) {
+                        videoFilter.setExporter(null);
+                        renderer.stop();
+                    }
+                    renderer.destroy();
+                    renderer = null;
+                }
+                if (filterGroup != null) {
+                    filterGroup.destroy();
+                    filterGroup = null;
+                }
+                videoFilter = null;
             }
-            if (filterGroup != null) {
-                filterGroup.destroy();
-                filterGroup = null;
-            }
-            videoFilter = null;
             if (listener != null) {
                 listener.onProgress(1.0f);
             }
@@ -146,23 +153,25 @@ public class VideoConverter {
         } catch (Exception e) {
             e.printStackTrace();
             result = -1;
-            if (view != null) {
-                view.release();
-                view = null;
-            }
-            try {
-                if (videoFilter != null) {
-                    videoFilter.release();
-                    videoFilter = null;
+            synchronized (this) {
+                if (view != null) {
+                    view.release();
+                    view = null;
                 }
-                if (videoFilter != null) {
-                    videoFilter.setExporter(null);
+                try {
+                    if (videoFilter != null) {
+                        videoFilter.release();
+                        videoFilter = null;
+                    }
+                    if (videoFilter != null) {
+                        videoFilter.setExporter(null);
+                    }
+                    if (renderer != null) {
+                        renderer.destroy();
+                        renderer = null;
+                    }
+                } catch (Throwable t) {
                 }
-                if (renderer != null) {
-                    renderer.destroy();
-                    renderer = null;
-                }
-            } catch (Throwable t) {
             }
             if (cancelled) {
                 result = -2;
@@ -170,38 +179,42 @@ public class VideoConverter {
         } catch (Throwable tr) {
             tr.printStackTrace();
             result = -1;
-            try {
-                if (view != null) {
-                    view.release();
-                    view = null;
+            synchronized (this) {
+                try {
+                    if (view != null) {
+                        view.release();
+                        view = null;
+                    }
+                    if (videoFilter != null) {
+                        videoFilter.release();
+                        videoFilter = null;
+                    }
+                    if (videoFilter != null) {
+                        videoFilter.setExporter(null);
+                    }
+                    if (renderer != null) {
+                        renderer.destroy();
+                        renderer = null;
+                    }
+                } catch (Throwable t) {
                 }
-                if (videoFilter != null) {
-                    videoFilter.release();
-                    videoFilter = null;
-                }
-                if (videoFilter != null) {
-                    videoFilter.setExporter(null);
-                }
-                if (renderer != null) {
-                    renderer.destroy();
-                    renderer = null;
-                }
-            } catch (Throwable t) {
             }
             if (cancelled) {
                 result = -2;
             }
         } finally {
-            if (view != null) {
-                filterGroup = null;
-                view.release();
-                view = null;
+            synchronized (this) {
+                if (view != null) {
+                    filterGroup = null;
+                    view.release();
+                    view = null;
+                }
+                if (filterGroup != null) {
+                    filterGroup.destroy();
+                    filterGroup = null;
+                }
+                renderer = null;
             }
-            if (filterGroup != null) {
-                filterGroup.destroy();
-                filterGroup = null;
-            }
-            renderer = null;
         }
         return !cancelled ? result : -2;
     }
@@ -256,29 +269,31 @@ public class VideoConverter {
      */
     public void cancel() {
         cancelled = true;
-        if (view != null) {
-            view.release();
-            view = null;
-        }
-        try {
-            if (renderer != null) {
-                if (!cancelled) {
-                    videoFilter.setExporter(null);
-                    renderer.stop();
+        synchronized (this) {
+            if (view != null) {
+                view.release();
+                view = null;
+            }
+            try {
+                if (renderer != null) {
+                    if (!cancelled) {
+                        videoFilter.setExporter(null);
+                        renderer.stop();
+                    }
+                    renderer.destroy();
+                    renderer = null;
                 }
-                renderer.destroy();
-                renderer = null;
+                if (videoFilter != null) {
+                    videoFilter.release();
+                    videoFilter = null;
+                }
+                if (filterGroup != null) {
+                    filterGroup.destroy();
+                    filterGroup = null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            if (videoFilter != null) {
-                videoFilter.release();
-                videoFilter = null;
-            }
-            if (filterGroup != null) {
-                filterGroup.destroy();
-                filterGroup = null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }
