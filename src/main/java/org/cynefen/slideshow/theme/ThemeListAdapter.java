@@ -213,6 +213,7 @@ public class ThemeListAdapter extends BaseAdapter {
         if (holder == null) {
             return null;
         }
+        viewCache.values().remove(ret);
         // Without a manager the row is returned unbound, but still cached.
         if (themeManager == null) {
             viewCache.put(i, ret);
@@ -225,6 +226,10 @@ public class ThemeListAdapter extends BaseAdapter {
         holder.actionButton.setVisibility(View.GONE);
         holder.adContainer.setVisibility(View.GONE);
         holder.adView.setVisibility(View.GONE);
+        holder.actionBackground.setVisibility(View.GONE);
+        holder.lockIcon.setVisibility(View.GONE);
+        holder.titleView.setTextColor(context.getResources().getColor(R.color.theme_main_color));
+        holder.titleView.setBackgroundColor(context.getResources().getColor(R.color.white));
 
         ThemeItem ti = (ThemeItem) getItem(i);
         // An ad item with no loaded ad keeps the cleared thumbnail and hidden ad widgets.
