@@ -65,6 +65,8 @@ public abstract class VideoImageRes implements Parcelable {
 
     protected VideoImageRes(Parcel in) {
         id = in.readInt();
+        for (int seen = NEXT_ID.get(); seen < id && !NEXT_ID.compareAndSet(seen, id); seen = NEXT_ID.get()) {
+        }
         resName = in.readString();
         imagePath = in.readString();
         durationMs = in.readInt();
