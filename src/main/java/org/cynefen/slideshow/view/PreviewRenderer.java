@@ -302,6 +302,9 @@ public class PreviewRenderer {
         playTime = Math.max(0, Math.min(ms, totalDuration));
         transReported = -1;
         if (playing || imageList.isEmpty()) {
+            if (playing && audioPlayer != null) {
+                startAudio();
+            }
             return;
         }
         int i = indexAt(playTime);
@@ -355,6 +358,7 @@ public class PreviewRenderer {
                         playTime = t + FRAME_MS;
                     }
                     if (playMode == PlayMode.PLAY_ONE_FRAME) {
+                        setPlaying(false, false);
                         break;
                     }
                     if (renderEnabled) {
