@@ -17,6 +17,9 @@ class StickerUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (this.slideView.stickerManager == null) {
+            return;
+        }
         int stickerCount = this.slideView.stickerManager.getCount();
         if (stickerCount > 0 && this.slideView.stickerManager != null && this.slideView.stickerView != null) {
             // show only the stickers whose time range contains the current time
