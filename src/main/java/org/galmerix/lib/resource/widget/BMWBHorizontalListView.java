@@ -128,10 +128,13 @@ public class BMWBHorizontalListView extends AdapterView<ListAdapter> {
             case MotionEvent.ACTION_MOVE:
                 dragged |= Math.abs(ev.getX() - downX) > touchSlop;
                 if (dragged) {
-                    scrollOffset += (int) (lastX - ev.getX());
+                    int delta = (int) (lastX - ev.getX());
+                    scrollOffset += delta;
+                    lastX -= delta;
                     requestLayout();
+                } else {
+                    lastX = ev.getX();
                 }
-                lastX = ev.getX();
                 break;
             case MotionEvent.ACTION_UP:
                 for (int i = 0; !dragged && i < getChildCount(); i++) {
