@@ -156,8 +156,9 @@ public class BM_view_native_layout extends RelativeLayout {
         while (i < adManagers.size()) {
             if (adManagers.get(i) == null) {
                 adManagers.remove(i);
+            } else {
+                i++;
             }
-            i++;
         }
         if (adManagers.size() <= 0) {
             return;
