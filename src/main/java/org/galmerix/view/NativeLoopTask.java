@@ -62,8 +62,8 @@ class NativeLoopTask implements Runnable {
             // 没有可见广告时继续轮询，最多重试 100 次
             if ((layout.hasVisibleAd && !layout.isLoop)
                     || layout.loopStopped
-                    || layout.hasVisibleAd
-                    || layout.retryCount++ >= 100) {
+                    || (!layout.hasVisibleAd
+                    && layout.retryCount++ >= 100)) {
                 return;
             }
 
