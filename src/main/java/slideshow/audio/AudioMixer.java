@@ -73,7 +73,7 @@ public class AudioMixer {
                     }
                 } while (item.isRepeat && at < sum.length);
             }
-            if (listener != null) {
+            if (listener != null && !cancelled) {
                 listener.onProgress((i + 1f) / items.size());
             }
         }
@@ -91,12 +91,12 @@ public class AudioMixer {
             AudioNativeUtils.writeWav(param.outputFileName, out, rate, channels);
         } catch (IOException e) {
             e.printStackTrace();
-            if (listener != null) {
+            if (listener != null && !cancelled) {
                 listener.onError();
             }
             return;
         }
-        if (listener != null) {
+        if (listener != null && !cancelled) {
             listener.onFinish();
         }
     }
