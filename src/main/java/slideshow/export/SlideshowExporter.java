@@ -83,6 +83,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
     private int videoTrack;
     private int audioTrack;
     private SurfaceTexture surfaceTexture;
+    private Surface decoderSurface;
     private EncoderInputSurface inputSurface;
     private MediaCodec.BufferInfo videoBufferInfo;
     private MediaCodec.BufferInfo audioBufferInfo;
@@ -493,11 +494,11 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             }
             // A sample at or beyond endMs is not decoded; it ends this source's input instead.
             // endMs is in milliseconds and sample times are in microseconds.
-            if (this.endMs == -1 || trackPts < this.endMs * 1000) {
+            if (this.endMs == -1 || trackPts < this.endMs * 1000L) {
                 if (size >= 0) {
                     decoder.queueInputBuffer(index, 0, size, trackPts, extractor.getSampleFlags());
                 }
-                boolean ended = !extractor.advance();
+                boolean ended = !extractor.advance() && size < 0;
                 if (ended) {
                     // Flag 4 is MediaCodec.BUFFER_FLAG_END_OF_STREAM.
                     decoder.queueInputBuffer(index, 0, 0, 0, 4);
@@ -1163,7 +1164,11 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         }
         try {
             this.decoder = MediaCodec.createDecoderByType(this.videoFormat.getString("mime"));
-            this.decoder.configure(this.videoFormat, new Surface(this.surfaceTexture), null, 0);
+            if (this.decoderSurface != null) {
+                this.decoderSurface.release();
+            }
+            this.decoderSurface = new Surface(this.surfaceTexture);
+            this.decoder.configure(this.videoFormat, this.decoderSurface, null, 0);
             this.decoder.start();
             return true;
         } catch (Exception ex) {
@@ -1224,7 +1229,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                     // Frames before startMs are still released, but they do not count toward
                     // warm-up or move the time origin. seekExtractor can land on a sync frame
                     // earlier than startMs, and such frames fall into this case.
-                    if (this.currentPts >= this.startMs * 1000) {
+                    if (this.currentPts >= this.startMs * 1000L) {
                         if (this.firstVideoPts == -1) {
                             this.firstVideoPts = this.currentPts;
                         }
@@ -1293,7 +1298,8 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
     }
 
     /**
-     * The larger output side picks a size class of 1920, 1280, 720 or 640, and aspectRatio fits
+     * The larger output side picks a size class of 1920, 1280, 720 or 640, or keeps its own size
+     * when 640 or less, and aspectRatio fits
      * the other side inside it. Example: 1080x1920 with ratio 0.5625 gives class 1280; the height
      * 2275 exceeds it, so the result is 720x1280. Both sides are then rounded down to even
      * numbers.
@@ -1309,6 +1315,8 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             sid = 720;
         } else if (res > 640) {
             sid = 640;
+        } else {
+            sid = res;
         }
         int ow = sid;
         int oh = (int) (1.0f * sid / this.aspectRatio);
@@ -1458,7 +1466,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             int idle = 0;
             boolean stopFeeding = false;
             int offset = 0;
-            while (!sentEos) {
+            while (!sentEos && this.running) {
                 int index = this.audioEncoder.dequeueInputBuffer(10000);
                 // Every third failed dequeue drains output so the encoder can free input buffers.
                 if (index < 0) {
@@ -1503,7 +1511,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 idle = 0;
             }
             drainAudio(true);
-            failed = false;
+            failed = !this.running;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -1865,6 +1873,10 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         } finally {
             this.decoder = null;
         }
+        if (this.decoderSurface != null) {
+            this.decoderSurface.release();
+            this.decoderSurface = null;
+        }
         try {
             if (this.encoder != null) {
                 this.encoder.stop();
@@ -1930,7 +1942,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         try {
             // Seek mode 0 is SEEK_TO_PREVIOUS_SYNC, so decoding starts at a key frame at or before
             // startMs. decodeFrames drops the frames before startMs.
-            this.extractor.seekTo((long) (this.startMs * 1000), 0);
+            this.extractor.seekTo(this.startMs * 1000L, 0);
             return true;
         } catch (Exception ex) {
             return false;
