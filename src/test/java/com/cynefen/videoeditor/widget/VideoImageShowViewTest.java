@@ -230,6 +230,22 @@ public class VideoImageShowViewTest {
     }
 
     @Test
+    public void aTrimmedClipPlaysAloneAndEndsStoppedAtItsStart() throws Exception {
+        VideoImageShowView view = preview();
+        view.setInputResource(view.getInputOperator().getResAt(1)); // the edit bar's OK after a trim
+        step(40);
+        assertEquals(1, view.getCurPlayIndex());
+        view.play();
+        step(500);
+        assertTrue(view.isPlaying());
+        until(() -> !view.isPlaying());
+        assertFalse(view.startButton.isSelected());
+        step(300);
+        assertEquals(1, view.getCurPlayIndex()); // the blue photo after it never plays
+        assertEquals(Color.GREEN, shown(view));
+    }
+
+    @Test
     public void aClipThePlayerCannotOpenStillTakesItsTime() throws Exception {
         VideoImageShowView view = preview();
         file("clip.mp4", new byte[500]); // no media stream in it any more
