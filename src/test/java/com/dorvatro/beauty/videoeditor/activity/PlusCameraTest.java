@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -148,6 +150,12 @@ public class PlusCameraTest {
         assertEquals(SharePackages.WHATSAPP, send.getPackage());
         assertEquals("video/mp4", send.getType());
         assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+
+        share.findViewById(R.id.btn_share_other).performClick(); // any app: the clip as a video of the media store
+        Intent other = shadowOf(share).getNextStartedActivity();
+        assertEquals("video/mp4", other.getType());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.getPath(),
+                ((Uri) other.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().replaceAll("/\\d+$", ""));
 
         share.findViewById(R.id.btn_share_instagram).performClick(); // back to the preview
         assertEquals(2007, shadowOf(share).getResultCode());
