@@ -523,6 +523,10 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
         }
     }
 
+    public void removePlayTimeListener(PlayTimeListener listener) {
+        this.playTimeListeners.remove(listener);
+    }
+
 
     StickerTimeline stickerManager;
 
@@ -660,7 +664,11 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
      */
     public void setContainerWidthAndHeight(int containerSize) {
         this.containerSize = containerSize;
-        applyFitState(fitState);
+        if (fitState == 3 && rateW != 0 && rateH != 0) {
+            applyVideoRate(fitState, containerSize, rateW, rateH);
+        } else {
+            applyFitState(fitState);
+        }
     }
 
     private int containerSize;

@@ -85,7 +85,7 @@ public class EffectOpBar extends NormalOpBar implements VideoImageShowView.PlayT
      * Covers go back to the shared store under EFFECT before the view is cleared.
      */
     private void detachPlayer() {
-        videoView.setPlayTimeListener(null);
+        videoView.removePlayTimeListener(this);
         videoView.setBarCommonCallback(null);
         videoView.setEffectBackVisibility(View.GONE);
         if (seekBar != null) {
@@ -108,7 +108,7 @@ public class EffectOpBar extends NormalOpBar implements VideoImageShowView.PlayT
 
     @Override
     public void onEffectSelected(SpecialEffectRes res) {
-        if (videoView == null || res == null) {
+        if (videoView == null || res == null || effectChain == null) {
             return;
         }
         if (coverView.getCovers().size() == 0) {
