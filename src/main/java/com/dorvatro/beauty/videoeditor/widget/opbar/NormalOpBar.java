@@ -73,10 +73,10 @@ public abstract class NormalOpBar extends RelativeLayout {
 		name.setText(getTile());
 
 		findViewById(2131297201).setOnClickListener(
-				new NormalOpBarClickHandlerN(this));
+				new NormalOpBarCancelListener(this));
 		findViewById(2131297202).setOnClickListener(
-				new NormalOpBarClickHandlerO(this));
-		setOnClickListener(new NormalOpBarClickHandlerQ(this));
+				new NormalOpBarConfirmListener(this));
+		setOnClickListener(new NormalOpBarBackgroundClickListener(this));
 	}
 
 	protected void onTouchDown() {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Confirm: applies and closes the bar (onExit).
  */
-class NormalOpBarClickHandlerO implements View.OnClickListener {
+class NormalOpBarConfirmListener implements View.OnClickListener {
     final NormalOpBar bar;
 
-    NormalOpBarClickHandlerO(NormalOpBar bar) {
+    NormalOpBarConfirmListener(NormalOpBar bar) {
         this.bar = bar;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Takes clicks on the bar's own background, so they do not reach the preview underneath.
  */
-class NormalOpBarClickHandlerQ implements View.OnClickListener {
+class NormalOpBarBackgroundClickListener implements View.OnClickListener {
     final NormalOpBar bar;
 
-    NormalOpBarClickHandlerQ(NormalOpBar bar) {
+    NormalOpBarBackgroundClickListener(NormalOpBar bar) {
         this.bar = bar;
     }
 

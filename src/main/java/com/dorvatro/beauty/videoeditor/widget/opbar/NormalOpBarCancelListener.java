@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel: closes the bar without applying (onPause).
  */
-class NormalOpBarClickHandlerN implements View.OnClickListener {
+class NormalOpBarCancelListener implements View.OnClickListener {
     final NormalOpBar bar;
 
-    NormalOpBarClickHandlerN(NormalOpBar bar) {
+    NormalOpBarCancelListener(NormalOpBar bar) {
         this.bar = bar;
     }
 
