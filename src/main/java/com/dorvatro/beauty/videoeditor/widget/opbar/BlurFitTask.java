@@ -5,19 +5,19 @@ package com.dorvatro.beauty.videoeditor.widget.opbar;
  */
 class BlurFitTask implements Runnable {
 
-    final CropOpBar _CropOpBar;
+    final CropOpBar bar;
 
-    BlurFitTask(CropOpBar _CropOpBar) {
-        this._CropOpBar = _CropOpBar;
+    BlurFitTask(CropOpBar bar) {
+        this.bar = bar;
     }
     @Override
     public void run() {
-        if (_CropOpBar.showView == null) {
+        if (bar.showView == null) {
             return;
         }
-        int blurSize = _CropOpBar.showView.getBlurSize();
+        int blurSize = bar.showView.getBlurSize();
         blurSize = blurSize == 0 ? 1 : blurSize;
-        _CropOpBar.showView.setBlurSize(blurSize);
-        _CropOpBar.showView.setFitState(1);
+        bar.showView.setBlurSize(blurSize);
+        bar.showView.setFitState(1);
     }
 }

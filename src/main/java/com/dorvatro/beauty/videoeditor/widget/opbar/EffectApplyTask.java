@@ -1,20 +1,20 @@
 package com.dorvatro.beauty.videoeditor.widget.opbar;
 
 /**
- * Carries a start and end pair so seekToPosition can run later as a Runnable.
+ * Carries a play time and total so seekToPosition can run later as a Runnable.
  */
 class EffectApplyTask implements Runnable {
-    final EffectOpBar _EffectOpBar;
-    final int val$end;
-    final int val$start;
+    final EffectOpBar bar;
+    final int total;
+    final int time;
 
-    EffectApplyTask(EffectOpBar _EffectOpBar, int val$start, int val$end) {
-        this._EffectOpBar = _EffectOpBar;
-        this.val$start = val$start;
-        this.val$end = val$end;
+    EffectApplyTask(EffectOpBar bar, int time, int total) {
+        this.bar = bar;
+        this.time = time;
+        this.total = total;
     }
     @Override
     public void run() {
-        _EffectOpBar.seekToPosition(val$start, val$end);
+        bar.seekToPosition(time, total);
     }
 }

@@ -6,22 +6,22 @@ package com.dorvatro.beauty.videoeditor.widget.opbar;
  */
 class EffectProgressFinisher implements Runnable {
 
-    final EffectOpBar _EffectOpBar;
+    final EffectOpBar bar;
 
-    EffectProgressFinisher(EffectOpBar _EffectOpBar) {
-        this._EffectOpBar = _EffectOpBar;
+    EffectProgressFinisher(EffectOpBar bar) {
+        this.bar = bar;
     }
     @Override
     public void run() {
-        if (_EffectOpBar.currentCover != null) {
-            float percent = _EffectOpBar.videoView.getCurPlayMs() * 1.0f / _EffectOpBar.videoView.getTotalTimeMs();
-            if (_EffectOpBar.currentCover.start <= percent) {
-                _EffectOpBar.currentCover.end = 1.0f;
+        if (bar.currentCover != null) {
+            float percent = bar.videoView.getCurPlayMs() * 1.0f / bar.videoView.getTotalTimeMs();
+            if (bar.currentCover.start <= percent) {
+                bar.currentCover.end = 1.0f;
             }
         }
-        if (_EffectOpBar.coverView != null) {
-            _EffectOpBar.coverView.invalidate();
+        if (bar.coverView != null) {
+            bar.coverView.invalidate();
         }
-        _EffectOpBar.removeCallbacks(_EffectOpBar.finishRunnable);
+        bar.removeCallbacks(bar.finishRunnable);
     }
 }

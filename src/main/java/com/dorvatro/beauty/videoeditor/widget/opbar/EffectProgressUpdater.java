@@ -5,22 +5,22 @@ package com.dorvatro.beauty.videoeditor.widget.opbar;
  * start, then posts invalidateTask again.
  */
 class EffectProgressUpdater implements Runnable {
-    final EffectOpBar _EffectOpBar;
+    final EffectOpBar bar;
 
-    EffectProgressUpdater(EffectOpBar _EffectOpBar) {
-        this._EffectOpBar = _EffectOpBar;
+    EffectProgressUpdater(EffectOpBar bar) {
+        this.bar = bar;
     }
     @Override
     public void run() {
-        if (_EffectOpBar.currentCover != null) {
+        if (bar.currentCover != null) {
             // This is float division, so a zero total yields NaN or Infinity rather than an
             // exception.
-            float percent = _EffectOpBar.videoView.getCurPlayMs() * 1.0f / _EffectOpBar.videoView.getTotalTimeMs();
-            if (_EffectOpBar.currentCover.start <= percent) {
-                _EffectOpBar.currentCover.end = percent;
+            float percent = bar.videoView.getCurPlayMs() * 1.0f / bar.videoView.getTotalTimeMs();
+            if (bar.currentCover.start <= percent) {
+                bar.currentCover.end = percent;
             }
         }
-        _EffectOpBar.coverView.invalidate();
-        _EffectOpBar.postDelayed(_EffectOpBar.invalidateTask, 100);
+        bar.coverView.invalidate();
+        bar.postDelayed(bar.invalidateTask, 100);
     }
 }

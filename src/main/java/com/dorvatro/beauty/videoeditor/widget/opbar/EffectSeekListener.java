@@ -8,16 +8,16 @@ import com.cynefen.videoeditor.resouce.InputRes;
  */
 class EffectSeekListener implements PreViewSeekBar.SeekActionListener {
 
-    final EffectOpBar _EffectOpBar;
+    final EffectOpBar bar;
 
-    EffectSeekListener(EffectOpBar _EffectOpBar) {
-        this._EffectOpBar = _EffectOpBar;
+    EffectSeekListener(EffectOpBar bar) {
+        this.bar = bar;
     }
     @Override
     public void onSeekStart() {
-        if (_EffectOpBar.videoView != null) {
-            if (_EffectOpBar.videoView.isPlaying()) {
-                _EffectOpBar.videoView.pause();
+        if (bar.videoView != null) {
+            if (bar.videoView.isPlaying()) {
+                bar.videoView.pause();
             }
         }
 
@@ -25,17 +25,17 @@ class EffectSeekListener implements PreViewSeekBar.SeekActionListener {
 
     @Override
     public void onSeekPosition(float progress, boolean fromUser) {
-        if (_EffectOpBar.videoView == null || _EffectOpBar.videoView.getInputOperator() == null) {
+        if (bar.videoView == null || bar.videoView.getInputOperator() == null) {
             return;
         }
-        if (_EffectOpBar.videoView == null) {
+        if (bar.videoView == null) {
             return;
         }
 
-        if (_EffectOpBar.videoView.isPlaying()) {
-            _EffectOpBar.videoView.pause();
+        if (bar.videoView.isPlaying()) {
+            bar.videoView.pause();
         }
-        InputRes inputOperator = _EffectOpBar.videoView.getInputOperator().getResAt(0);
+        InputRes inputOperator = bar.videoView.getInputOperator().getResAt(0);
         if (inputOperator == null) {
             return;
         }
@@ -45,9 +45,9 @@ class EffectSeekListener implements PreViewSeekBar.SeekActionListener {
         duration = duration > 0 ? duration : inputOperator.fadeTime;
         // fromUser is passed straight through as the second argument.
         if (fromUser) {
-            _EffectOpBar.videoView.seekTo((int) (progress * duration), true);
+            bar.videoView.seekTo((int) (progress * duration), true);
         } else {
-            _EffectOpBar.videoView.seekTo((int) (progress * duration), false);
+            bar.videoView.seekTo((int) (progress * duration), false);
         }
     }
 }

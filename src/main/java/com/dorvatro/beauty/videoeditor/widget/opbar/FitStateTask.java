@@ -5,17 +5,17 @@ package com.dorvatro.beauty.videoeditor.widget.opbar;
  */
 class FitStateTask implements Runnable {
 
-    final CropOpBar _CropOpBar;
+    final CropOpBar bar;
 
-    FitStateTask(CropOpBar _CropOpBar) {
-        this._CropOpBar = _CropOpBar;
+    FitStateTask(CropOpBar bar) {
+        this.bar = bar;
     }
     @Override
     public void run() {
-        if (_CropOpBar.showView == null) {
+        if (bar.showView == null) {
             return;
         }
 
-        _CropOpBar.showView.setFitState(6);
+        bar.showView.setFitState(6);
     }
 }

@@ -8,16 +8,16 @@ import com.cynefen.videoeditor.resouce.InputRes;
  */
 class MagicSeekListener implements PreViewSeekBar.SeekActionListener {
 
-    final MagicOpBar _MagicOpBar;
+    final MagicOpBar bar;
 
-    MagicSeekListener(MagicOpBar _MagicOpBar) {
-        this._MagicOpBar = _MagicOpBar;
+    MagicSeekListener(MagicOpBar bar) {
+        this.bar = bar;
     }
     @Override
     public void onSeekStart() {
-        if (_MagicOpBar.videoView != null) {
-            if (_MagicOpBar.videoView.isPlaying()) {
-                _MagicOpBar.videoView.pause();
+        if (bar.videoView != null) {
+            if (bar.videoView.isPlaying()) {
+                bar.videoView.pause();
             }
         }
 
@@ -25,17 +25,17 @@ class MagicSeekListener implements PreViewSeekBar.SeekActionListener {
 
     @Override
     public void onSeekPosition(float progress, boolean fromUser) {
-        if (_MagicOpBar.videoView == null || _MagicOpBar.videoView.getInputOperator() == null) {
+        if (bar.videoView == null || bar.videoView.getInputOperator() == null) {
             return;
         }
-        if (_MagicOpBar.videoView == null) {
+        if (bar.videoView == null) {
             return;
         }
 
-        if (_MagicOpBar.videoView.isPlaying()) {
-            _MagicOpBar.videoView.pause();
+        if (bar.videoView.isPlaying()) {
+            bar.videoView.pause();
         }
-        InputRes inputOperator = _MagicOpBar.videoView.getInputOperator().getResAt(0);
+        InputRes inputOperator = bar.videoView.getInputOperator().getResAt(0);
         if (inputOperator == null) {
             return;
         }
@@ -45,9 +45,9 @@ class MagicSeekListener implements PreViewSeekBar.SeekActionListener {
         duration = duration > 0 ? duration : inputOperator.fadeTime;
         // fromUser is passed straight through as the second argument.
         if (fromUser) {
-            _MagicOpBar.videoView.seekTo((int) (progress * duration), true);
+            bar.videoView.seekTo((int) (progress * duration), true);
         } else {
-            _MagicOpBar.videoView.seekTo((int) (progress * duration), false);
+            bar.videoView.seekTo((int) (progress * duration), false);
         }
     }
 }

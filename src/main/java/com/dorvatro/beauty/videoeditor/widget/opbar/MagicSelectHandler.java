@@ -11,28 +11,28 @@ import org.cynefen.lib.filter.gpu.magicfinger.model.MagicBean;
  */
 class MagicSelectHandler implements MagicOpAdapter.MagicSelectListener {
 
-    final MagicOpBar _MagicOpBar;
+    final MagicOpBar bar;
 
-    MagicSelectHandler(MagicOpBar _MagicOpBar) {
-        this._MagicOpBar = _MagicOpBar;
+    MagicSelectHandler(MagicOpBar bar) {
+        this.bar = bar;
     }
     @Override
     public void onMagicSelected(MagicBean magicbean) {
         // Rendering is paused even when magicbean is null, and showFirstTip also runs in that
         // case.
-        _MagicOpBar.videoView.setRenderPaused(true);
+        bar.videoView.setRenderPaused(true);
         if (magicbean != null) {
-            _MagicOpBar.magicBean = magicbean;
-            if (_MagicOpBar.magicBean instanceof MagicRes) {
+            bar.magicBean = magicbean;
+            if (bar.magicBean instanceof MagicRes) {
                 // Only MagicRes items supply a seek bar scale; other items keep the previous
                 // seekbarScalar.
-                _MagicOpBar.seekbarScalar = ((MagicRes) _MagicOpBar.magicBean).scale;
-                _MagicOpBar.videoView.setButtonsVisibility(0, 0);
+                bar.seekbarScalar = ((MagicRes) bar.magicBean).scale;
+                bar.videoView.setButtonsVisibility(0, 0);
             } else {
-                _MagicOpBar.videoView.setButtonsVisibility(0, 8);
+                bar.videoView.setButtonsVisibility(0, 8);
             }
-            Analytics.logEvent(_MagicOpBar.getContext(), "Magic", "Magic", _MagicOpBar.magicBean.getMagicName());
+            Analytics.logEvent(bar.getContext(), "Magic", "Magic", bar.magicBean.getMagicName());
         }
-        _MagicOpBar.showFirstTip();
+        bar.showFirstTip();
     }
 }

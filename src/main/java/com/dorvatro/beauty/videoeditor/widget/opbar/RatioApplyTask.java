@@ -8,20 +8,20 @@ import org.galmerix.lib.util.ScreenUtil;
  */
 class RatioApplyTask implements Runnable {
 
-    final CropOpBar _CropOpBar;
-    final int val$heightRatio;
-    final int val$widthRatio;
+    final CropOpBar bar;
+    final int heightRatio;
+    final int widthRatio;
 
-    RatioApplyTask(CropOpBar _CropOpBar, int val$widthRatio, int val$heightRatio) {
-        this._CropOpBar = _CropOpBar;
-        this.val$widthRatio = val$widthRatio;
-        this.val$heightRatio = val$heightRatio;
+    RatioApplyTask(CropOpBar bar, int widthRatio, int heightRatio) {
+        this.bar = bar;
+        this.widthRatio = widthRatio;
+        this.heightRatio = heightRatio;
     }
     @Override
     public void run() {
-        if (_CropOpBar.showView == null) {
+        if (bar.showView == null) {
             return;
         }
-        _CropOpBar.showView.applyVideoRate(3, ScreenUtil.getScreenWidth(_CropOpBar.getContext()), val$widthRatio, val$heightRatio);
+        bar.showView.applyVideoRate(3, ScreenUtil.getScreenWidth(bar.getContext()), widthRatio, heightRatio);
     }
 }
