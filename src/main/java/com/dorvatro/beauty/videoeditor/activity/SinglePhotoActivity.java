@@ -310,23 +310,23 @@ public class SinglePhotoActivity extends AppCompatActivity implements LoaderMana
     }
 
     public static class SpanState {
-        private int spanIndex = 0;
-        private int spanSize;
+        private int spanSize = 0;
+        private int spanIndex;
 
         public int getSpanSize() {
-            return spanIndex;
-        }
-
-        public void setSpanSize(int spanSize) {
-            this.spanIndex = spanSize;
-        }
-
-        public int getSpanIndex() {
             return spanSize;
         }
 
+        public void setSpanSize(int spanSize) {
+            this.spanSize = spanSize;
+        }
+
+        public int getSpanIndex() {
+            return spanIndex;
+        }
+
         public void setSpanIndex(int spanIndex) {
-            this.spanSize = spanIndex;
+            this.spanIndex = spanIndex;
         }
     }
 
