@@ -18,11 +18,11 @@ class MusicClipChangeListener implements MusicClipView.ClipRangeListener {
         if (activity.rangeHelper != null && activity.rangeView != null) {
             activity.rangeHelper.setRange(startF * activity.rangeHelper.getDuration(), endF * activity.rangeHelper.getDuration());
             // Truncated to int before going into the shared clip settings.
-            activity.startPixel = (int) (startF * activity.rangeHelper.getDuration());
-            activity.endPixel = (int) (endF * activity.rangeHelper.getDuration());
+            activity.startMs = (int) (startF * activity.rangeHelper.getDuration());
+            activity.endMs = (int) (endF * activity.rangeHelper.getDuration());
 
-            MusicClipSettings.setClipStart(activity.startPixel);
-            MusicClipSettings.setClipEnd(activity.endPixel);
+            MusicClipSettings.setClipStart(activity.startMs);
+            MusicClipSettings.setClipEnd(activity.endMs);
             // Restarts playback so the new range takes effect.
             activity.rangeHelper.restart();
         }

@@ -23,7 +23,7 @@ class PhotoGridPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
                     .removeOnPreDrawListener(this);
         }
         if (activity.itemDecoration != null && activity.bottomPanel != null) {
-            activity.itemDecoration.setSelectedIndex(activity.bottomPanel
+            activity.itemDecoration.setExtraBottomOffset(activity.bottomPanel
                     .getHeight());
             activity.recyclerView.addItemDecoration(activity.itemDecoration);
             activity.recyclerView.removeItemDecorationAt(0);

@@ -50,8 +50,8 @@ public class PlusCameraActivity extends Activity implements MediaMuxerWrapper.On
     BackgroundMusicPlayer rangeHelper;
     MusicClipView rangeView;
     /** The song range in ms. */
-    int startPixel;
-    int endPixel;
+    int startMs;
+    int endMs;
     final ClipChangedListener rangeListener = new ClipChangedListener() {
         @Override
         public void onClipChanged(float start, float end, int durationMs) {
@@ -196,8 +196,8 @@ public class PlusCameraActivity extends Activity implements MediaMuxerWrapper.On
                 Intent intent = new Intent(PlusCameraActivity.this, PlusCameraPreviewActivity.class);
                 intent.putExtra("video_path", path);
                 intent.putExtra("audio_path", musicPath);
-                intent.putExtra("audio_start_ms", startPixel);
-                intent.putExtra("audio_end_ms", musicPath == null ? -1 : endPixel);
+                intent.putExtra("audio_start_ms", startMs);
+                intent.putExtra("audio_end_ms", musicPath == null ? -1 : endMs);
                 intent.putExtra("extra_function", getIntent().getStringExtra("extra_function"));
                 startActivityForResult(intent, 1);
             }

@@ -5,19 +5,18 @@ import android.net.Uri;
 
 class ScanPathCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
     final PlusCameraShareActivity activity;
-    final String path;
+    final String packageName;
 
-    ScanPathCompletedListener(PlusCameraShareActivity act, String path) {
+    ScanPathCompletedListener(PlusCameraShareActivity act, String packageName) {
         this.activity = act;
-        this.path = path;
+        this.packageName = packageName;
     }
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        // Shares the path given at construction, not the scanner's path; a null uri shares
-        // nothing.
+        // Shares to the package given at construction; a null uri shares nothing.
         if (uri != null) {
-            activity.shareWithPackage(this.path, uri);
+            activity.shareWithPackage(packageName, uri);
         }
     }
 }

@@ -74,7 +74,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         }
 
         Glide.with(this.context).load(previewUri).into(holder.image);
-        holder.title.setText(VideoLoader.formatText(album.getIndex()));
+        holder.title.setText(VideoLoader.formatText(album.getDurationMs()));
         // A new listener per bind ties the click to the video now shown.
         holder.image.setOnClickListener(new ItemClickListener(this, album));
     }

@@ -23,7 +23,7 @@ public class VideoLoader {
 
     /**
      * The media store's videos, newest first, without those shorter than minDurationMs. Each
-     * LocalVideo holds a file Uri and, as its index, the length in ms (the cell label).
+     * LocalVideo holds a file Uri and the length in ms (the cell label).
      */
     public static List<LocalVideo> loadVideos(Context context, long minDurationMs) {
         List<LocalVideo> videos = new ArrayList<>();
@@ -43,7 +43,7 @@ public class VideoLoader {
                 LocalVideo video = new LocalVideo();
                 video.setId(cursor.getInt(0));
                 video.setUri(Uri.fromFile(new File(path)));
-                video.setIndex((int) duration);
+                video.setDurationMs((int) duration);
                 videos.add(video);
             }
         } finally {
@@ -81,7 +81,7 @@ public class VideoLoader {
         BMVideoMediaItem item = new BMVideoMediaItem();
         item.setPath(video.getUri().getPath());
         item.setVideo(true);
-        item.setDuration(video.getIndex());
+        item.setDuration(video.getDurationMs());
         return item;
     }
 

@@ -14,14 +14,14 @@ public class LocalVideo {
     private Uri thumbUri;//视频对应的缩略图地址
     private boolean edited;
     private boolean selected;
-    private int index;
+    private int durationMs;
 
-    public int getIndex() {
-        return index;
+    public int getDurationMs() {
+        return durationMs;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setDurationMs(int durationMs) {
+        this.durationMs = durationMs;
     }
 
     public void setUri(Uri uri) {

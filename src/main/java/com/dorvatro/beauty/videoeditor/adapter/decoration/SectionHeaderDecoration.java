@@ -27,7 +27,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private int[][] groupSizes;
 
-    private int selectedIndex;
+    private int extraBottomOffset;
 
     private List<ImageBucket> items;
 
@@ -41,7 +41,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
         headerHeight = 31 * unit;
         paddingLeft = 16 * unit;
         paddingRight = paddingLeft;
-        selectedIndex = 0;
+        extraBottomOffset = 0;
 
         this.items = items;
         this.spanCount = spanCount;
@@ -75,8 +75,8 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
      * Added as extra bottom pixels to qualifying cells in the last group. It applies from the next
      * offset pass on.
      */
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setExtraBottomOffset(int extraBottomOffset) {
+        this.extraBottomOffset = extraBottomOffset;
     }
 
     /**
@@ -136,7 +136,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
             if (listItemCount - spanCount > 0
                     && position >= spanCount
                     && (position % (listItemCount - spanCount)) < spanCount) {
-                bottomMargin = itemGap + selectedIndex;
+                bottomMargin = itemGap + extraBottomOffset;
             }
         }
 
