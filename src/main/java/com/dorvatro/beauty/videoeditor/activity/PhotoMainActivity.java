@@ -306,15 +306,15 @@ public class PhotoMainActivity extends BaseActivity {
                     f.mkdirs();
                 }
 
-                File keyDir = SaveFileUtil.createSaveFile(this, 3);
+                File saveFile = SaveFileUtil.createSaveFile(this, 3);
                 String savePath = null;
-                if (keyDir != null) {
-                    savePath = keyDir.getAbsolutePath();
+                if (saveFile != null) {
+                    savePath = saveFile.getAbsolutePath();
                 } else {
                     StringBuilder sBuilder = new StringBuilder();
                     sBuilder.append(getResources().getString(R.string.app_name)).append("_").append(System.currentTimeMillis()).append(".mp4");
-                    keyDir = new File(dir, sBuilder.toString());
-                    savePath = keyDir.getPath();
+                    saveFile = new File(dir, sBuilder.toString());
+                    savePath = saveFile.getPath();
                 }
 
                 convertParam.outputPath = savePath;
@@ -441,9 +441,9 @@ public class PhotoMainActivity extends BaseActivity {
         // This is cleared first, so an empty or missing track list exports no particles. Copies
         // that come back null are dropped.
         convertParam.particleTracks = null;
-        TrackFilterManager mainViewParticleRes = TrackFilterManager.getInstance();
-        if (mainViewParticleRes != null) {
-            ArrayList<ParticleTrack> tracklist = mainViewParticleRes.getValidTracks();
+        TrackFilterManager trackManager = TrackFilterManager.getInstance();
+        if (trackManager != null) {
+            ArrayList<ParticleTrack> tracklist = trackManager.getValidTracks();
             if (tracklist != null && tracklist.size() > 0) {
                 ArrayList<ParticleTrack> list1 = new ArrayList<>(tracklist.size());
                 for (ParticleTrack track : tracklist) {

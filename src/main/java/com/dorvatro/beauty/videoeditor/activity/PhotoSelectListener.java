@@ -30,15 +30,15 @@ class PhotoSelectListener implements BottomPhotoSelectPanel.PhotoPanelListener
 		{
 			// selection is keyed by the hashCode of the path, so two paths with equal hashes share
 			// one entry.
-			int i = bmimagemediaitem.getPath().hashCode();
-			SinglePhotoActivity.SpanState spanstate = (SinglePhotoActivity.SpanState)activity.selection.get(i);
+			int key = bmimagemediaitem.getPath().hashCode();
+			SinglePhotoActivity.SpanState spanstate = (SinglePhotoActivity.SpanState)activity.selection.get(key);
 			if(spanstate != null)
 			{
-				int j = spanstate.getSpanSize();
+				int spanSize = spanstate.getSpanSize();
 				// The span size never drops below 0; at 0 a removal leaves it unchanged.
-				if(j > 0)
+				if(spanSize > 0)
 				{
-					spanstate.setSpanSize(j - 1);
+					spanstate.setSpanSize(spanSize - 1);
 				}
 				if(activity.recyclerView != null)
 				{

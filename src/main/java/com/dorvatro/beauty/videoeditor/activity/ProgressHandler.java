@@ -26,30 +26,30 @@ class ProgressHandler extends Handler
 		// Every update is ignored while activity.saving is true.
 		if(activity.saving)
 			return;
-		int i = message.arg1;
-		boolean flag = false;
+		int percent = message.arg1;
+		boolean finished = false;
 		// onProgressStarted runs on every positive message, not just the first one.
-		if(i > 0)
+		if(percent > 0)
 			activity.onProgressStarted();
-		activity.progressBar.setProgress(i);
+		activity.progressBar.setProgress(percent);
 		// progress above 100 means the file has been written
-		if(i > 100)
+		if(percent > 100)
 		{
 			activity.statusText.setText((new StringBuilder()).append("").append(activity.getResources().getString(R.string.saved)).toString());
 			activity.statusText.setTextColor(activity.getResources().getColor(R.color.green_00AA00));
 			activity.findViewById(R.id.reply_video).setVisibility(0);
 			// Only the file name is shown: "/a/b/clip.mp4" gives "clip.mp4", and a path with no
 			// slash is kept whole.
-			String s = activity.filePath.substring(1 + activity.filePath.lastIndexOf('/'));
-			String s1 = (new StringBuilder()).append(activity.getResources().getString(R.string.video)).append(" : ").append(activity.getResources().getString(R.string.path)).append("/\n").append(s).toString();
-			ToastUtil.show(activity, s1, 1);
+			String fileName = activity.filePath.substring(1 + activity.filePath.lastIndexOf('/'));
+			String toastText = (new StringBuilder()).append(activity.getResources().getString(R.string.video)).append(" : ").append(activity.getResources().getString(R.string.path)).append("/\n").append(fileName).toString();
+			ToastUtil.show(activity, toastText, 1);
 			activity.statusText.setVisibility(0);
-			flag = true;
+			finished = true;
 		} else
 		{
-			activity.statusText.setText((new StringBuilder()).append(activity.title).append(" : ").append(i).append("%").toString());
+			activity.statusText.setText((new StringBuilder()).append(activity.title).append(" : ").append(percent).append("%").toString());
 		}
-		if(flag)
+		if(finished)
 		{
 			// The receiver is nulled after unregistering, so a later completion message does not
 			// unregister it twice; failures are only logged.

@@ -81,8 +81,8 @@ public class VideoMainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             VideoMainActivity activity = (VideoMainActivity) this.activityRef.get();
             if (activity != null) {
-                int i = msg.what;
-                if (i == 290) {
+                int what = msg.what;
+                if (what == 290) {
                     // Sticker images are written under the hidden "<storage>/.<app_name>/tmp"
                     // folder, which is emptied (or created) for each export.
                     String inputPath = String.format("%s/.%s/tmp", new Object[]{Environment.getExternalStorageDirectory().toString(), activity.getResources().getString(R.string.app_name)});
@@ -114,8 +114,8 @@ public class VideoMainActivity extends BaseActivity {
                     }
                     activity.stickers = activity.previewView.findStickers(activity.getApplicationContext(), inputPath, "video_sticker", width, height, activity.convertParam.videoSize, null);
                     activity.applyStickersAndExport(activity.stickers);
-                } else if (i != 291) {
-                    if (i == 292) {
+                } else if (what != 291) {
+                    if (what == 292) {
                         activity.applyStickersAndExport(activity.stickers);
                     }
                 } else {
@@ -198,17 +198,17 @@ public class VideoMainActivity extends BaseActivity {
         TransResManager.init(getApplicationContext());
         new Random(System.currentTimeMillis());
         List<InputRes> reslist = new ArrayList<>();
-        for (BMMediaItemRes line : mediaItems) {
-            if (line != null) {
+        for (BMMediaItemRes item : mediaItems) {
+            if (item != null) {
                 InputRes res = null;
-                if (line instanceof BMVideoMediaItem) {
+                if (item instanceof BMVideoMediaItem) {
                     res = new InputRes();
-                    res.name = line.getPath();
+                    res.name = item.getPath();
                     // Type 0 marks a video. Playback starts at the trim start, and the source
                     // audio is kept.
                     res.type = 0;
                     res.startTime = 0;
-                    BMVideoMediaItem videoMediaItem = (BMVideoMediaItem) line;
+                    BMVideoMediaItem videoMediaItem = (BMVideoMediaItem) item;
                     res.startTime = videoMediaItem.getVideoRangeStartTime();
                     res.fadeTime = videoMediaItem.getVideoDuration();
                     res.endTime = videoMediaItem.getVideoRangeEndTime();
@@ -226,7 +226,7 @@ public class VideoMainActivity extends BaseActivity {
                     // Type 1 marks a still image, shown for 1000 ms.
                     res = new InputRes();
                     res.type = 1;
-                    res.setImageItem((BMImageMediaItem) line);
+                    res.setImageItem((BMImageMediaItem) item);
                     res.durationMs = 1000;
                     res.setStartScale(1.0f);
                     res.setStartCenter(new PointF(0.0f, 0.0f));
@@ -331,9 +331,9 @@ public class VideoMainActivity extends BaseActivity {
             convertParam.gifList = new ArrayList<>();
             int i = 0;
             while (i < stickers.size()) {
-                SavedStickerInfo line = stickers.get(i);
-                if (line != null) {
-                    SlideshowItem item = previewView.getStickerManager().findItem(line.key);
+                SavedStickerInfo info = stickers.get(i);
+                if (info != null) {
+                    SlideshowItem item = previewView.getStickerManager().findItem(info.key);
                     if (item.material instanceof GifSticker) {
                         VideoGif videoGif = new VideoGif();
                         videoGif.filePath = ((GifSticker) item.material).getGifPath();

@@ -18,8 +18,8 @@ class ColorClickListener implements View.OnClickListener {
         // Row 0 is the "none" entry; row i maps to palette color i-1.
         int selectedPosition = holder.getAdapterPosition();
 
-        // The highlight is moved directly on the holders. ColorAdapter.b restores it from
-        // selectedPosition whenever rows are bound again.
+        // The highlight is moved directly on the holders. ColorAdapter.onBindViewHolder restores
+        // it from selectedPosition whenever rows are bound again.
         int previousPosition = adapter.selectedPosition;
         if (adapter.selectedHolder != null) {
             adapter.selectedHolder.colorView.setSelected(false);

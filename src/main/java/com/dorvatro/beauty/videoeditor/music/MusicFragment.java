@@ -462,7 +462,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onRangeChanged(float from, float to,boolean mofid) {
+    public void onRangeChanged(float from, float to,boolean up) {
         startRatio = from;
         endRatio = to;
         int startTimeMs = (int) (durationMs * from);
@@ -486,8 +486,8 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
             startTimeView.setText(formatTime(startTimeMs));
             endTimeView.setText(formatTime(endTimeMs));
         }
-        // Only changes flagged by mofid move playback to the new start.
-        if(mofid && mediaPlayer != null){
+        // Only changes flagged by up (finger lifted) move playback to the new start.
+        if(up && mediaPlayer != null){
             mediaPlayer.seekTo(startTimeMs);
         }
     }

@@ -16,20 +16,19 @@ class PlaybackProgressUpdater implements Runnable {
     @Override
     public void run() {
         if (fragment.mediaPlayer != null && fragment.durationMs > 0) {
-            // Despite its name, this is the range start in ms. For example, 60000 ms at ratio 0.25
-            // gives 15000.
-            int totalDuration = (int) (fragment.durationMs * fragment.startRatio);
+            // The range start in ms. For example, 60000 ms at ratio 0.25 gives 15000.
+            int startTime = (int) (fragment.durationMs * fragment.startRatio);
             int endTime = (int) (fragment.durationMs * fragment.endRatio);
             // Loop back to the selected start once the selected end is reached
             if (fragment.mediaPlayer.getCurrentPosition() >= endTime) {
-                fragment.mediaPlayer.seekTo(totalDuration);
+                fragment.mediaPlayer.seekTo(startTime);
             }
             // Position within the range. For example, position 30000 with start 15000 and end
             // 45000 gives 15000 of 30000, which shows as 50.
-            int p = fragment.mediaPlayer.getCurrentPosition() - totalDuration;
-            int total = endTime - totalDuration;
+            int offset = fragment.mediaPlayer.getCurrentPosition() - startTime;
+            int total = endTime - startTime;
             if (fragment.seekBar != null && total > 0) {
-                fragment.seekBar.setProgress((int) (p * 1f / total * 100));
+                fragment.seekBar.setProgress((int) (offset * 1f / total * 100));
             }
         }
         // Reposts itself even when nothing is playing, so the loop keeps running until it is

@@ -321,20 +321,20 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
         InputRes endRes = slideShowManager.getResAt(endIndex);
         // Drop resources after the clip end and shorten the last one kept
         if(endRes != null){
-            long minuse = 0;
+            long removedMs = 0;
             // Iterates downward so remove(i) never shifts an index still to visit.
             for(int i=slideShowManager.getResources().size()-1;i>endIndex;i--){
                 InputRes resAt = slideShowManager.getResAt(i);
                 if(resAt != null){
-                    minuse +=   resAt.playTime;
+                    removedMs +=   resAt.playTime;
                     slideShowManager.getResources().remove(i);
                 }
             }
             // Time left to cut from the end resource, e.g. total 10000, end 8000 and 1500 ms of
             // removed resources leave 500.
-            long realMinuse = totalTimeMs - endTime - minuse;
+            long cutMs = totalTimeMs - endTime - removedMs;
             if(endRes.type == 0){
-                endRes.endTime = endRes.endTime - realMinuse;
+                endRes.endTime = endRes.endTime - cutMs;
                 // A type 0 end time never drops below its start, so playTime stays at least 0.
                 if(endRes.endTime <= endRes.startTime){
                     endRes.endTime = endRes.startTime;
@@ -343,7 +343,7 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
             }else if(endRes.type == 1){
 
                 // A type 1 image length clamps at 0 instead of going negative.
-                endRes.durationMs = endRes.durationMs> realMinuse?((int) (endRes.durationMs - realMinuse)):0;
+                endRes.durationMs = endRes.durationMs> cutMs?((int) (endRes.durationMs - cutMs)):0;
                 endRes.playTime = endRes.durationMs + endRes.effectTime;
 
             }
@@ -351,20 +351,20 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
 
         // Drop resources before the clip start and shorten the first one kept
         if(startRes != null){
-            long minuse = 0;
+            long removedMs = 0;
             // Iterates downward so remove(i) never shifts an index still to visit.
             for(int i=startIndex-1;i>=0;i--){
                 InputRes resAt = slideShowManager.getResAt(i);
                 if(resAt != null){
-                    minuse +=   resAt.playTime;
+                    removedMs +=   resAt.playTime;
                     slideShowManager.getResources().remove(i);
                 }
             }
             // Time left to cut from the start resource, e.g. start 3000 after removing 2500 ms of
             // earlier resources leaves 500.
-            long realMinuse = startTime -  minuse;
+            long cutMs = startTime -  removedMs;
             if(startRes.type == 0){
-                startRes.startTime = startRes.startTime + realMinuse;
+                startRes.startTime = startRes.startTime + cutMs;
                 // If the cut passes the end, the start resets to 0 and the whole source range
                 // plays.
                 if(startRes.startTime > startRes.endTime){
@@ -374,7 +374,7 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
 
             }else if(startRes.type == 1){
 
-                startRes.durationMs = startRes.durationMs> realMinuse?((int) (startRes.durationMs - realMinuse)):0;
+                startRes.durationMs = startRes.durationMs> cutMs?((int) (startRes.durationMs - cutMs)):0;
                 startRes.playTime = startRes.durationMs + startRes.effectTime;
 
             }
