@@ -37,7 +37,7 @@ public class PreViewSeekBar extends View {
     private Rect selectedRect = new Rect();
     private Rect frameRect = new Rect();
     private Paint framePaint = new Paint();
-    private int unselectedColor = 0xffaa66cc;
+    private int cursorColor = 0xffaa66cc;
     private int cursorWidth = 6;
     private int borderWidth = 10;
     private boolean cursorMode = true;
@@ -53,8 +53,8 @@ public class PreViewSeekBar extends View {
     protected long durationMs;
     int thumbWidth;
     float aspectRatio = 1;
-    private Rect leftThumbRect = new Rect();
-    private Rect rightThumbRect = new Rect();
+    private Rect thumbRect = new Rect();
+    private Rect maskRect = new Rect();
 
     private int maskColor = 0x88000000;
     private int borderColor = 0x00000000;
@@ -82,7 +82,7 @@ public class PreViewSeekBar extends View {
 
     private void initAttributes(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PreViewSeekBar);
-        this.unselectedColor = typedArray.getColor(5, 0xffaa66cc);
+        this.cursorColor = typedArray.getColor(5, 0xffaa66cc);
         this.cursorWidth = (int) typedArray.getDimension(6, 3);
         this.borderWidth = (int) typedArray.getDimension(4, 3);
         this.cursorMode = typedArray.getBoolean(2, true);
@@ -149,12 +149,12 @@ public class PreViewSeekBar extends View {
      */
     public final void setPreBitmaps(int count) {
         BitmapSize bitmapSize = getBitmapSize();
-        if (bitmapSize == null || bitmapSize.getHeight2() <= 0 || bitmapSize.getWidth2() <= 0) {
+        if (bitmapSize == null || bitmapSize.getHeight() <= 0 || bitmapSize.getWidth() <= 0) {
             return;
         }
         final int tenMillis = (int) (durationMs / count);
-        final int width = bitmapSize.getWidth2();
-        final int height = bitmapSize.getHeight2();
+        final int width = bitmapSize.getWidth();
+        final int height = bitmapSize.getHeight();
 
         // Load the preview frames in the background and deliver them on the main thread
         Observable
@@ -324,7 +324,7 @@ public class PreViewSeekBar extends View {
             // Position 0.5 on width 1000 puts the cursor at 500. At 1.0 it is pulled back to width
             // minus cursorWidth so it stays visible.
             int pos = (int) ((float) clientWidth * position);
-            framePaint.setColor(unselectedColor);
+            framePaint.setColor(cursorColor);
             if (pos + cursorWidth > clientWidth) {
                 pos = clientWidth - cursorWidth;
             }
@@ -344,26 +344,26 @@ public class PreViewSeekBar extends View {
                 rightPos = getWidth() - thumbWidth;
             }
 
-            leftThumbRect.set(leftPos, getHeight() / 6, leftPos + thumbWidth, getHeight() * 5 / 6);
+            thumbRect.set(leftPos, getHeight() / 6, leftPos + thumbWidth, getHeight() * 5 / 6);
             if (leftThumb != null) {
-                leftThumb.setBounds(leftThumbRect);
+                leftThumb.setBounds(thumbRect);
                 leftThumb.draw(canvas);
             }
 
-            // leftThumbRect is reused for the right thumb's bounds.
-            leftThumbRect.set(rightPos, getHeight() / 6, rightPos + thumbWidth, getHeight() * 5 / 6);
+            // thumbRect is reused for the right thumb's bounds.
+            thumbRect.set(rightPos, getHeight() / 6, rightPos + thumbWidth, getHeight() * 5 / 6);
             if (rightThumb != null) {
-                rightThumb.setBounds(leftThumbRect);
+                rightThumb.setBounds(thumbRect);
                 rightThumb.draw(canvas);
             }
 
             // Areas outside the selection are covered with maskColor.
             framePaint.setColor(maskColor);
-            rightThumbRect.set(0, getHeight() / 6, leftPos, getHeight() * 5 / 6);
-            canvas.drawRect(rightThumbRect, framePaint);
+            maskRect.set(0, getHeight() / 6, leftPos, getHeight() * 5 / 6);
+            canvas.drawRect(maskRect, framePaint);
 
-            rightThumbRect.set(rightPos + thumbWidth, getHeight() / 6, getWidth(), getHeight() * 5 / 6);
-            canvas.drawRect(rightThumbRect, framePaint);
+            maskRect.set(rightPos + thumbWidth, getHeight() / 6, getWidth(), getHeight() * 5 / 6);
+            canvas.drawRect(maskRect, framePaint);
         }
 
     }
@@ -565,11 +565,11 @@ public class PreViewSeekBar extends View {
             this.height = height;
         }
 
-        public int getHeight2() {
+        public int getHeight() {
             return height;
         }
 
-        public int getWidth2() {
+        public int getWidth() {
             return width;
         }
     }
