@@ -66,10 +66,10 @@ public class AdmobNaitveAd extends FrameLayout {
      * NativeLevel uses this constructor. The id has to be set here because loadAd2 reads adUnitId
      * when it builds the loader.
      */
-    public AdmobNaitveAd(Context context,String oid){            
+    public AdmobNaitveAd(Context context,String adUnitId){            
         super(context);
         this.context = context; 
-        setOid(oid);  
+        setAdUnitId(adUnitId);  
         initViews();      
     }
     
@@ -258,7 +258,7 @@ public class AdmobNaitveAd extends FrameLayout {
         this.successListener = listener;
     }
 
-    public void setOid(String opid) {
-        this.adUnitId = opid;
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 }
