@@ -37,7 +37,7 @@ class GifLibraryOpener implements StickerOpBar3.AddClickListener {
                         used.add(((GifSticker) item).getGifPath());
                     }
                 }
-                card.withCharSequenceArray("used", (String[]) used.toArray(new String[used.size()]));
+                card.withCharSequenceArray("used", used.toArray(new String[used.size()]));
             }
         }
         card.navigation(activity, 513);

@@ -384,8 +384,8 @@ public class PhotoMainActivity extends BaseActivity {
 
                     // The ratios are fractions of the whole output. For example, a startRatio of
                     // 0.25 on an 8000 ms output starts the gif at 2000 ms.
-                    gif.startTime = (float) (showSticker.startRatio * convertParam.durationMs);
-                    gif.endTime = (float) (showSticker.endRatio * convertParam.durationMs);
+                    gif.startTime = showSticker.startRatio * convertParam.durationMs;
+                    gif.endTime = showSticker.endRatio * convertParam.durationMs;
                     // A sticker that runs to the end is pinned to the exact duration, so float
                     // rounding cannot end it a moment early.
                     if (showSticker.endRatio == 1)
@@ -397,12 +397,12 @@ public class PhotoMainActivity extends BaseActivity {
                     showSticker.material.matrix.mapPoints(p);
                     // Map the sticker corners to normalized device coordinates (-1..1, y up)
                     for (int j = 0; j < p.length; j++) {
-                        p[j] = (float) p[j] / videoShowView.getSfcView_faces().getWidth();
+                        p[j] = p[j] / videoShowView.getSfcView_faces().getWidth();
                         p[j] = 2.0f * p[j] - 1;
 
                         j++;
 
-                        p[j] = (float) p[j] / videoShowView.getSfcView_faces().getHeight();
+                        p[j] = p[j] / videoShowView.getSfcView_faces().getHeight();
                         p[j] = - (2.0f * p[j] - 1);
                     }
 

@@ -31,7 +31,7 @@ class PhotoSelectListener implements BottomPhotoSelectPanel.PhotoPanelListener
 			// selection is keyed by the hashCode of the path, so two paths with equal hashes share
 			// one entry.
 			int key = bmimagemediaitem.getPath().hashCode();
-			SinglePhotoActivity.SpanState spanstate = (SinglePhotoActivity.SpanState)activity.selection.get(key);
+			SinglePhotoActivity.SpanState spanstate = activity.selection.get(key);
 			if(spanstate != null)
 			{
 				int spanSize = spanstate.getSpanSize();

@@ -79,7 +79,7 @@ public class VideoMainActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            VideoMainActivity activity = (VideoMainActivity) this.activityRef.get();
+            VideoMainActivity activity = this.activityRef.get();
             if (activity != null) {
                 int what = msg.what;
                 if (what == 290) {
@@ -191,7 +191,7 @@ public class VideoMainActivity extends BaseActivity {
     private void buildComposition() {
         List<BMMediaItemRes> list = mediaItems;
         if (list == null || list.size() <= 0) {
-            ToastUtil.show(this, (int) R.string.input_noinput, 1);
+            ToastUtil.show(this, R.string.input_noinput, 1);
             finish();
             return;
         }
@@ -244,7 +244,7 @@ public class VideoMainActivity extends BaseActivity {
         composition.setLoaderPosition((ScreenUtil.getScreenWidth(this) - 40) / 4);
         composition.setSize(720, 720);
         if (composition.updateTotalDuration() <= 0) {
-            ToastUtil.show(this, (int) R.string.input_noinput, 1);
+            ToastUtil.show(this, R.string.input_noinput, 1);
             finish();
         }
     }

@@ -118,7 +118,7 @@ public class MagicAdapter extends RecyclerView.Adapter<MagicAdapter.MagicViewHol
                 // click can unmark it.
                 this.selectedHolder = holder;
             }
-            MagicBean magic = (MagicBean) this.magicBeans.get(position);
+            MagicBean magic = this.magicBeans.get(position);
             if (magic == null) {
                 return;
             }

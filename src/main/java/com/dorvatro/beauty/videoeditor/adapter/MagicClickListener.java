@@ -18,7 +18,7 @@ class MagicClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The position is read at click time, so it follows moves made after binding.
-        MagicBean magic = (MagicBean) this.holder.adapter.magicBeans.get(this
+        MagicBean magic = this.holder.adapter.magicBeans.get(this
                 .holder.getAdapterPosition());
         // The listener is told first, before the selection mark moves.
         if (magic != null) {

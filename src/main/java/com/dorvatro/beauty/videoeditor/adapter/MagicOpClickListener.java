@@ -20,7 +20,7 @@ class MagicOpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The entry is looked up by the holder's position at click time.
-        MagicRes magicRes = (MagicRes) this.holder.adapter.magics.get(this.holder.getAdapterPosition());
+        MagicRes magicRes = this.holder.adapter.magics.get(this.holder.getAdapterPosition());
         if (magicRes == null) {
             return;
         } else if (magicRes instanceof MagicOpAdapter.NoneRes) {

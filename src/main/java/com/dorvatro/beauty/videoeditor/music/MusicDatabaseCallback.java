@@ -41,7 +41,7 @@ class MusicDatabaseCallback extends RoomOpenHelper.Delegate {
     protected void onCreate(SupportSQLiteDatabase db) {
         if (database.callbacks() != null) {
             for (int i = 0, size = database.callbacks().size(); i < size; ++i) {
-                RoomDatabase.Callback callback = (RoomDatabase.Callback) database.callbacks().get(i);
+                RoomDatabase.Callback callback = database.callbacks().get(i);
                 callback.onCreate(db);
             }
         }
@@ -54,7 +54,7 @@ class MusicDatabaseCallback extends RoomOpenHelper.Delegate {
         database.opened(db);
         if (database.callbacks() != null) {
             for (int i = 0, size = database.callbacks().size(); i < size; ++i) {
-                RoomDatabase.Callback callback = (RoomDatabase.Callback) database.callbacks().get(i);
+                RoomDatabase.Callback callback = database.callbacks().get(i);
                 callback.onOpen(db);
             }
         }

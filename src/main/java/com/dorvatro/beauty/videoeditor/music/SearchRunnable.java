@@ -31,7 +31,7 @@ class SearchRunnable implements Runnable {
                 int readCount = 0;
                 try {
                     readCount = this.fragment.searchHistory.size();
-                    query = (String) this.fragment.searchHistory.get(readCount - 1);
+                    query = this.fragment.searchHistory.get(readCount - 1);
                 } catch (Exception e) {
                     query = "";
                     e.printStackTrace();

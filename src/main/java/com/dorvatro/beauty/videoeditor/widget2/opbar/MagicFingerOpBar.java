@@ -314,10 +314,10 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
         if(particleTrack != null && (particleTrack.getTrackCount() == 1 || particleTrack.getTrackCount() == 2)){
             // With one or two segments, the first segment's end is replaced by a point 100 units
             // further along both axes. Longer tracks are left unchanged.
-            PointF lastPoint = ((ParticleTrack.Track) particleTrack.getTracks().get(0)).lastPoint;
+            PointF lastPoint = particleTrack.getTracks().get(0).lastPoint;
             float x = lastPoint.x + 100;
             float y = lastPoint.y + 100;
-            ((ParticleTrack.Track) particleTrack.getTracks().get(0)).lastPoint = new PointF(x,y);
+            particleTrack.getTracks().get(0).lastPoint = new PointF(x,y);
         }
         removeCallbacks(trackRunnable);
         removeCallbacks(progressRunnable);

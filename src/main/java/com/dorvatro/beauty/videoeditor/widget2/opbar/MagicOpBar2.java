@@ -322,7 +322,7 @@ public class MagicOpBar2 extends NormalOpBar implements VideoImageShowView.PlayT
         if (particleTrack != null && particleTrack.getTrackCount() == 1) {
             // A single-segment track is a tap. Its end point is moved by 0.01 on both axes in
             // place, and sameDirection records this for the next startTrack.
-            PointF lastPoint = ((ParticleTrack.Track) particleTrack.getTracks().get(0)).lastPoint;
+            PointF lastPoint = particleTrack.getTracks().get(0).lastPoint;
             lastPoint.x += 0.01f;
             lastPoint.y += 0.01f;
             sameDirection = true;
