@@ -24,9 +24,7 @@ class AdClosedListener extends AdListener
 	public void onAdClosed()
 	{
 		super.onAdClosed();
-		Intent intent1 = intent;
-		SingleGalleryActivity singlegalleryactivity = owner.owner.activity;
-		intent1.setClass(singlegalleryactivity, owner.owner.activity.targetClass);
+		intent.setClass(owner.owner.activity, owner.owner.activity.targetClass);
 		intent.setFlags(0x20000000);
 		intent.putExtra("extra_function", owner.owner.activity.getIntent().getStringExtra("extra_function"));
 		owner.owner.activity.startActivity(intent);

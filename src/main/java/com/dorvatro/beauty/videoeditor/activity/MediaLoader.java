@@ -18,8 +18,7 @@ class MediaLoader implements ObservableOnSubscribe<Integer>
 	@Override
 	public void subscribe(ObservableEmitter<Integer> emitter)
 	{
-		SingleGalleryActivity singlegalleryactivity = owner.activity;
-		VideoLoader.prepareItems(singlegalleryactivity, owner.activity.selectedItems);
+		VideoLoader.prepareItems(owner.activity, owner.activity.selectedItems);
 		emitter.onNext(15);
 	}
 }

@@ -372,8 +372,7 @@ public class PlusCameraPreviewActivity extends TemplateStickerPreviewActivity im
             MediaMuxerWrapper processor = new MediaMuxerWrapper(this);
             processor.setListener(this);
 
-            EncoderMode mediaPushReader = EncoderMode.MEDIA_PUSH;
-            AudioEncoder audioRenderer = new AudioEncoder(processor, processor, mediaPushReader, this.sourceAudioPath, false, this);
+            AudioEncoder audioRenderer = new AudioEncoder(processor, processor, EncoderMode.MEDIA_PUSH, this.sourceAudioPath, false, this);
             audioRenderer.setRange(audioStartMs, audioEndMs);
 
 

@@ -370,9 +370,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
             Uri uriFile = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
-            Uri newUri = getContentResolver().insert(uriFile, values);
-
-            uri = newUri;
+            uri = getContentResolver().insert(uriFile, values);
         }
 
         String text;
@@ -567,8 +565,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
 
         if (savedInstanceState != null) {
             // Read from key "isAlreadySaved", default false.
-            boolean alreadySaved = savedInstanceState.getBoolean("isAlreadySaved", false);
-            this.alreadySaved = alreadySaved;
+            alreadySaved = savedInstanceState.getBoolean("isAlreadySaved", false);
         }
 
         // Must run before showSaveResult, which uses videoView and statusText set here.

@@ -47,9 +47,7 @@ class ResultConsumer implements Consumer<Integer>
 					return;
 				} else
 				{
-					Intent intent1 = intent;
-					SingleGalleryActivity singlegalleryactivity = owner.activity;
-					intent1.setClass(singlegalleryactivity, owner.activity.targetClass);
+					intent.setClass(owner.activity, owner.activity.targetClass);
 					intent.setFlags(0x20000000);
 					intent.putExtra("extra_function", owner.activity.getIntent().getStringExtra("extra_function"));
 					owner.activity.startActivity(intent);

@@ -38,8 +38,7 @@ class VideoScanTask implements Runnable {
                     // unset.
                     String[] temp = name.split("\\.mp4");
                     if (temp != null && temp.length > 0) {
-                        String vName = temp[0];
-                        myVideo.setName(vName);
+                        myVideo.setName(temp[0]);
                     }
 
                     myVideo.setPath(file.getAbsolutePath());

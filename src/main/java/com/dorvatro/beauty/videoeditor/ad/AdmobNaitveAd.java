@@ -234,9 +234,7 @@ public class AdmobNaitveAd extends FrameLayout {
     }
 
     public String getClassName() {
-        String json = "AdmobNaitveDownloadAd";
-
-        return json;
+        return "AdmobNaitveDownloadAd";
     }
 
     /**

@@ -73,9 +73,8 @@ public class MagicAdapter extends RecyclerView.Adapter<MagicAdapter.MagicViewHol
         // display order, and selectedPosition indexes into it.
         String[] paths = new String[]{"magic/bubble/","magic/love/","magic/star/","magic/fire/","magic/balloon/","magic/jellyfish/","magic/snow/","magic/stardust/","magic/note/","magic/rose/","magic/lips/","magic/heart/","magic/flyheart/"};
         // Entries may be null; bind and click both skip them.
-        MagicBean t1 = MagicBean.loadConfig(context, "file:///android_asset/",
-                paths[0], "config.json");
-        magicBeans.add(t1);
+        magicBeans.add(MagicBean.loadConfig(context, "file:///android_asset/",
+                paths[0], "config.json"));
         magicBeans.add(MagicBean.loadConfig(context, "file:///android_asset/",
                 paths[1], "config.json"));
         magicBeans.add(MagicBean.loadConfig(context, "file:///android_asset/",

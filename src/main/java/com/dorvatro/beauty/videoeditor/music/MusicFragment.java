@@ -108,8 +108,7 @@ public class MusicFragment extends BaseMusicFragment implements ViewPager.OnPage
         }
 
         if(clipPanel == null){
-            ViewGroup rootView = rootLayout;
-            clipPanel = rootView.findViewById(R.id.clip_panel);
+            clipPanel = rootLayout.findViewById(R.id.clip_panel);
             seekBar = (SeekBar) clipPanel.findViewById(R.id.progress_bar);
             clipView = (MusicClipView) clipPanel.findViewById(R.id.music_clip);
             clipView.setListener(this);

@@ -320,7 +320,6 @@ public class PreViewSeekBar extends View {
         framePaint.setStyle(Paint.Style.FILL);
 
         if (cursorMode) {
-            Rect rect = null;
             // Position 0.5 on width 1000 puts the cursor at 500. At 1.0 it is pulled back to width
             // minus cursorWidth so it stays visible.
             int pos = (int) ((float) clientWidth * position);
@@ -329,8 +328,7 @@ public class PreViewSeekBar extends View {
                 pos = clientWidth - cursorWidth;
             }
             selectedRect.set(pos, 0, pos + cursorWidth, this.getHeight());
-            rect = selectedRect;
-            canvas.drawRect(rect, framePaint);
+            canvas.drawRect(selectedRect, framePaint);
         } else {
             // Thumbs share the tile band height and take their width from the left thumb's aspect
             // ratio.

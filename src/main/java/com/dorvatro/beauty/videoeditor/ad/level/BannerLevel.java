@@ -57,8 +57,7 @@ public class BannerLevel extends AdLevel{
         }
 
         adView = new AdView(context);
-        AdSize adSize = AdSize.BANNER;
-        adView.setAdSize(adSize);
+        adView.setAdSize(AdSize.BANNER);
 
         // Post-increment: index now points past the id being loaded, which is why the listener
         // logs index - 1.
