@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         dialog.setTitle("");
         dialog.setContentView(R.layout.layout_progress_dialog);
         if (charSequence == null || charSequence.length() == 0) {
-            dialog.findViewById(R.id.message).setVisibility(8);
+            dialog.findViewById(R.id.message).setVisibility(View.GONE);
         } else {
             ((TextView) dialog.findViewById(R.id.message)).setText(charSequence);
         }

@@ -33,14 +33,14 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
      * The list is shown before the scan starts; VideoScanTask runs on the TaskExecutors executor.
      */
     private void loadVideos(final File file) {
-        this.videoList.setVisibility(0);
-        this.emptyView.setVisibility(8);
+        this.videoList.setVisibility(View.VISIBLE);
+        this.emptyView.setVisibility(View.GONE);
         TaskExecutors.getExecutor().execute(new VideoScanTask(this, file));
     }
 
     private void showEmptyState() {
-        this.videoList.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.videoList.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override

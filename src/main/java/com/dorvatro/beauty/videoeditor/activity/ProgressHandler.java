@@ -2,6 +2,7 @@ package com.dorvatro.beauty.videoeditor.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.animation.ToastUtil;
@@ -37,13 +38,13 @@ class ProgressHandler extends Handler
 		{
 			activity.statusText.setText((new StringBuilder()).append("").append(activity.getResources().getString(R.string.saved)).toString());
 			activity.statusText.setTextColor(activity.getResources().getColor(R.color.green_00AA00));
-			activity.findViewById(R.id.reply_video).setVisibility(0);
+			activity.findViewById(R.id.reply_video).setVisibility(View.VISIBLE);
 			// Only the file name is shown: "/a/b/clip.mp4" gives "clip.mp4", and a path with no
 			// slash is kept whole.
 			String fileName = activity.filePath.substring(1 + activity.filePath.lastIndexOf('/'));
 			String toastText = (new StringBuilder()).append(activity.getResources().getString(R.string.video)).append(" : ").append(activity.getResources().getString(R.string.path)).append("/\n").append(fileName).toString();
 			ToastUtil.show(activity, toastText, 1);
-			activity.statusText.setVisibility(0);
+			activity.statusText.setVisibility(View.VISIBLE);
 			finished = true;
 		} else
 		{

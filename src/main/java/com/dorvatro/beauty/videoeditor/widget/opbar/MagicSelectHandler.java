@@ -1,5 +1,7 @@
 package com.dorvatro.beauty.videoeditor.widget.opbar;
 
+import android.view.View;
+
 import com.dorvatro.beauty.videoeditor.adapter.MagicOpAdapter;
 import com.dorvatro.beauty.videoeditor.animation.Analytics;
 
@@ -27,9 +29,9 @@ class MagicSelectHandler implements MagicOpAdapter.MagicSelectListener {
                 // Only MagicRes items supply a seek bar scale; other items keep the previous
                 // seekbarScalar.
                 bar.seekbarScalar = ((MagicRes) bar.magicBean).scale;
-                bar.videoView.setButtonsVisibility(0, 0);
+                bar.videoView.setButtonsVisibility(View.VISIBLE, View.VISIBLE);
             } else {
-                bar.videoView.setButtonsVisibility(0, 8);
+                bar.videoView.setButtonsVisibility(View.VISIBLE, View.GONE);
             }
             Analytics.logEvent(bar.getContext(), "Magic", "Magic", bar.magicBean.getMagicName());
         }

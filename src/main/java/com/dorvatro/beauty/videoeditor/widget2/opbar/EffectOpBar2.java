@@ -124,7 +124,7 @@ public class EffectOpBar2 extends NormalOpBar implements VideoImageShowView.Play
         if(this.videoView != null && res != null) {
             // The effect back becomes visible only when the first cover is added.
             if(this.coverView.getCovers().size() == 0) {
-                this.videoView.setEffectBackVisibility(0);
+                this.videoView.setEffectBackVisibility(View.VISIBLE);
             }
 
             if(!this.videoView.isPlaying()) {

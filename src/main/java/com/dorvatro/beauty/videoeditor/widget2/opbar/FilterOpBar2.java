@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dorvatro.beauty.videoeditor.adapter.FilterAdapter;
@@ -175,7 +176,7 @@ public class FilterOpBar2 extends NormalOpBar
     private void releasePlayback() {
         this.videoView.removePlayTimeListener(this);
         this.videoView.setBarCommonCallback(null);
-        this.videoView.setFilterBackVisibility(8);
+        this.videoView.setFilterBackVisibility(View.GONE);
         if (this.seekBar != null) {
             this.seekBar.release();
         }
@@ -257,7 +258,7 @@ public class FilterOpBar2 extends NormalOpBar
             this.videoView.setFuncFilter(this.currentFilter);
             // The filter background is turned on only when the first cover is added.
             if (this.coverView.getCovers().size() == 0) {
-                this.videoView.setFilterBackVisibility(0);
+                this.videoView.setFilterBackVisibility(View.VISIBLE);
             }
 
             if (!this.videoView.isPlaying()) {
@@ -366,7 +367,7 @@ public class FilterOpBar2 extends NormalOpBar
                 }
 
                 if (this.coverView.getCovers().size() <= 0) {
-                    this.videoView.setFilterBackVisibility(8);
+                    this.videoView.setFilterBackVisibility(View.GONE);
                 }
             }
 
@@ -442,7 +443,7 @@ public class FilterOpBar2 extends NormalOpBar
             this.seekBar.setActionListener(this.seekActionListener);
             this.seekBar.setVisibleListener(this);
             if (this.coverView != null && this.coverView.getCovers().size() > 0) {
-                videoView.setFilterBackVisibility(0);
+                videoView.setFilterBackVisibility(View.VISIBLE);
             }
 
             this.seekBar.setPreviewData(ProgressHelper.getInstance().getPreviewData(videoView.getInputOperator()), videoView.getTotalTimeMs());
