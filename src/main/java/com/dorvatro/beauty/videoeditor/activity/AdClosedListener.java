@@ -18,14 +18,14 @@ class AdClosedListener extends AdListener
 
 	/**
 	 * Opens targetClass only after the interstitial closes, using the intent that was already
-	 * prepared; 0x20000000 is FLAG_ACTIVITY_SINGLE_TOP.
+	 * prepared, with FLAG_ACTIVITY_SINGLE_TOP.
 	 */
 	@Override
 	public void onAdClosed()
 	{
 		super.onAdClosed();
 		intent.setClass(owner.owner.activity, owner.owner.activity.targetClass);
-		intent.setFlags(0x20000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("extra_function", owner.owner.activity.getIntent().getStringExtra("extra_function"));
 		owner.owner.activity.startActivity(intent);
 		owner.owner.activity.finish();

@@ -50,8 +50,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
             File file = new File(str);
             if (file.exists()) {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setDataAndType(getVideoUri(intent, file, this), "video/*");
                 startActivity(intent);
             }

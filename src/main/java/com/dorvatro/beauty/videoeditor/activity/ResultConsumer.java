@@ -1,5 +1,6 @@
 package com.dorvatro.beauty.videoeditor.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import io.reactivex.functions.Consumer;
@@ -36,7 +37,7 @@ class ResultConsumer implements Consumer<Integer>
 			Intent intent = new Intent();
 			intent.putParcelableArrayListExtra("video_and_image", owner.activity.selectedItems);
 			// openMode 1 launches targetClass; any other mode returns the items to the caller as
-			// RESULT_OK (-1).
+			// RESULT_OK.
 			if(owner.activity.openMode == 1)
 			{
 				if(owner.activity.interstitialAd != null)
@@ -48,13 +49,13 @@ class ResultConsumer implements Consumer<Integer>
 				} else
 				{
 					intent.setClass(owner.activity, owner.activity.targetClass);
-					intent.setFlags(0x20000000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.putExtra("extra_function", owner.activity.getIntent().getStringExtra("extra_function"));
 					owner.activity.startActivity(intent);
 				}
 			} else
 			{
-				owner.activity.setResult(-1, intent);
+				owner.activity.setResult(Activity.RESULT_OK, intent);
 			}
 			// Reached on the no-ad launch path and on the result path.
 			owner.activity.finish();

@@ -409,7 +409,7 @@ public class VideoMainActivity extends BaseActivity {
             convertParam.functionFilterHelpers = opBar.getFunctionFilterHelpers();
         }
         Intent intent = new Intent(this, VideoPlusShareActivity.class);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Bundle mBundle = new Bundle();
         mBundle.putParcelable("param", convertParam);
         intent.putExtras(mBundle);
@@ -460,7 +460,7 @@ public class VideoMainActivity extends BaseActivity {
         if (requestCode == 513) {
             // Only RESULT_OK with data adds a sticker, but the sticker bar is refreshed either
             // way.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 addStickerFromIntent(data);
             }
             if (opBar != null) {
