@@ -3,6 +3,7 @@ package com.dorvatro.beauty.videoeditor.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.animation.ToastUtil;
@@ -43,7 +44,7 @@ class ProgressHandler extends Handler
 			// slash is kept whole.
 			String fileName = activity.filePath.substring(1 + activity.filePath.lastIndexOf('/'));
 			String toastText = (new StringBuilder()).append(activity.getResources().getString(R.string.video)).append(" : ").append(activity.getResources().getString(R.string.path)).append("/\n").append(fileName).toString();
-			ToastUtil.show(activity, toastText, 1);
+			ToastUtil.show(activity, toastText, Toast.LENGTH_LONG);
 			activity.statusText.setVisibility(View.VISIBLE);
 			finished = true;
 		} else

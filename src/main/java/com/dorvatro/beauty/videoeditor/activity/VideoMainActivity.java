@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.dorvatro.beauty.videoeditor.R;
@@ -191,7 +192,7 @@ public class VideoMainActivity extends BaseActivity {
     private void buildComposition() {
         List<BMMediaItemRes> list = mediaItems;
         if (list == null || list.size() <= 0) {
-            ToastUtil.show(this, R.string.input_noinput, 1);
+            ToastUtil.show(this, R.string.input_noinput, Toast.LENGTH_LONG);
             finish();
             return;
         }
@@ -244,7 +245,7 @@ public class VideoMainActivity extends BaseActivity {
         composition.setLoaderPosition((ScreenUtil.getScreenWidth(this) - 40) / 4);
         composition.setSize(720, 720);
         if (composition.updateTotalDuration() <= 0) {
-            ToastUtil.show(this, R.string.input_noinput, 1);
+            ToastUtil.show(this, R.string.input_noinput, Toast.LENGTH_LONG);
             finish();
         }
     }
@@ -256,7 +257,7 @@ public class VideoMainActivity extends BaseActivity {
     final void exportVideo() {
         SlideShowManager manager = composition;
         if (manager == null || manager.getResCount() <= 0) {
-            ToastUtil.show(this, "No Input Video or Image!", 1);
+            ToastUtil.show(this, "No Input Video or Image!", Toast.LENGTH_LONG);
             return;
         }
         if (previewView != null) {
@@ -264,7 +265,7 @@ public class VideoMainActivity extends BaseActivity {
         }
         // Clips under 1000 ms are rejected, and the message reports the minimum as 1.
         if (previewView == null || previewView.getTotalTimeMs() < 1000) {
-            ToastUtil.show(this, String.format(getResources().getString(R.string.video_too_small), new Object[]{1}), 1);
+            ToastUtil.show(this, String.format(getResources().getString(R.string.video_too_small), new Object[]{1}), Toast.LENGTH_LONG);
             return;
         }
         if (!gifPending || convertParam == null) {
@@ -275,7 +276,7 @@ public class VideoMainActivity extends BaseActivity {
             convertParam.musicStart = 0;
             String savePath = getSaveDirectory();
             if (savePath == null || savePath.length() <= 0) {
-                ToastUtil.show(this, "no sdcard", 1);
+                ToastUtil.show(this, "no sdcard", Toast.LENGTH_LONG);
                 return;
             }
             File saveFolder = new File(savePath);

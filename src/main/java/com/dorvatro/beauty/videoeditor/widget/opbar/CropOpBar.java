@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvatro.beauty.videoeditor.R;
 import com.dorvatro.beauty.videoeditor.adapter.RatioAdapter;
@@ -232,7 +233,7 @@ public class CropOpBar extends NormalOpBar implements PreViewSeekBar.ClipChangeL
         if (fRes != null && fRes.type == 0) {
             long duration = fRes.fadeTime;
             if (duration * (endProgress - startProgress) < 1 * 1000.0f) {
-                ToastUtil.show(getContext(), "The video too short", 0);
+                ToastUtil.show(getContext(), "The video too short", Toast.LENGTH_SHORT);
                 return;
             }
             // Both bounds are truncated to whole milliseconds.

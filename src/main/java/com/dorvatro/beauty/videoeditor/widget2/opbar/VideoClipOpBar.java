@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.slideshow.control.SlideShowManager;
 
@@ -310,7 +311,7 @@ public class VideoClipOpBar extends NormalOpBar implements PreViewSeekBar2.Range
         int startTime = (int)(totalTimeMs*startRatio);
         int endTime = (int)(totalTimeMs*endRatio);
         if(endTime - startTime<1000){
-            ToastUtil.show(getContext(),"The video too short",0);
+            ToastUtil.show(getContext(),"The video too short",Toast.LENGTH_SHORT);
             return;
         }
         // Both indices are looked up before any removal. The tail is cut first, so those removals
