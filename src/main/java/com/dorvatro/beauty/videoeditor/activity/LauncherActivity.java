@@ -1,5 +1,6 @@
 package com.dorvatro.beauty.videoeditor.activity;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -36,8 +37,8 @@ public class LauncherActivity extends AppCompatActivity {
 
     private void setupLinkText() {
         TextView privacyText = (TextView) findViewById(R.id.privacy_policy);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG; setFlags replaces every other paint flag as well.
-        privacyText.getPaint().setFlags(8);
+        // setFlags replaces every other paint flag as well.
+        privacyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyText.setOnClickListener(new PrivacyPolicyClickListener(this));
     }
 

@@ -3,6 +3,7 @@ package com.dorvatro.beauty.videoeditor.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 
 import meltavik.best.libfacestickercamera.dialog.CommonDialog;
 
@@ -45,7 +46,7 @@ class ShareClickListener implements View.OnClickListener
 		builder.setNegativeButton(2131755457, onclicklistener);
 		Dialog dialog = builder.create();
 		dialog.show();
-		// 300 dp wide with WRAP_CONTENT (-2) height, applied once the dialog is shown.
-		dialog.getWindow().setLayout(ScreenUtil.dip2px(activity, 300F), -2);
+		// 300 dp wide with WRAP_CONTENT height, applied once the dialog is shown.
+		dialog.getWindow().setLayout(ScreenUtil.dip2px(activity, 300F), ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 }

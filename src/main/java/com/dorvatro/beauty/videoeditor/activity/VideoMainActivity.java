@@ -1,6 +1,7 @@
 package com.dorvatro.beauty.videoeditor.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Environment;
@@ -171,7 +172,7 @@ public class VideoMainActivity extends BaseActivity {
         opBar.setVideoInfo(previewView);
         opBar.setFullTool(fullToolContainer);
         opBar.setAddClickListener(new GifLibraryOpener(this));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (rootLayout != null) {
             rootLayout.addView(opBar, lp);
         }
@@ -220,7 +221,7 @@ public class VideoMainActivity extends BaseActivity {
                     res.setAudioEnabled(true);
                     res.frameType = 1;
                     res.blurBackground = true;
-                    res.bgColor = -16777216;
+                    res.bgColor = Color.BLACK;
                     res.blurSize = 16;
                     res.mediaItem = videoMediaItem;
                 } else {
