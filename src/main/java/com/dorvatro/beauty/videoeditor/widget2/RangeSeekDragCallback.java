@@ -1,5 +1,6 @@
 package com.dorvatro.beauty.videoeditor.widget2;
 
+import android.support.constraint.ConstraintSet;
 import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
@@ -34,7 +35,7 @@ class RangeSeekDragCallback extends ViewDragHelper.Callback {
 
     @Override
     public void onViewPositionChanged(View releasedChild, int left, int top, int dx, int dy) {
-        android.support.constraint.ConstraintSet constraints = new android.support.constraint.ConstraintSet();
+        ConstraintSet constraints = new ConstraintSet();
         constraints.clone(this.rangeBar.constraintSet);
         if (releasedChild == this.rangeBar.rightThumb) {
             int realDx = this.rangeBar.getWidth() - this.rangeBar.rightThumb.getWidth() - left;
@@ -43,10 +44,10 @@ class RangeSeekDragCallback extends ViewDragHelper.Callback {
             // by the excess too.
             int snapDx = (int) (gap - this.rangeBar.snapDistance);
             if (snapDx > 0) {
-                constraints.setMargin(this.rangeBar.leftThumb.getId(), 6, this.rangeBar.leftThumb.getLeft() + snapDx);
-                constraints.setMargin(this.rangeBar.rightThumb.getId(), 7, realDx);
+                constraints.setMargin(this.rangeBar.leftThumb.getId(), ConstraintSet.START, this.rangeBar.leftThumb.getLeft() + snapDx);
+                constraints.setMargin(this.rangeBar.rightThumb.getId(), ConstraintSet.END, realDx);
             } else if (gap >= this.rangeBar.minGap) {
-                constraints.setMargin(this.rangeBar.rightThumb.getId(), 7, realDx);
+                constraints.setMargin(this.rangeBar.rightThumb.getId(), ConstraintSet.END, realDx);
             }
         } else if (releasedChild == this.rangeBar.leftThumb) {
             float gap = this.rangeBar.rightThumb.getLeft() - left - this.rangeBar.leftThumb.getWidth();
@@ -54,10 +55,10 @@ class RangeSeekDragCallback extends ViewDragHelper.Callback {
             // excess.
             int snapDx = (int) (gap - this.rangeBar.snapDistance);
             if (snapDx > 0) {
-                constraints.setMargin(this.rangeBar.rightThumb.getId(), 7, this.rangeBar.getWidth() - this.rangeBar.rightThumb.getRight() + snapDx);
-                constraints.setMargin(this.rangeBar.leftThumb.getId(), 6, left);
+                constraints.setMargin(this.rangeBar.rightThumb.getId(), ConstraintSet.END, this.rangeBar.getWidth() - this.rangeBar.rightThumb.getRight() + snapDx);
+                constraints.setMargin(this.rangeBar.leftThumb.getId(), ConstraintSet.START, left);
             } else if (gap >= this.rangeBar.minGap) {
-                constraints.setMargin(this.rangeBar.leftThumb.getId(), 6, left);
+                constraints.setMargin(this.rangeBar.leftThumb.getId(), ConstraintSet.START, left);
             }
         } else if (releasedChild == this.rangeBar.middleThumb) {
             // The clamped left includes the left thumb width. Removing it gives the new left
@@ -66,8 +67,8 @@ class RangeSeekDragCallback extends ViewDragHelper.Callback {
             left = left - this.rangeBar.leftThumb.getWidth();
             int originX = left - this.rangeBar.leftThumb.getLeft();
             int endGap = this.rangeBar.getWidth() - this.rangeBar.rightThumb.getRight() - originX;
-            constraints.setMargin(this.rangeBar.rightThumb.getId(), 7, endGap);
-            constraints.setMargin(this.rangeBar.leftThumb.getId(), 6, left);
+            constraints.setMargin(this.rangeBar.rightThumb.getId(), ConstraintSet.END, endGap);
+            constraints.setMargin(this.rangeBar.leftThumb.getId(), ConstraintSet.START, left);
         }
         constraints.applyTo(this.rangeBar.constraintSet);
         if (this.rangeBar.rangeListener != null) {
