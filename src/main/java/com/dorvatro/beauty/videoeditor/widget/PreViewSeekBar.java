@@ -82,14 +82,14 @@ public class PreViewSeekBar extends View {
 
     private void initAttributes(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PreViewSeekBar);
-        this.cursorColor = typedArray.getColor(5, 0xffaa66cc);
-        this.cursorWidth = (int) typedArray.getDimension(6, 3);
-        this.borderWidth = (int) typedArray.getDimension(4, 3);
-        this.cursorMode = typedArray.getBoolean(2, true);
-        this.leftThumb = typedArray.getDrawable(0);
-        this.rightThumb = typedArray.getDrawable(1);
-        this.maskColor = typedArray.getColor(7, 0x88000000);
-        this.borderColor = typedArray.getColor(3, 0x88000000);
+        this.cursorColor = typedArray.getColor(R.styleable.PreViewSeekBar_pvs5_cursorColor, 0xffaa66cc);
+        this.cursorWidth = (int) typedArray.getDimension(R.styleable.PreViewSeekBar_pvs6_cursorWidth, 3);
+        this.borderWidth = (int) typedArray.getDimension(R.styleable.PreViewSeekBar_pvs4_borderWidth, 3);
+        this.cursorMode = typedArray.getBoolean(R.styleable.PreViewSeekBar_pvs2_cursorMode, true);
+        this.leftThumb = typedArray.getDrawable(R.styleable.PreViewSeekBar_pvs0_leftThumb);
+        this.rightThumb = typedArray.getDrawable(R.styleable.PreViewSeekBar_pvs1_rightThumb);
+        this.maskColor = typedArray.getColor(R.styleable.PreViewSeekBar_pvs7_maskColor, 0x88000000);
+        this.borderColor = typedArray.getColor(R.styleable.PreViewSeekBar_pvs3_borderColor, 0x88000000);
 
         this.touchSlop = ScreenUtil.dip2px(getContext(), 10);
 

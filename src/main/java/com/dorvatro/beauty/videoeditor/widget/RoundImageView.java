@@ -38,7 +38,7 @@ public class RoundImageView extends AppCompatImageView {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         // The radius defaults to 0. At 0, setImageDrawable passes drawables through unchanged.
-        cornerRadius = a.getDimension(0, 0.0f);
+        cornerRadius = a.getDimension(R.styleable.RoundImageView_riv_radius, 0.0f);
         a.recycle();
     }
 
