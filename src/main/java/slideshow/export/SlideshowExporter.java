@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -237,8 +238,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         this.transMode = 1;
         this.transReverse = false;
         this.transDuration = 20;
-        // -16777216 is 0xFF000000, opaque black.
-        this.bgColor = -16777216;
+        this.bgColor = Color.BLACK;
         this.cropMode = 0;
         this.inputs = null;
         this.timeline = null;
@@ -479,7 +479,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 return false;
             }
             index = decoder.dequeueInputBuffer(10000);
-            if (index == -1) {
+            if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 this.inputRetries++;
                 if (this.inputRetries <= 50) {
                     return false;
@@ -500,14 +500,13 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 }
                 boolean ended = !extractor.advance() && size < 0;
                 if (ended) {
-                    // Flag 4 is MediaCodec.BUFFER_FLAG_END_OF_STREAM.
-                    decoder.queueInputBuffer(index, 0, 0, 0, 4);
+                    decoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
                 return ended;
             }
             break;
         }
-        decoder.queueInputBuffer(index, 0, 0, 0, 4);
+        decoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         return true;
     }
 
@@ -539,31 +538,30 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(this.sourcePath);
-                // Metadata keys 17, 9, 19, 18 and 24 are HAS_VIDEO, DURATION, VIDEO_HEIGHT,
-                // VIDEO_WIDTH and VIDEO_ROTATION. Negative rotation is treated as 0.
-                String hasVideo = retriever.extractMetadata(17);
+                // Negative rotation is treated as 0.
+                String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
                 if (hasVideo == null || "no".equalsIgnoreCase(hasVideo)) {
                     return false;
                 }
-                String str1 = retriever.extractMetadata(9);
+                String str1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (str1 == null || TextUtils.isEmpty(str1)) {
                     this.duration = 0;
                 } else {
                     this.duration = Integer.parseInt(str1);
                 }
-                str1 = retriever.extractMetadata(19);
+                str1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 if (str1 == null || TextUtils.isEmpty(str1)) {
                     this.sourceHeight = 0;
                 } else {
                     this.sourceHeight = Integer.parseInt(str1);
                 }
-                str1 = retriever.extractMetadata(18);
+                str1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 if (str1 == null || TextUtils.isEmpty(str1)) {
                     this.sourceWidth = 0;
                 } else {
                     this.sourceWidth = Integer.parseInt(str1);
                 }
-                str1 = retriever.extractMetadata(24);
+                str1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 if (str1 == null || TextUtils.isEmpty(str1)) {
                     this.rotation = 0;
                 } else {
@@ -802,7 +800,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 int trial = 0;
                 while (this.running && !this.audioDone) {
                     int index = this.audioEncoder.dequeueOutputBuffer(this.audioBufferInfo, 2000);
-                    if (index == -1) {
+                    if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                         this.outIdle++;
                         if (!endOfStream) {
                             return;
@@ -811,11 +809,11 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                             this.audioDone = true;
                             return;
                         }
-                    } else if (index == -3) {
+                    } else if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                         this.outIdle = 0;
                         this.audioEncoder.getOutputBuffers();
                         return;
-                    } else if (index == -2) {
+                    } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         // A format change after the muxer started is ignored. Before that, the
                         // track is added under the same lock drainVideo uses to start the muxer.
                         this.outIdle = 0;
@@ -836,7 +834,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                         if (buffer == null) {
                             return;
                         }
-                        if ((this.audioBufferInfo.flags & 2) != 0) {
+                        if ((this.audioBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                             this.audioBufferInfo.size = 0;
                         }
                         long pts = this.audioBufferInfo.presentationTimeUs;
@@ -861,7 +859,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                             this.audioDone = true;
                         }
                         this.audioEncoder.releaseOutputBuffer(index, false);
-                        if ((this.audioBufferInfo.flags & 4) != 0 || this.audioDone) {
+                        if ((this.audioBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 || this.audioDone) {
                             return;
                         }
                         if (!endOfStream) {
@@ -1000,9 +998,9 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 index = this.encoder.dequeueOutputBuffer(this.videoBufferInfo, 2000);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                index = -1;
+                index = MediaCodec.INFO_TRY_AGAIN_LATER;
             }
-            if (index == -1) {
+            if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 // Dequeue timeouts are 2 ms. At end-of-stream 30 are tolerated, and before the
                 // muxer starts 10. Any other timeout ends this drain.
                 if (endOfStream || !this.muxerStarted) {
@@ -1011,13 +1009,13 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                         continue;
                     }
                 }
-            } else if (index == -3) {
+            } else if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 buffers = this.encoder.getOutputBuffers();
                 this.idleCount = 0;
                 if (this.running) {
                     continue;
                 }
-            } else if (index == -2) {
+            } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 this.idleCount = 0;
                 if (this.muxerStarted) {
                     return false;
@@ -1083,9 +1081,9 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 if (data == null) {
                     return false;
                 }
-                // Flag 2 is BUFFER_FLAG_CODEC_CONFIG. Its data is not written as a sample; size is
-                // zeroed and the muxer gets the format from addTrack.
-                if ((this.videoBufferInfo.flags & 2) != 0) {
+                // Codec-config data is not written as a sample; size is zeroed and the muxer gets
+                // the format from addTrack.
+                if ((this.videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     this.videoBufferInfo.size = 0;
                 }
                 if (this.videoBufferInfo.size != 0) {
@@ -1120,7 +1118,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 } else {
                     this.encoder.releaseOutputBuffer(index, false);
                 }
-                if ((this.videoBufferInfo.flags & 4) == 0) {
+                if ((this.videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
                     if (endOfStream) {
                         continue;
                     }
@@ -1204,14 +1202,14 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                     return;
                 }
                 int index = this.decoder.dequeueOutputBuffer(bufferInfo, 10000);
-                if (index == -3) {
+                if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     this.decoder.getOutputBuffers();
                     continue;
                 }
-                if (index == -2) {
+                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     continue;
                 }
-                if (index == -1) {
+                if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     if (trial > 30) {
                         this.outputEnded = true;
                     }
@@ -1219,9 +1217,9 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                     continue;
                 }
                 trial = 0;
-                if ((bufferInfo.flags & 2) != 0) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     this.decoder.releaseOutputBuffer(index, false);
-                } else if ((bufferInfo.flags & 4) != 0) {
+                } else if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     this.outputEnded = true;
                     this.decoder.releaseOutputBuffer(index, false);
                 } else if (bufferInfo.size >= 0) {
@@ -1274,7 +1272,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
     }
 
     /**
-     * Counts type-0 inputs whose metadata key 16, HAS_AUDIO, is present and not "no". One
+     * Counts type-0 inputs whose METADATA_KEY_HAS_AUDIO is present and not "no". One
      * retriever serves all items, and items it cannot open are skipped.
      */
     private int countVideoInputs() throws IOException {
@@ -1285,7 +1283,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             if (item != null && item.type == 0) {
                 try {
                     retriever.setDataSource(item.name);
-                    String hasAudio = retriever.extractMetadata(16);
+                    String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
                     if (hasAudio != null && !"no".equalsIgnoreCase(hasAudio)) {
                         count++;
                     }
@@ -1503,7 +1501,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                         stopFeeding = true;
                     }
                 } else {
-                    this.audioEncoder.queueInputBuffer(index, 0, 0, 0L, 4);
+                    this.audioEncoder.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     sentEos = true;
                     stopFeeding = true;
                 }
@@ -1548,10 +1546,10 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         try {
             while (this.running && this.emptyReads < 3) {
                 int index = this.audioEncoder.dequeueInputBuffer(10000);
-                if (index != -1) {
+                if (index != MediaCodec.INFO_TRY_AGAIN_LATER) {
                     this.emptyReads++;
                     if (this.emptyReads == 3) {
-                        this.audioEncoder.queueInputBuffer(index, 0, 0, 0L, 4);
+                        this.audioEncoder.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         continue;
                     }
                     this.idleReads = 0;
@@ -1562,8 +1560,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                     ByteBuffer buffer = this.audioEncoder.getInputBuffers()[index];
                     ((Buffer) buffer.put(bytes)).position(0);
                     ((Buffer) buffer).limit(8192);
-                    // Flag 1 is BUFFER_FLAG_KEY_FRAME.
-                    this.audioEncoder.queueInputBuffer(index, 0, 8192, this.emptyReads * 100000, 1);
+                    this.audioEncoder.queueInputBuffer(index, 0, 8192, this.emptyReads * 100000, MediaCodec.BUFFER_FLAG_KEY_FRAME);
                     try {
                         Thread.sleep(10);
                     } catch (Exception e) {
@@ -1723,9 +1720,8 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             int width = this.outWidth;
             int height = this.outHeight;
             this.encoderFormat = MediaFormat.createVideoFormat("video/avc", width, height);
-            // 2130708361 is MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface: frames come from
-            // the input surface, not from byte buffers.
-            this.encoderFormat.setInteger("color-format", 2130708361);
+            // Frames come from the input surface, not from byte buffers.
+            this.encoderFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             int bitRate = this.params.bitRate;
             if (bitRate <= 0) {
                 bitRate = calcBitrate(width, height);
@@ -1734,8 +1730,8 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             this.encoderFormat.setInteger("frame-rate", this.params.frameRate);
             this.encoderFormat.setInteger("i-frame-interval", this.params.iFrameInterval);
             this.encoder = MediaCodec.createEncoderByType("video/avc");
-            this.encoder.configure(this.encoderFormat, null, null, 1);
-            this.muxer = new MediaMuxer(this.outputPath, 0);
+            this.encoder.configure(this.encoderFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            this.muxer = new MediaMuxer(this.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             // An encoder's input surface has to be created after configure() and before start().
             // prepareInputSurface creates it and then starts the encoder.
             prepareInputSurface();
@@ -1785,10 +1781,10 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 this.audioFormat.setInteger("channel-count", 2);
                 this.audioFormat.setInteger("sample-rate", 44100);
                 this.audioFormat.setInteger("max-input-size", 65536);
-                // AAC profile 2 is AAC-LC, at the 44.1 kHz stereo layout the mixed WAV uses.
-                this.audioFormat.setInteger("aac-profile", 2);
+                // AAC-LC, at the 44.1 kHz stereo layout the mixed WAV uses.
+                this.audioFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                 this.audioEncoder = MediaCodec.createEncoderByType("audio/mp4a-latm");
-                this.audioEncoder.configure(this.audioFormat, null, null, 1);
+                this.audioEncoder.configure(this.audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 this.audioEncoder.start();
             }
             this.videoReady = true;
@@ -1940,9 +1936,9 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             return true;
         }
         try {
-            // Seek mode 0 is SEEK_TO_PREVIOUS_SYNC, so decoding starts at a key frame at or before
-            // startMs. decodeFrames drops the frames before startMs.
-            this.extractor.seekTo(this.startMs * 1000L, 0);
+            // Decoding starts at a key frame at or before startMs. decodeFrames drops the frames
+            // before startMs.
+            this.extractor.seekTo(this.startMs * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             return true;
         } catch (Exception ex) {
             return false;
