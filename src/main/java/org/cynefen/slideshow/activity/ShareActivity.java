@@ -223,7 +223,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
         }
         if (convertParam == null) {
-            ToastUtil.show(this, "video param is nulll", 1);
+            ToastUtil.show(this, "video param is nulll", Toast.LENGTH_LONG);
             finish();
         } else {
             if (convertParam.mediaType == 1 || convertParam.mediaType == 2) {
@@ -329,12 +329,12 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                     state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_INVALID ||
                     state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_NO_DECODER) {
                 if (state == ConvertService.INTENT_RECEIVER_STATE_VIDEO_DESTROYED) {
-                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.select_video_destroy), 1);
+                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.select_video_destroy), Toast.LENGTH_LONG);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_DESTROYED
                         || state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_INVALID) {
-                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.select_audio_destroy), 1);
+                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.select_audio_destroy), Toast.LENGTH_LONG);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_AUDIO_NO_DECODER) {
-                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.select_audio_no_decodec), 1);
+                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.select_audio_no_decodec), Toast.LENGTH_LONG);
                 }
 
                 // Error states delete the partial output file before leaving. The result is 305
@@ -382,10 +382,10 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
                 if (convertParam.mediaType != 0 && convertParam.mediaType != 3 && convertParam.mediaType != 4) {
                     ToastUtil.show(ShareActivity.this, getResources().getString(R.string.audio_is_failure),
-                            1);
+                            Toast.LENGTH_LONG);
                 } else {
                     ToastUtil.show(ShareActivity.this, getResources().getString(R.string.video_is_failure),
-                            1);
+                            Toast.LENGTH_LONG);
                 }
 
                 intent2 = new Intent();
@@ -549,7 +549,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         }
 
         if (!AppPackageUtils.isInstalled(ShareActivity.this, appPkg)) {
-            ToastUtil.show(ShareActivity.this, getResources().getString(R.string.warning_no_installed), 1);
+            ToastUtil.show(ShareActivity.this, getResources().getString(R.string.warning_no_installed), Toast.LENGTH_LONG);
             return;
         }
 
@@ -792,7 +792,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
             RingtoneManager.setActualDefaultRingtoneUri(ShareActivity.this, type, uri);
             toastText = "Set success!";
         }
-        ToastUtil.show(ShareActivity.this, toastText, 0);
+        ToastUtil.show(ShareActivity.this, toastText, Toast.LENGTH_SHORT);
     }
 
     private void keepScreenOn() {
@@ -989,7 +989,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         gifView.setImageResource(R.drawable.share_finish_bg);
         String path = outputPath.substring(outputPath.lastIndexOf('/') + 1);
         String muicPath = getResources().getString(R.string.share_to) + " : " + getResources().getString(R.string.app_name) + "/\n" + path;
-        ToastUtil.show(this, muicPath, 1);
+        ToastUtil.show(this, muicPath, Toast.LENGTH_LONG);
         // Rhythm results are scanned again here so they show up in the media store.
         if (getIntent().getBooleanExtra("rhythm", false)) {
             scanMediaFile(outputPath);
@@ -1353,7 +1353,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                 if (isInstall) {
                     shareToApp(SharePackages.EMAIL);
                 } else {
-                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.warning_no_installed), 1);
+                    ToastUtil.show(ShareActivity.this, getResources().getString(R.string.warning_no_installed), Toast.LENGTH_LONG);
                 }
             }
 

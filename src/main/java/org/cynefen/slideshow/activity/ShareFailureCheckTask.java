@@ -1,6 +1,7 @@
 package org.cynefen.slideshow.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -31,9 +32,9 @@ class ShareFailureCheckTask implements Runnable {
             // Save types 0, 3 and 4 get the video failure text; every other type gets the audio
             // text.
             if (this.activity.convertParam.mediaType == 0 || this.activity.convertParam.mediaType == 3 || this.activity.convertParam.mediaType == 4) {
-                ToastUtil.show(this.activity, this.activity.getResources().getString(R.string.video_is_failure), 1);
+                ToastUtil.show(this.activity, this.activity.getResources().getString(R.string.video_is_failure), Toast.LENGTH_LONG);
             } else {
-                ToastUtil.show(this.activity, this.activity.getResources().getString(R.string.audio_is_failure), 1);
+                ToastUtil.show(this.activity, this.activity.getResources().getString(R.string.audio_is_failure), Toast.LENGTH_LONG);
             }
             // Any partial output file is deleted, and errors while deleting are ignored.
             if (this.activity.outputPath != null) {

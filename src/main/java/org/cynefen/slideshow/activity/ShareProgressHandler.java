@@ -3,6 +3,8 @@ package org.cynefen.slideshow.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -40,13 +42,12 @@ class ShareProgressHandler extends Handler {
             finish = true;
             this.activity.progressText.setText("" + this.activity.getResources().getString(R.string.video_save_finish));
             this.activity.gifView.setImageResource(R.drawable.share_finish_bg);
-            // 47 is '/', so this keeps the text after the last slash; with no slash, lastIndexOf
-            // gives -1 and the whole path is kept.
-            String outputFileName = this.activity.outputPath.substring(this.activity.outputPath.lastIndexOf(47) + 1);
+            // This keeps the text after the last slash; with no slash, lastIndexOf gives -1 and the
+            // whole path is kept.
+            String outputFileName = this.activity.outputPath.substring(this.activity.outputPath.lastIndexOf('/') + 1);
             String tips = (this.activity.getResources().getString(R.string.share_to) + " : ") + this.activity.getResources().getString(R.string.app_name) + "/\n" + outputFileName;
-            ToastUtil.show(this.activity, tips, 1);
-            // 0 is View.VISIBLE.
-            this.activity.progressText.setVisibility(0);
+            ToastUtil.show(this.activity, tips, Toast.LENGTH_LONG);
+            this.activity.progressText.setVisibility(View.VISIBLE);
             this.activity.onRhythmReady();
         } else {
             this.activity.progressText.setText(this.activity.savingLabel + " : " + msg.arg1 + "%");

@@ -1,6 +1,7 @@
 package org.cynefen.slideshow.activity;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -27,13 +28,13 @@ class ShareReverseResultTask implements Runnable {
         // text.
         if (this.code == 1) {
             isSaveFail = false;
-            ToastUtil.show(this.owner.activity, "The video is destroyed!", 0);
+            ToastUtil.show(this.owner.activity, "The video is destroyed!", Toast.LENGTH_SHORT);
         } else if (this.code == 2 || this.code == 3) {
             isSaveFail = false;
-            ToastUtil.show(this.owner.activity, "Not Support Video Format, temporarily!", 0);
+            ToastUtil.show(this.owner.activity, "Not Support Video Format, temporarily!", Toast.LENGTH_SHORT);
         } else {
             isSaveFail = false;
-            ToastUtil.show(this.owner.activity, "Reverse Failure!", 0);
+            ToastUtil.show(this.owner.activity, "Reverse Failure!", Toast.LENGTH_SHORT);
         }
         this.owner.activity.isReverseCancelled = isSaveFail;
         this.owner.activity.isReversing = isSaveFail;
