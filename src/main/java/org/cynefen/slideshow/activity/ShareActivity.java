@@ -508,7 +508,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
     public Uri getFileUri(File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(ShareActivity.this, "org.videoplus.musicvideo.slideshowtemp.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -741,7 +741,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
         // From API 26 a started service must use startForegroundService and then call
         // startForeground soon after, as the platform requires.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
@@ -896,7 +896,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
     void requestWriteSettings(Activity activity, int type) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(activity)) {
                     setAsRingtone(type);
                 } else {
@@ -922,7 +922,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result arriving while waitingWriteSettings is set is taken as the answer from the
         // write-settings screen, and the flag is cleared first.
-        if (waitingWriteSettings && Build.VERSION.SDK_INT >= 23) {
+        if (waitingWriteSettings && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             waitingWriteSettings = false;
             if (Settings.System.canWrite(ShareActivity.this)) {
                 setAsRingtone(requestCode);

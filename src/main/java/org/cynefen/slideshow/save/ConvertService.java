@@ -216,7 +216,7 @@ public class ConvertService extends Service {
     public void onCreate() {
         super.onCreate();
         Notification notification;
-		if (Build.VERSION.SDK_INT >= 26){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			notification = new Notification.Builder(this,channelId).build();
         }else{
             notification = new Notification();
@@ -278,7 +278,7 @@ public class ConvertService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Notification notification;
-		if (Build.VERSION.SDK_INT >= 26){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			notification = new Notification.Builder(this,channelId).build();
         }else{
             notification = new Notification();

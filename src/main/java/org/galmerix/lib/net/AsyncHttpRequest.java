@@ -52,7 +52,7 @@ public class AsyncHttpRequest {
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         try {
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new RuntimeException("HTTP " + conn.getResponseCode() + " " + url);
             }
             InputStream in = conn.getInputStream();
