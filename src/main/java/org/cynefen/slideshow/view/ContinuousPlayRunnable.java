@@ -25,9 +25,8 @@ class ContinuousPlayRunnable implements Runnable {
                 // playTime up to 4000 restarts the start transition from the first image.
                 int i = this.renderer.startShowTime + this.renderer.startTransTime;
                 if (this.renderer.playTime <= i) {
-                    videoImageRes = (VideoImageRes) this.renderer.imageList.get(0);
-                    PreviewRenderer previewRenderer = this.renderer;
-                    previewRenderer.startTransPlay(previewRenderer, 10, videoImageRes);
+                    videoImageRes = this.renderer.imageList.get(0);
+                    PreviewRenderer.startTransPlay(this.renderer, 10, videoImageRes);
                     return;
                 }
             }
@@ -35,9 +34,8 @@ class ContinuousPlayRunnable implements Runnable {
             // The end part covers the last endTransTime + endShowTime of totalDuration. With 20000
             // total and 1000 + 3000, this applies when playTime exceeds 16000.
             if (endTheme != null && endTheme.hasEndPart && this.renderer.playTime > this.renderer.totalDuration - (this.renderer.endTransTime + this.renderer.endShowTime)) {
-                videoImageRes = (VideoImageRes) this.renderer.imageList.get(this.renderer.imageList.size() - 1);
-                PreviewRenderer previewRenderer2 = this.renderer;
-                previewRenderer2.startTransPlay(previewRenderer2, 10, videoImageRes);
+                videoImageRes = this.renderer.imageList.get(this.renderer.imageList.size() - 1);
+                PreviewRenderer.startTransPlay(this.renderer, 10, videoImageRes);
                 return;
             }
         }

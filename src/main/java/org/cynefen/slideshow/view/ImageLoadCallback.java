@@ -18,7 +18,6 @@ class ImageLoadCallback implements BitmapLoadHelper.OnImageLoadedListener {
 
     @Override
     public void onImageLoaded(Bitmap bitmap, VideoImageRes videoImageRes, String str) {
-        PreviewRenderer previewRenderer = this.loadImageTask.renderer;
-        previewRenderer.handler.post(new ImageLoadedRunnable(this));
+        this.loadImageTask.renderer.handler.post(new ImageLoadedRunnable(this));
     }
 }

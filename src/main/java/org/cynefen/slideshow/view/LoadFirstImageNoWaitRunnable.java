@@ -12,8 +12,7 @@ class LoadFirstImageNoWaitRunnable implements Runnable {
     @Override
     public void run() {
         // Same load as LoadFirstImageRunnable; imageList must hold at least one entry.
-        VideoImageRes nextImage = (VideoImageRes) this.renderer.imageList.get(0);
-        PreviewRenderer previewRenderer = this.renderer;
-        previewRenderer.imageLoader.loadImage(previewRenderer.context, nextImage, null, !this.renderer.renderEnabled);
+        VideoImageRes nextImage = this.renderer.imageList.get(0);
+        this.renderer.imageLoader.loadImage(this.renderer.context, nextImage, null, !this.renderer.renderEnabled);
     }
 }

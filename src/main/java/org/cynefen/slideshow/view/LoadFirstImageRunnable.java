@@ -13,8 +13,7 @@ class LoadFirstImageRunnable implements Runnable {
     public void run() {
         // Throws IndexOutOfBoundsException on an empty imageList, so post this only when at least
         // one image exists.
-        VideoImageRes videoImageRes = (VideoImageRes) this.renderer.imageList.get(0);
-        PreviewRenderer previewRenderer = this.renderer;
-        previewRenderer.imageLoader.loadImage(previewRenderer.context, videoImageRes, null,!this.renderer.renderEnabled);
+        VideoImageRes videoImageRes = this.renderer.imageList.get(0);
+        this.renderer.imageLoader.loadImage(this.renderer.context, videoImageRes, null,!this.renderer.renderEnabled);
     }
 }

@@ -17,7 +17,6 @@ class LoadImageRunnable implements Runnable {
         if (this.renderer.imageLoader == null) {
             this.renderer.initImageLoader();
         }
-        PreviewRenderer previewRenderer = this.renderer;
-        previewRenderer.imageLoader.loadImage(previewRenderer.context, this.image, null,!this.renderer.renderEnabled);
+        this.renderer.imageLoader.loadImage(this.renderer.context, this.image, null,!this.renderer.renderEnabled);
     }
 }

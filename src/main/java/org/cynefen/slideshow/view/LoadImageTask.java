@@ -17,9 +17,8 @@ class LoadImageTask implements Runnable {
 
     @Override
     public void run() {
-        PreviewRenderer previewRenderer = this.renderer;
         // The last argument is the negation of renderEnabled, so it is true whenever rendering is
         // disabled.
-        previewRenderer.imageLoader.loadTransImage(previewRenderer.context, this.path, this.fromAssets, new ImageLoadCallback(this),!this.renderer.renderEnabled);
+        this.renderer.imageLoader.loadTransImage(this.renderer.context, this.path, this.fromAssets, new ImageLoadCallback(this),!this.renderer.renderEnabled);
     }
 }

@@ -33,16 +33,14 @@ class PlayNextRunnable implements Runnable {
                 String path = transRes.getResPath();
                 boolean fromAssets = transRes.getSaveType() == TransRes.ResSaveType.ASSETS;
                 if (path != null) {
-                    PreviewRenderer previewRenderer = this.renderer;
                     // No listener is passed, so completion of this load is not reported.
-                    previewRenderer.imageLoader.loadTransImage(previewRenderer.context, path, fromAssets, null,!this.renderer.renderEnabled);
+                    this.renderer.imageLoader.loadTransImage(this.renderer.context, path, fromAssets, null,!this.renderer.renderEnabled);
                 }
             }
             // A null next image skips the load.
             VideoImageRes nextImageRes = PreviewRenderer.getNextImage(this.renderer, this.renderer.currentTrans);
             if (nextImageRes != null) {
-                PreviewRenderer previewRenderer2 = this.renderer;
-                previewRenderer2.imageLoader.loadImage(previewRenderer2.context, nextImageRes, null,!this.renderer.renderEnabled);
+                this.renderer.imageLoader.loadImage(this.renderer.context, nextImageRes, null,!this.renderer.renderEnabled);
             }
         }
     }

@@ -31,7 +31,7 @@ class PlayerListener implements MultiBitmapLoader.OnLoadListener {
         // reports onSlideReady below.
         if (list != null && list.size() > 0) {
             boolean autoTrans = false;
-            Bitmap bitmap = (Bitmap) list.get(0);
+            Bitmap bitmap = list.get(0);
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (this.mode == 10) {
                     this.renderer.handler.post(new TransStartReadyRunnable(this));
@@ -42,7 +42,7 @@ class PlayerListener implements MultiBitmapLoader.OnLoadListener {
                 } else if (this.mode == 1 || this.mode == 4) {
                     // these modes also need the second image to be usable
                     if (list.size() >= 2) {
-                        Bitmap bitmap2 = (Bitmap) list.get(1);
+                        Bitmap bitmap2 = list.get(1);
                         if (bitmap2 != null && !bitmap2.isRecycled()) {
                             autoTrans = true;
                             // With fewer than two bitmaps, modes 1 and 4 still count as ready.

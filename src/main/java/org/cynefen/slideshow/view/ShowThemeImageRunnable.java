@@ -17,17 +17,16 @@ class ShowThemeImageRunnable implements Runnable {
         // Without a theme start part, the first image is loaded. With a start part but zero start
         // images, playback starts directly and nothing loads.
         if (themeItem == null || !themeItem.hasStartPart) {
-            imageRes = (VideoImageRes) this.renderer.imageList.get(0);
+            imageRes = this.renderer.imageList.get(0);
         } else if (themeItem.startImageCount == 0) {
             this.renderer.setPlaying(true, false);
             return;
         } else {
-            imageRes = (VideoImageRes) this.renderer.imageList.get(0);
+            imageRes = this.renderer.imageList.get(0);
         }
         // Both loading paths read imageList index 0, so the list must be non-empty.
         if (imageRes != null) {
-            PreviewRenderer previewRenderer = this.renderer;
-            previewRenderer.imageLoader.loadImage(previewRenderer.context, imageRes, null,!this.renderer.renderEnabled);
+            this.renderer.imageLoader.loadImage(this.renderer.context, imageRes, null,!this.renderer.renderEnabled);
         }
     }
 }

@@ -25,8 +25,7 @@ class StickerUpdateRunnable implements Runnable {
             // show only the stickers whose time range contains the current time
             for (int i = 0; i < stickerCount; i++) {
                 SlideshowItem stickerInfo = this.slideView.stickerManager.getItem(i);
-                float f = this.time;
-                if (f >= stickerInfo.startRatio && f <= stickerInfo.endRatio) {
+                if (this.time >= stickerInfo.startRatio && this.time <= stickerInfo.endRatio) {
                     this.slideView.stickerView.showSticker(stickerInfo.material.id);
                 } else {
                     this.slideView.stickerView.hideSticker(stickerInfo.material.id);
