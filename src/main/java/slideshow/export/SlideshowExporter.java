@@ -353,8 +353,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         this.configDir = this.params.themeDir;
         this.configFlag = this.params.themeLocation;
         if (!TextUtils.isEmpty(this.configDir)) {
-            String path = this.configDir;
-            ConfigModel model = JsonConfigLoader.load(this.context, path + File.separator + "config.json", this.configFlag == 0, ConfigModel.class);
+            ConfigModel model = JsonConfigLoader.load(this.context, this.configDir + File.separator + "config.json", this.configFlag == 0, ConfigModel.class);
             if (model != null) {
                 // A theme is applied only when its minVersion is not above the supported version.
                 // Transition and theme indices link to the first config item with a matching
@@ -1743,7 +1742,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             this.filterChain.addFilter(new GPUImageFilter());
             this.videoRenderer = new VideoFilterRenderer(this, this.filterChain, this.sourceWidth,
                     this.sourceHeight, width, height);
-            this.videoRenderer.setRenderListener((VideoFilterRenderer.RenderListener) this);
+            this.videoRenderer.setRenderListener(this);
             this.videoRenderer.setBackgroundColor(0.0f, 0.0f, 0.0f, 1.0f);
             if (this.transMode == 2) {
                 this.videoRenderer.setScaleType(GPURenderer.ScaleMode.CENTER_CROP);

@@ -58,9 +58,7 @@ public class VideoConverter {
     }
 
     private ThemeItem createTheme(int index) {
-        ThemeManager tm = new ThemeManager(context);
-        ThemeItem item = tm.getItem(index);
-        return item;
+        return new ThemeManager(context).getItem(index);
     }
 
     /**

@@ -104,8 +104,7 @@ public class SpecialEffectView extends FrameLayout {
 		int count = effectProvider.getCount();
 		SpecialEffectRes[] resArray = new SpecialEffectRes[count];
 		for (int i = 0; i < count; i++) {
-			SpecialEffectRes res = effectProvider.getRes(i);
-			resArray[i] = res;
+			resArray[i] = effectProvider.getRes(i);
 		}
 		effectAdapter = new SpecialEffectAdapter(getContext(), resArray);
 		filterList.setAdapter(effectAdapter);
