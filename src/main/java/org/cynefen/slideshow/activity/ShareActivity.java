@@ -470,8 +470,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         }
 
         try {
-            Uri uri2 = getFileUri(file);
-            openVideoUri(uri2);
+            openVideoUri(getFileUri(file));
         } catch (Exception e) {
         }
     }
@@ -556,8 +555,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         // Any running conversion is stopped before the file is shared.
         if (isConvertServiceRunning()) {
             try {
-                Intent intent = new Intent(getApplicationContext(), ConvertService.class);
-                stopService(intent);
+                stopService(new Intent(getApplicationContext(), ConvertService.class));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -604,8 +602,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         // The MIME type here follows fromUri and mediaType, while the MediaStore table in
         // shareToApp follows isRhythm and mediaType.
         if (!fromUri && (convertParam.mediaType != 0 && convertParam.mediaType != 3 && convertParam.mediaType != 4)) {
-            String mimeType = convertParam.mp3 ? "audio/mp3" : "audio/wav";
-            intent.setType(mimeType);
+            intent.setType(convertParam.mp3 ? "audio/mp3" : "audio/wav");
             title = "Share Audio";
         } else {
             intent.setType("video/mp4");
@@ -940,8 +937,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         // 305.
         if (isConvertServiceRunning()) {
             try {
-                Intent intent = new Intent(this, ConvertService.class);
-                stopService(intent);
+                stopService(new Intent(this, ConvertService.class));
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1004,8 +1000,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
 
         intent.setPackage(null);
         if (!fromUri && (convertParam.mediaType != 0 && convertParam.mediaType != 3 && convertParam.mediaType != 4)) {
-            String mimeType = convertParam.mp3 ? "audio/mp3" : "audio/wav";
-            intent.setType(mimeType);
+            intent.setType(convertParam.mp3 ? "audio/mp3" : "audio/wav");
             title = "Share Audio";
         } else {
             intent.setType("video/mp4");
@@ -1156,8 +1151,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                 convertReceiver = null;
             }
             if (isConvertServiceRunning()) {
-                Intent intent = new Intent(getApplicationContext(), ConvertService.class);
-                stopService(intent);
+                stopService(new Intent(getApplicationContext(), ConvertService.class));
             }
         } catch (Throwable throwable) {
 
@@ -1242,26 +1236,19 @@ public class ShareActivity extends BMFragmentActivityTemplate {
     }
 
     public void initViews() {
-        View ly_video_share_back = findViewById(R.id.share_back);
-        ly_video_share_back.setOnClickListener(new ShareBackListener(this));
+        findViewById(R.id.share_back).setOnClickListener(new ShareBackListener(this));
 
-        View ly_video_share_top_home = findViewById(R.id.ly_video_share_top_home);
-        ly_video_share_top_home.setOnClickListener(new HomeClickListener(this));
+        findViewById(R.id.ly_video_share_top_home).setOnClickListener(new HomeClickListener(this));
 
-        View shareTiktok = findViewById(R.id.share_instagram);
-        shareTiktok.setOnClickListener(new ShareInstagramListener());
+        findViewById(R.id.share_instagram).setOnClickListener(new ShareInstagramListener());
 
-        View shareFacebook = findViewById(R.id.share_facebook);
-        shareFacebook.setOnClickListener(new ShareFacebookListener());
+        findViewById(R.id.share_facebook).setOnClickListener(new ShareFacebookListener());
 
-        View shareChat = findViewById(R.id.share_whatsapp);
-        shareChat.setOnClickListener(new ShareWhatsAppListener());
+        findViewById(R.id.share_whatsapp).setOnClickListener(new ShareWhatsAppListener());
 
-        View shareEmail = findViewById(R.id.share_email);
-        shareEmail.setOnClickListener(new ShareEmailListener());
+        findViewById(R.id.share_email).setOnClickListener(new ShareEmailListener());
 
-        View shareMore = findViewById(R.id.share_more);
-        shareMore.setOnClickListener(new ShareMoreListener());
+        findViewById(R.id.share_more).setOnClickListener(new ShareMoreListener());
 
         nativeLayout = (FrameLayout) findViewById(R.id.native_layout);
         View sharebgView = findViewById(R.id.share_to_bg_line);
