@@ -163,8 +163,8 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
     private ArrayList<ParticleTrack> particles;
     Handler handler;
     int segmentIndex;
-    long segmentTimeMs;
-    long totalTimeMs;
+    long segmentTimeUs;
+    long totalTimeUs;
     SlideEngine slideEngine;
     int phase;
     boolean finishing;
@@ -186,7 +186,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
     private List<FunctionFilterHelper> functionHelpers;
     private List<VideoGif> gifs;
 
-    public SlideshowExporter(Context ctx, VideoConvertParam parMagicFinger) {
+    public SlideshowExporter(Context ctx, VideoConvertParam param) {
         this.videoReady = false;
         this.sourcePath = null;
         this.outputPath = null;
@@ -274,8 +274,8 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         this.particles = null;
         this.handler = new ExportHandler(this);
         this.segmentIndex = 0;
-        this.segmentTimeMs = 0;
-        this.totalTimeMs = 0;
+        this.segmentTimeUs = 0;
+        this.totalTimeUs = 0;
         this.slideEngine = null;
         // Not the video phase until a clip starts: setupEncoder's first draw must not decode
         // (with no source that asks for the next segment a second time).
@@ -297,7 +297,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         this.lastProgressTime = 0;
         this.startProgress = -1.0f;
         this.context = ctx;
-        this.params = parMagicFinger;
+        this.params = param;
         if (this.params == null) {
             return;
         }
@@ -452,9 +452,9 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         }
     }
 
-    private void seekGif(long timeUs) {
+    private void seekGif(long timeMs) {
         if (this.gifs != null && this.gifOverlay != null && this.gifs.size() > 0) {
-            this.gifOverlay.setPlayTime(timeUs);
+            this.gifOverlay.setPlayTime(timeMs);
         }
     }
 
@@ -707,20 +707,20 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
      * position is the microsecond timeline divided by 1000. Particles and effects are updated only
      * when present.
      */
-    private void updateFrame(int positionSec) {
+    private void updateFrame(int positionMs) {
         if (this.slideEngine != null && this.particles != null && this.particles.size() > 0) {
-            this.slideEngine.updateParticles(positionSec);
+            this.slideEngine.updateParticles(positionMs);
         }
         if (this.slideEngine != null) {
-            this.slideEngine.updateTime(positionSec);
+            this.slideEngine.updateTime(positionMs);
         }
         if (this.slideEngine != null && this.effects != null && this.effects.size() > 0) {
-            this.slideEngine.updateEffects(positionSec);
+            this.slideEngine.updateEffects(positionMs);
         }
         if (this.images != null && this.images.size() > 0) {
-            updateImages(positionSec);
+            updateImages(positionMs);
         }
-        seekGif((long) positionSec);
+        seekGif((long) positionMs);
     }
 
     private void renderTransition(InputRes item) {
@@ -735,13 +735,13 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             }
             this.filterChain = this.slideEngine.getFilterChain();
             addFilters(false);
-            updateFrame((int) ((this.totalTimeMs + this.segmentTimeMs) / 1000));
-            this.slideEngine.setProgress(0.0f, (int) ((this.totalTimeMs + this.segmentTimeMs) / 1000));
+            updateFrame((int) ((this.totalTimeUs + this.segmentTimeUs) / 1000));
+            this.slideEngine.setProgress(0.0f, (int) ((this.totalTimeUs + this.segmentTimeUs) / 1000));
             this.videoRenderer.setFilter(this.filterChain);
             makeInputCurrent();
             this.idleCount = 0;
             // Only the first segment sets the time origin to 0 here. Later segments keep
-            // totalTimeMs as their base.
+            // totalTimeUs as their base.
             if (this.segmentIndex == 0) {
                 this.firstVideoPts = 0;
             }
@@ -749,7 +749,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             this.frameReady = true;
             this.pendingFrames = this.warmupCount + 1;
             this.phase = 1;
-            this.segmentTimeMs = 0;
+            this.segmentTimeUs = 0;
             int trial = 0;
             // The muxer starts only when the encoder reports its output format, which comes after
             // some frames are encoded. Up to 10 draws push frames through before the timed loop.
@@ -764,13 +764,13 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
             int frameMs = 1000 / this.params.frameRate;
             float progress = 0.0f;
             while (this.running && progress <= 1.0f) {
-                progress = ((int) (this.segmentTimeMs / 1000)) * 1.0f / realDuration;
+                progress = ((int) (this.segmentTimeUs / 1000)) * 1.0f / realDuration;
                 float clamped = progress < 0.0f ? 0.0f : progress > 1.0f ? 1.0f : progress;
-                this.slideEngine.setProgress(clamped, (int) ((this.totalTimeMs + this.segmentTimeMs) / 1000));
+                this.slideEngine.setProgress(clamped, (int) ((this.totalTimeUs + this.segmentTimeUs) / 1000));
                 this.idleCount = 0;
                 this.videoRenderer.draw();
-                this.segmentTimeMs += (long) (frameMs * 1000);
-                if (this.segmentTimeMs / 1000 > realDuration) {
+                this.segmentTimeUs += (long) (frameMs * 1000);
+                if (this.segmentTimeUs / 1000 > realDuration) {
                     break;
                 }
             }
@@ -881,7 +881,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
      * bitmap is reused; a freshly decoded one is stored in the timeline cache. Images outside the
      * range drop their bitmap reference.
      */
-    private void updateImages(int positionSec) {
+    private void updateImages(int positionMs) {
         if (this.visibleImages == null) {
             this.visibleImages = new ArrayList<>();
         }
@@ -891,7 +891,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 if (image == null || image.path == null || image.path.isEmpty()) {
                     continue;
                 }
-                if (image.startTime <= (float) positionSec && (float) positionSec <= image.endTime) {
+                if (image.startTime <= (float) positionMs && (float) positionMs <= image.endTime) {
                     this.visibleImages.add(image);
                     boolean decoded = false;
                     Bitmap bmp = null;
@@ -1102,7 +1102,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                             this.maxAudioPts = pts;
                             this.muxer.writeSampleData(this.videoTrack, data, this.videoBufferInfo);
                         }
-                        reportProgress(0, (float) (int) ((this.totalTimeMs + this.segmentTimeMs) / 1000)
+                        reportProgress(0, (float) (int) ((this.totalTimeUs + this.segmentTimeUs) / 1000)
                                 / this.timeline.updateTotalDuration());
                         this.encoder.releaseOutputBuffer(index, false);
                         written = 1;
@@ -1141,7 +1141,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         this.slideEngine.prepareVideo(item);
         this.filterChain = this.slideEngine.getFilterChain();
         addFilters(false);
-        updateFrame((int) ((this.totalTimeMs + this.segmentTimeMs) / 1000));
+        updateFrame((int) ((this.totalTimeUs + this.segmentTimeUs) / 1000));
         this.videoRenderer.setFilter(this.filterChain);
     }
 
@@ -1333,7 +1333,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
 
     /**
      * Needs an audio encoder; without one 280 is sent. The encode thread is started at most once
-     * per run, because start2 resets started.
+     * per run, because start resets started.
      */
     final void startEncoding() {
         if (this.running) {
@@ -1609,7 +1609,7 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 }
                 this.filterChain = this.slideEngine.getFilterChain();
                 addFilters(false);
-                updateFrame((int) ((this.totalTimeMs + this.segmentTimeMs) / 1000));
+                updateFrame((int) ((this.totalTimeUs + this.segmentTimeUs) / 1000));
                 this.videoRenderer.setFilter(this.filterChain);
                 makeInputCurrent();
                 this.pendingFrames = this.warmupCount + 1;
@@ -1624,14 +1624,14 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 while (this.running && progress <= 1.0f) {
                     // Transition progress is (elapsed ms - (playTime - transTime)) / transTime,
                     // clamped to 0..1. With playTime 3000 and transTime 1000, 2500 ms gives 0.5.
-                    // segmentTimeMs continues from where the clip ended.
-                    progress = (((int) (this.segmentTimeMs / 1000)) - timestart) * 1.0f / transduration;
+                    // segmentTimeUs continues from where the clip ended.
+                    progress = (((int) (this.segmentTimeUs / 1000)) - timestart) * 1.0f / transduration;
                     float clamped = progress < 0.0f ? 0.0f : progress > 1.0f ? 1.0f : progress;
-                    this.slideEngine.setProgress(clamped, (int) ((this.totalTimeMs + this.segmentTimeMs) / 1000));
+                    this.slideEngine.setProgress(clamped, (int) ((this.totalTimeUs + this.segmentTimeUs) / 1000));
                     this.idleCount = 0;
                     this.videoRenderer.draw();
-                    this.segmentTimeMs += (long) (frameduration * 1000);
-                    if (this.segmentTimeMs / 1000 > item.playTime) {
+                    this.segmentTimeUs += (long) (frameduration * 1000);
+                    if (this.segmentTimeUs / 1000 > item.playTime) {
                         break;
                     }
                 }
@@ -1651,11 +1651,11 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         this.outputEnded = false;
         this.frameReady = false;
         this.segmentIndex++;
-        this.totalTimeMs += this.segmentTimeMs;
-        this.segmentTimeMs = 0;
+        this.totalTimeUs += this.segmentTimeUs;
+        this.segmentTimeUs = 0;
         releaseDecoder();
         // setSegmentStart receives the timeline divided by 1000 plus 2.
-        this.slideEngine.setSegmentStart((int) (this.totalTimeMs / 1000) + 2);
+        this.slideEngine.setSegmentStart((int) (this.totalTimeUs / 1000) + 2);
         this.slideEngine.setSegmentIndex(this.segmentIndex);
         if (this.segmentIndex < this.timeline.getResCount()) {
             InputRes item = this.timeline.getResAt(this.segmentIndex);
@@ -1702,10 +1702,10 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
         this.fadeOut = 0.6f;
         this.finishing = false;
         this.flushed = false;
-        this.totalTimeMs = 0;
+        this.totalTimeUs = 0;
         // Starting at -1 lets the first increment in nextSegment select item 0.
         this.segmentIndex = -1;
-        this.segmentTimeMs = 0;
+        this.segmentTimeUs = 0;
         this.pendingFrames = -1;
         this.phase = 1;
         this.frameReady = true;
@@ -1952,17 +1952,17 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 // microseconds. For example, currentPts 2,500,000 minus firstVideoPts 500,000
                 // gives 2,000,000. Image and transition loops advance the same field by frameMs *
                 // 1000, so it counts microseconds throughout.
-                this.segmentTimeMs = this.currentPts - this.firstVideoPts;
+                this.segmentTimeUs = this.currentPts - this.firstVideoPts;
             }
             // EGL presentation time is in nanoseconds, so the microsecond timeline is multiplied
             // by 1000. For example, 2,000,000 us becomes 2,000,000,000 ns.
-            this.inputSurface.setPresentationTime((this.totalTimeMs + this.segmentTimeMs) * 1000);
+            this.inputSurface.setPresentationTime((this.totalTimeUs + this.segmentTimeUs) * 1000);
             // Drawing still happens when frameReady is false, but nothing is swapped, so no frame
             // reaches the encoder.
             if (this.frameReady) {
                 this.inputSurface.swapBuffers();
             }
-            updateFrame((int) ((this.totalTimeMs + this.segmentTimeMs) / 1000));
+            updateFrame((int) ((this.totalTimeUs + this.segmentTimeUs) / 1000));
             try {
                 drainVideo(false);
             } catch (Exception e) {
@@ -2085,13 +2085,13 @@ public class SlideshowExporter extends ExporterBase implements VideoFilterRender
                 progress = 1.0f;
             }
             if (this.slideEngine != null) {
-                this.slideEngine.setProgress(progress, (int) ((this.totalTimeMs + this.segmentTimeMs) / 1000));
+                this.slideEngine.setProgress(progress, (int) ((this.totalTimeUs + this.segmentTimeUs) / 1000));
             }
             this.videoRenderer.draw();
         }
     }
 
-    public void start2() {
+    public void start() {
         String fname = null;
         int maxOffset = 0;
         this.prepared = false;

@@ -198,7 +198,7 @@ public class ConvertService extends Service {
             // SlideshowConvertListener.onError, which retries at a smaller size.
             prepared = true;
             if (prepared && slideshowConverter != null) {
-                slideshowConverter.start2();
+                slideshowConverter.start();
             }
         }
 
