@@ -15,9 +15,9 @@ class ShareReverseResultTask implements Runnable {
     final int code;
     final ShareConvertListener owner;
 
-    ShareReverseResultTask(ShareConvertListener owner, int i) {
+    ShareReverseResultTask(ShareConvertListener owner, int code) {
         this.owner = owner;
-        this.code = i;
+        this.code = code;
     }
 
     public void run() {

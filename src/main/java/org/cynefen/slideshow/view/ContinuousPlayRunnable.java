@@ -7,9 +7,9 @@ class ContinuousPlayRunnable implements Runnable {
     final PreviewRenderer renderer;
     final boolean checkTheme;
 
-    ContinuousPlayRunnable(PreviewRenderer previewRenderer, boolean z) {
+    ContinuousPlayRunnable(PreviewRenderer previewRenderer, boolean checkTheme) {
         this.renderer = previewRenderer;
-        this.checkTheme = z;
+        this.checkTheme = checkTheme;
     }
 
     @Override

@@ -9,10 +9,10 @@ class LoadImageTask implements Runnable {
     final String path;
     final boolean fromAssets;
 
-    LoadImageTask(PreviewRenderer previewRenderer, String str, boolean z) {
+    LoadImageTask(PreviewRenderer previewRenderer, String path, boolean fromAssets) {
         this.renderer = previewRenderer;
-        this.path = str;
-        this.fromAssets = z;
+        this.path = path;
+        this.fromAssets = fromAssets;
     }
 
     @Override

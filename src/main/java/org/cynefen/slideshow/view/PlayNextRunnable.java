@@ -11,9 +11,9 @@ class PlayNextRunnable implements Runnable {
     final PreviewRenderer renderer;
     final boolean pause;
 
-    PlayNextRunnable(PreviewRenderer previewRenderer, boolean z) {
+    PlayNextRunnable(PreviewRenderer previewRenderer, boolean pause) {
         this.renderer = previewRenderer;
-        this.pause = z;
+        this.pause = pause;
     }
 
     @Override

@@ -4,9 +4,9 @@ class PlayTransRunnable implements Runnable {
     final PreviewRenderer renderer;
     final int position;
 
-    PlayTransRunnable(PreviewRenderer previewRenderer, int i) {
+    PlayTransRunnable(PreviewRenderer previewRenderer, int position) {
         this.renderer = previewRenderer;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

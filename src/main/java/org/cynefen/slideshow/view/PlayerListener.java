@@ -15,9 +15,9 @@ class PlayerListener implements MultiBitmapLoader.OnLoadListener {
     final PreviewRenderer renderer;
     final int mode;
 
-    PlayerListener(PreviewRenderer previewRenderer, int i) {
+    PlayerListener(PreviewRenderer previewRenderer, int mode) {
         this.renderer = previewRenderer;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
@@ -26,12 +26,12 @@ class PlayerListener implements MultiBitmapLoader.OnLoadListener {
     }
 
     @Override
-    public void onLoadSuccess(List<Bitmap> list, List<VideoImageRes> list2) {
+    public void onLoadSuccess(List<Bitmap> bitmaps, List<VideoImageRes> images) {
         // A null or empty list, or a null or recycled first bitmap, posts nothing but still
         // reports onSlideReady below.
-        if (list != null && list.size() > 0) {
+        if (bitmaps != null && bitmaps.size() > 0) {
             boolean autoTrans = false;
-            Bitmap bitmap = list.get(0);
+            Bitmap bitmap = bitmaps.get(0);
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (this.mode == 10) {
                     this.renderer.handler.post(new TransStartReadyRunnable(this));
@@ -41,8 +41,8 @@ class PlayerListener implements MultiBitmapLoader.OnLoadListener {
                     autoTrans = true;
                 } else if (this.mode == 1 || this.mode == 4) {
                     // these modes also need the second image to be usable
-                    if (list.size() >= 2) {
-                        Bitmap bitmap2 = list.get(1);
+                    if (bitmaps.size() >= 2) {
+                        Bitmap bitmap2 = bitmaps.get(1);
                         if (bitmap2 != null && !bitmap2.isRecycled()) {
                             autoTrans = true;
                             // With fewer than two bitmaps, modes 1 and 4 still count as ready.

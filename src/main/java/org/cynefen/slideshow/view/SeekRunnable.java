@@ -7,9 +7,9 @@ class SeekRunnable implements Runnable {
      */
     final Integer position;
 
-    SeekRunnable(PreviewRenderer previewRenderer, Integer num) {
+    SeekRunnable(PreviewRenderer previewRenderer, Integer position) {
         this.renderer = previewRenderer;
-        this.position = num;
+        this.position = position;
     }
 
     @Override

@@ -9,9 +9,9 @@ class SetFilterRunnable implements Runnable {
     final PlayerCallbackAdapter adapter;
     final GPUImageFilter filter;
 
-    SetFilterRunnable(PlayerCallbackAdapter playerCallbackAdapter, GPUImageFilter gPUImageFilter) {
-        this.adapter = playerCallbackAdapter;
-        this.filter = gPUImageFilter;
+    SetFilterRunnable(PlayerCallbackAdapter adapter, GPUImageFilter filter) {
+        this.adapter = adapter;
+        this.filter = filter;
     }
 
     @Override

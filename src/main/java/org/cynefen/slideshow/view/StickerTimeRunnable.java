@@ -10,9 +10,9 @@ class StickerTimeRunnable implements Runnable {
     final SlideView slideView;
     final int time;
 
-    StickerTimeRunnable(SlideView slideView2, int i) {
-        this.slideView = slideView2;
-        this.time = i;
+    StickerTimeRunnable(SlideView slideView, int time) {
+        this.slideView = slideView;
+        this.time = time;
     }
 
     @Override

@@ -10,9 +10,9 @@ class StickerUpdateRunnable implements Runnable {
     final SlideView slideView;
     final float time;
 
-    StickerUpdateRunnable(SlideView slideView2, float f) {
-        this.slideView = slideView2;
-        this.time = f;
+    StickerUpdateRunnable(SlideView slideView, float time) {
+        this.slideView = slideView;
+        this.time = time;
     }
 
     @Override
