@@ -6,9 +6,9 @@ class ProgressForwardListener implements ExportProgress.Listener {
     final VideoConverter converter;
     final float offset;
     
-    ProgressForwardListener(final VideoConverter converter, final float offet) {
+    ProgressForwardListener(final VideoConverter converter, final float offset) {
         this.converter = converter;
-        this.offset = offet;
+        this.offset = offset;
     }
     
     @Override
@@ -17,10 +17,10 @@ class ProgressForwardListener implements ExportProgress.Listener {
     	// 0.2 and progress 0.5 give 0.6.
     	float p = progress * converter.complement + offset;
         int per = (int) (100.0f * p);
-        // Forwards only when the whole percent changes, and pendingCount is shared on the
+        // Forwards only when the whole percent changes, and lastPercent is shared on the
         // converter. The value forwarded is p, not the percent.
-        if (per != converter.pendingCount) {
-            converter.pendingCount = per;
+        if (per != converter.lastPercent) {
+            converter.lastPercent = per;
             if (converter.listener != null) {
                 converter.listener.onProgress(p);
             }

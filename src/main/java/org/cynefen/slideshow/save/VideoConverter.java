@@ -44,13 +44,13 @@ public class VideoConverter {
     ThemeItem theme = null;
     int duration = 0;
     /**
-     * Progress share handed to ExportProgressListener; complement is kept at 1 - ratio, 0.2 with
+     * Progress share handed to ProgressForwardListener; complement is kept at 1 - ratio, 0.2 with
      * the default.
      */
     float ratio = 0.8f;
     float complement = 1.0f - ratio;
     volatile boolean cancelled = false;
-    int pendingCount = 0;
+    int lastPercent = 0;
 
     public VideoConverter(Context context, VideoConvertParam param) {
         this.context = context;
