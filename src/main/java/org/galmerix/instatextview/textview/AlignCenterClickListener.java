@@ -9,8 +9,8 @@ class AlignCenterClickListener implements View.OnClickListener {
 
     final BM_BasicShadowView view;
 
-    AlignCenterClickListener(BM_BasicShadowView paramBM_AdavanceShadowView) {
-        this.view = paramBM_AdavanceShadowView;
+    AlignCenterClickListener(BM_BasicShadowView shadowView) {
+        this.view = shadowView;
     }
 
     @Override

@@ -10,8 +10,8 @@ class AlignLeftClickListener implements View.OnClickListener {
 
     final BM_BasicShadowView view;
 
-    AlignLeftClickListener(BM_BasicShadowView paramBM_AdavanceShadowView) {
-        this.view = paramBM_AdavanceShadowView;
+    AlignLeftClickListener(BM_BasicShadowView shadowView) {
+        this.view = shadowView;
     }
 
     @Override

@@ -9,8 +9,8 @@ class AlignRightClickListener implements View.OnClickListener {
 
     final BM_BasicShadowView view;
 
-    AlignRightClickListener(BM_BasicShadowView paramBM_AdavanceShadowView) {
-        this.view = paramBM_AdavanceShadowView;
+    AlignRightClickListener(BM_BasicShadowView shadowView) {
+        this.view = shadowView;
     }
 
     @Override

@@ -11,8 +11,8 @@ class LeftBottomShadowClickListener implements View.OnClickListener {
 
     final BM_BasicShadowView view;
 
-    LeftBottomShadowClickListener(BM_BasicShadowView paramBM_AdavanceShadowView) {
-        this.view = paramBM_AdavanceShadowView;
+    LeftBottomShadowClickListener(BM_BasicShadowView shadowView) {
+        this.view = shadowView;
     }
 
     @Override

@@ -9,8 +9,8 @@ class LeftTopShadowClickListener implements View.OnClickListener {
 
     final BM_BasicShadowView view;
 
-    LeftTopShadowClickListener(BM_BasicShadowView paramBM_AdavanceShadowView) {
-        this.view = paramBM_AdavanceShadowView;
+    LeftTopShadowClickListener(BM_BasicShadowView shadowView) {
+        this.view = shadowView;
     }
 
     @Override

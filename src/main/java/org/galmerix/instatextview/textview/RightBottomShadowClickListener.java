@@ -11,8 +11,8 @@ class RightBottomShadowClickListener implements View.OnClickListener {
 
     final BM_BasicShadowView view;
 
-    RightBottomShadowClickListener(BM_BasicShadowView paramBM_AdavanceShadowView) {
-        this.view = paramBM_AdavanceShadowView;
+    RightBottomShadowClickListener(BM_BasicShadowView shadowView) {
+        this.view = shadowView;
     }
 
     @Override

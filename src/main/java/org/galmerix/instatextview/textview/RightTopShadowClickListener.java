@@ -11,8 +11,8 @@ class RightTopShadowClickListener implements View.OnClickListener {
 
     final BM_BasicShadowView view;
 
-    RightTopShadowClickListener(BM_BasicShadowView paramBM_AdavanceShadowView) {
-        this.view = paramBM_AdavanceShadowView;
+    RightTopShadowClickListener(BM_BasicShadowView shadowView) {
+        this.view = shadowView;
     }
 
     @Override

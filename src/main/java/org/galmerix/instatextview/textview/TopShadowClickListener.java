@@ -11,8 +11,8 @@ class TopShadowClickListener implements View.OnClickListener {
 
     final BM_BasicShadowView view;
 
-    TopShadowClickListener(BM_BasicShadowView paramBM_AdavanceShadowView) {
-        this.view = paramBM_AdavanceShadowView;
+    TopShadowClickListener(BM_BasicShadowView shadowView) {
+        this.view = shadowView;
     }
 
     @Override
