@@ -57,29 +57,29 @@ public class SlideView extends FrameLayout implements StickerCallback {
     public interface SlideViewListener {
         void onSlideEnd();
 
-        void onSlideIndexChanged(int i);
+        void onSlideIndexChanged(int index);
 
-        void onSlidePosition(int i);
+        void onSlidePosition(int ms);
 
         void onSlideReady();
 
         void onSlideStart();
 
-        void onSlideTransition(int i, int i2, int i3, int i4, String str, float f, float f2);
+        void onSlideTransition(int nextIndex, int nextImageId, int nextImageWidth, int nextImageHeight, String fromImagePath, float degree, float ratio);
     }
 
     public interface StickerChangedListener {
         void onStickerAdded();
 
-        void onStickerChanged(int i);
+        void onStickerChanged(int stickerId);
 
         void onStickerRemoved();
 
-        void onStickerSelected(int i);
+        void onStickerSelected(int stickerId);
     }
 
-    public SlideView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SlideView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
@@ -340,23 +340,23 @@ public class SlideView extends FrameLayout implements StickerCallback {
         }
     }
 
-    public void setOnStickerChangedListener(StickerChangedListener stickerChangedListener2) {
-        stickerChangedListener = stickerChangedListener2;
+    public void setOnStickerChangedListener(StickerChangedListener listener) {
+        stickerChangedListener = listener;
     }
 
     /**
      * A replacement canvas is not initialised or given this view as callback here; initView did
      * that only for the inflated one.
      */
-    public void setSfcView_faces(BMStickerCanvasView bMStickerCanvasView) {
-        stickerView = bMStickerCanvasView;
+    public void setSfcView_faces(BMStickerCanvasView canvasView) {
+        stickerView = canvasView;
     }
 
     /**
      * Single listener: a new one replaces the old one, and null clears it.
      */
-    public void setSlideViewListener(SlideViewListener slideVideoActivity) {
-        slideViewListener = slideVideoActivity;
+    public void setSlideViewListener(SlideViewListener listener) {
+        slideViewListener = listener;
     }
 
     public void setSpecialEffectShowManager(EffectChain effectShowManager) {
@@ -374,8 +374,8 @@ public class SlideView extends FrameLayout implements StickerCallback {
         }
     }
 
-    public void setStickerManager(StickerTimeline stickerManager2) {
-        stickerManager = stickerManager2;
+    public void setStickerManager(StickerTimeline manager) {
+        stickerManager = manager;
     }
 
     public void setTheme(ThemeItem themeItem) {
