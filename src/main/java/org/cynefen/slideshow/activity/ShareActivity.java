@@ -1384,7 +1384,7 @@ public class ShareActivity extends BMFragmentActivityTemplate {
                 }
             }
             if (ShareActivity.this.hasShareApp) {
-                shareToApp(SharePackages.ALTERNATE_APP);
+                shareToApp(SharePackages.INSTAGRAM_LITE);
             } else {
                 shareToApp(SharePackages.INSTAGRAM);
             }

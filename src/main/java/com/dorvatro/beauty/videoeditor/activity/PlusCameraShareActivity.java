@@ -134,7 +134,7 @@ public class PlusCameraShareActivity extends BMFragmentActivityTemplate {
             logEvent(null, "InstagramClick");
             // useAltPackage switches between the two Instagram package names.
             if (useAltPackage) {
-                saveAndShare(SharePackages.ALTERNATE_APP);
+                saveAndShare(SharePackages.INSTAGRAM_LITE);
             } else {
                 saveAndShare(SharePackages.INSTAGRAM);
             }
