@@ -325,11 +325,11 @@ public class BM_view_native_layout extends RelativeLayout {
     }
 
     public NativeManagerInterface getVisiableInterface() {
-        for (NativeManagerInterface iterator : adManagers) {
+        for (NativeManagerInterface manager : adManagers) {
             // Every manager must be a View, or this cast throws.
-            View childView = (View) iterator;
+            View childView = (View) manager;
             if (childView.getVisibility() == VISIBLE) {
-                return iterator;
+                return manager;
             }
 
         }

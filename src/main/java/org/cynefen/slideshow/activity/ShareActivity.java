@@ -622,9 +622,9 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         dialog.setContentView(layout);
         // Only the file name after the last '/' is shown. A path without '/' is shown whole.
         String path = outputPath.substring(outputPath.lastIndexOf('/') + 1);
-        String muicPath = getResources().getString(R.string.share_to) + " : " + getResources().getString(R.string.app_name) + "/\n" + path;
+        String savedToText = getResources().getString(R.string.share_to) + " : " + getResources().getString(R.string.app_name) + "/\n" + path;
         TextView audioPath = (TextView) layout.findViewById(R.id.audioPath);
-        audioPath.setText(muicPath);
+        audioPath.setText(savedToText);
         playIcon = (ImageView) layout.findViewById(R.id.audio_paly_img);
         seekBar = (SeekBar) layout.findViewById(R.id.timeSeekBar);
         timeText = (TextView) layout.findViewById(R.id.curTimeView);
@@ -984,8 +984,8 @@ public class ShareActivity extends BMFragmentActivityTemplate {
         progressText.setText("" + getResources().getString(R.string.video_save_finish));
         gifView.setImageResource(R.drawable.share_finish_bg);
         String path = outputPath.substring(outputPath.lastIndexOf('/') + 1);
-        String muicPath = getResources().getString(R.string.share_to) + " : " + getResources().getString(R.string.app_name) + "/\n" + path;
-        ToastUtil.show(this, muicPath, Toast.LENGTH_LONG);
+        String savedToText = getResources().getString(R.string.share_to) + " : " + getResources().getString(R.string.app_name) + "/\n" + path;
+        ToastUtil.show(this, savedToText, Toast.LENGTH_LONG);
         // Rhythm results are scanned again here so they show up in the media store.
         if (getIntent().getBooleanExtra("rhythm", false)) {
             scanMediaFile(outputPath);

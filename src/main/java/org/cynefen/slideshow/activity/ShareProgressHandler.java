@@ -35,9 +35,9 @@ class ShareProgressHandler extends Handler {
         // a progress above 100 marks the end of saving
         if (msg.arg1 > 100) {
             // The reversed clip (written beside the output) is removed once saving ends.
-            File con = new File(this.activity.convertParam.outputPath + "reverse.mp4");
-            if (con.exists()) {
-                con.delete();
+            File reverseFile = new File(this.activity.convertParam.outputPath + "reverse.mp4");
+            if (reverseFile.exists()) {
+                reverseFile.delete();
             }
             finish = true;
             this.activity.progressText.setText("" + this.activity.getResources().getString(R.string.video_save_finish));

@@ -39,21 +39,21 @@ public class VideoConfig {
         // Throws UnsupportedOperationException when no encoder lists video/avc. The stored value
         // is the type string itself, so mimeType is always "video/avc".
         int numCodecs = MediaCodecList.getCodecCount();
-        String codecName = null;
+        String avcType = null;
         for (int i = 0; i < numCodecs; i++) {
             MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
             if (codecInfo.isEncoder()) {
                 for (String type : codecInfo.getSupportedTypes()) {
                     if ("video/avc".equals(type)) {
-                        codecName = type;
+                        avcType = type;
                     }
                 }
             }
         }
-        if (codecName == null) {
+        if (avcType == null) {
             throw new UnsupportedOperationException(String.format("Not support MIME: %s", "video/avc"));
         }
-        mimeType = codecName;
+        mimeType = avcType;
     }
 
     public static VideoConfig getInstance() {

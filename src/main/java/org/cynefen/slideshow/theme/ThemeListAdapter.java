@@ -98,7 +98,7 @@ public class ThemeListAdapter extends BaseAdapter {
         }
         ViewHolder currentSelectedHolder = (ViewHolder) vi.getTag();
         TextView selectedTitle = currentSelectedHolder.titleView;
-        View backgroundColor = currentSelectedHolder.thumbnailContainer;
+        View selectedContainer = currentSelectedHolder.thumbnailContainer;
         // Reference comparison, so reselecting the same row leaves the old styling untouched.
         if (selectedTitle != this.selectedTitle) {
             if (this.selectedTitle != null) {
@@ -112,13 +112,13 @@ public class ThemeListAdapter extends BaseAdapter {
 
         }
 
-        if (backgroundColor != this.selectedBackground) {
+        if (selectedContainer != this.selectedBackground) {
             if (this.selectedBackground != null) {
                 this.selectedBackground
                         .setBackgroundColor(context.getResources().getColor(R.color.transparent));
                 this.selectedBackground.invalidate();
             }
-            this.selectedBackground = backgroundColor;
+            this.selectedBackground = selectedContainer;
 
         }
         if (this.selectedTitle != null) {
