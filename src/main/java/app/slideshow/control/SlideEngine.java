@@ -940,7 +940,7 @@ public class SlideEngine {
      * Its only callers are the filter bars' back button, whose undo this is: the newest filter
      * segment goes, and the preview holds still without it.
      */
-    public void prepareExport() {
+    public void undoLastFilter() {
         pause();
         if (!funcFilters.isEmpty()) funcFilters.remove(funcFilters.size() - 1);
         render();
@@ -950,7 +950,7 @@ public class SlideEngine {
      * Its only callers are the magic bars' back button, whose undo this is: the newest magic
      * stroke goes, and the picture is drawn again without it.
      */
-    public void finishExport() {
+    public void undoLastMagicStroke() {
         if (magicFingerManager != null) magicFingerManager.removeLastTrack();
         if (handler != null) handler.post(new RefreshTask(this));
     }

@@ -428,15 +428,15 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
 
     private float[] viewportRect = new float[]{0f, 0f, 1f, 1f};
 
-    public void prepareExport() {
+    public void undoLastFilter() {
         if (playController != null) {
-            playController.prepareExport();
+            playController.undoLastFilter();
         }
     }
 
-    public void finishExport() {
+    public void undoLastMagicStroke() {
         if (playController != null) {
-            playController.finishExport();
+            playController.undoLastMagicStroke();
         }
     }
 

@@ -377,7 +377,7 @@ public class FilterOpBar extends NormalOpBar implements VideoImageShowView.PlayT
     @Override
     public void onBarCommon() {
         if (videoView != null && coverView != null && coverView.getCovers().size() > 0) {
-            videoView.prepareExport();
+            videoView.undoLastFilter();
             coverView.removeLastCover();
             if (filterHelpers.size() > 0) {
                 filterHelpers.remove(filterHelpers.size() - 1);

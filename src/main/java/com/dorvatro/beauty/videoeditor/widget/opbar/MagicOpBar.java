@@ -54,7 +54,7 @@ public class MagicOpBar extends NormalOpBar implements VideoImageShowView.PlayTi
 				&& videoView.getMagicFingerManager().getTrackCount() > 0) {
 
 			if (videoView != null && coverView != null) {
-				videoView.finishExport();
+				videoView.undoLastMagicStroke();
 				coverView.removeLastCover();
 			}
 		}

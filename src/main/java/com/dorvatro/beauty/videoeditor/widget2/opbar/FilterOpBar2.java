@@ -360,7 +360,7 @@ public class FilterOpBar2 extends NormalOpBar
     public void onBarCommon() {
         if (this.videoView != null) {
             if (this.coverView != null && this.coverView.getCovers().size() > 0) {
-                this.videoView.prepareExport();
+                this.videoView.undoLastFilter();
                 this.coverView.removeLastCover();
                 if (this.functionHelpers.size() > 0) {
                     this.functionHelpers.remove(this.functionHelpers.size() - 1);

@@ -380,11 +380,11 @@ public class MagicFingerOpBar extends NormalOpBar implements VideoImageShowView.
 
     @Override
     public void onBarCommon() {
-        // Acts only when the manager holds tracks. It then calls finishExport and removes the
+        // Acts only when the manager holds tracks. It then calls undoLastMagicStroke and removes the
         // newest cover.
         if (videoView.getMagicFingerManager() != null && videoView.getMagicFingerManager().getTrackCount() > 0) {
             if (videoView != null && coverView != null) {
-                videoView.finishExport();
+                videoView.undoLastMagicStroke();
                 coverView.removeLastCover();
             }
         }
