@@ -9,12 +9,12 @@ import org.aurona.slideshow.save.VideoConvertParam;
 /**
  * Writes a clip's span (startMs..endMs) to another file, reversed when asked, with its longer side
  * brought down to quality. A clip whose frames cannot be taken is tried in the next frame mode.
- * onConvertStarted: the file is written and what follows can start; onConvertFailed: 1 the clip
+ * onConvertFinished: the file is written and what follows can start; onConvertFailed: 1 the clip
  * cannot be read, 2 the device cannot encode it, 3 the file cannot be written.
  */
 public class VideoConverter {
     public interface VideoConvertListener {
-        void onConvertStarted();
+        void onConvertFinished();
 
         void onConvertFailed(int code);
 
@@ -86,7 +86,7 @@ public class VideoConverter {
 
             @Override
             public void onFinish() {
-                if (listener != null) listener.onConvertStarted();
+                if (listener != null) listener.onConvertFinished();
             }
 
             @Override

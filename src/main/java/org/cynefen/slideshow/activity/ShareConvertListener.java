@@ -6,7 +6,7 @@ import com.cynefen.mediautils.video.VideoConverter;
 import org.videoplus.musicvideo.slideshowtemp.R;
 
 /**
- * Forwards VideoConverter callbacks to ShareActivity: start and failure run on the UI thread, and
+ * Forwards VideoConverter callbacks to ShareActivity: finish and failure run on the UI thread, and
  * progress goes through the progress handler.
  */
 class ShareConvertListener implements VideoConverter.VideoConvertListener {
@@ -16,7 +16,7 @@ class ShareConvertListener implements VideoConverter.VideoConvertListener {
         this.activity = activity;
     }
 
-    public void onConvertStarted() {
+    public void onConvertFinished() {
         this.activity.runOnUiThread(new ShareStartTask(this));
     }
 

@@ -1,7 +1,7 @@
 package org.cynefen.slideshow.activity;
 
 /**
- * Runs on the UI thread when conversion starts: it clears the reverse state and then begins
+ * Runs on the UI thread when conversion has finished: it clears the reverse state and then begins
  * saving.
  */
 class ShareStartTask implements Runnable {
