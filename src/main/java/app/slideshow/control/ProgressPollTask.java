@@ -12,14 +12,14 @@ class ProgressPollTask implements Runnable {
     public void run() {
         try {
             if (!player.active) {
-                player.stopTicking();
+                player.stopPolling();
                 return;
             }
 
-            // needsRender is cleared only when the view is missing. A view that can't play keeps
-            // it.
-            if (player.videoView == null || !player.canPlay()) {
-                if (player.videoView == null) {
+            // needsRender is cleared only when the player is missing. A player that can't play
+            // keeps it.
+            if (player.exoPlayer == null || !player.canPlay()) {
+                if (player.exoPlayer == null) {
                     player.needsRender = false;
                 }
                 player.prepareRender();
@@ -34,8 +34,8 @@ class ProgressPollTask implements Runnable {
                 return;
             }
 
-            // Within 150 ms of the end by the view's own position, progress is not updated.
-            if ((int) player.videoView.getCurrentPosition() + 150 >= player.endPosition) {
+            // Within 150 ms of the end by the player's own position, progress is not updated.
+            if ((int) player.exoPlayer.getCurrentPosition() + 150 >= player.endPosition) {
                 return;
             }
 

@@ -121,7 +121,7 @@ public class SlideEngine {
     private Thread thread;
     volatile SlideShowManager slideshow;
     PlaybackController playbackController;
-    SimpleExoPlayer videoView;
+    SimpleExoPlayer exoPlayer;
     MediaPlayer mediaPlayer;
     volatile PlayerListener listener;
     volatile PlaybackStateListener playbackListener;
@@ -221,13 +221,13 @@ public class SlideEngine {
     }
 
     private void createPlayer(Looper looper) {
-        videoView = new SimpleExoPlayer.Builder(context).setLooper(looper).build();
+        exoPlayer = new SimpleExoPlayer.Builder(context).setLooper(looper).build();
         playbackController = new PlaybackController();
-        playbackController.setPlayer(videoView);
+        playbackController.setPlayer(exoPlayer);
         playbackController.setEndListener(new PlaybackTickCallback(this));
         playbackController.setReadyListener(new PrepareFlagTask(this));
-        videoView.addListener(playbackController.getPlayerListener());
-        videoView.addListener(new Player.Listener() {
+        exoPlayer.addListener(playbackController.getPlayerListener());
+        exoPlayer.addListener(new Player.Listener() {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 // A clip the device cannot play ends its playing part; its time goes on on the tick.
@@ -308,12 +308,12 @@ public class SlideEngine {
                 break;
             case SURFACE:
                 e.videoSurface = (Surface) argument;
-                if (e.videoView != null) e.videoView.setVideoSurface(e.videoSurface);
+                if (e.exoPlayer != null) e.exoPlayer.setVideoSurface(e.videoSurface);
                 break;
             case RELEASE:
                 e.clearResources();
-                if (e.videoView != null) e.videoView.release();
-                e.videoView = null;
+                if (e.exoPlayer != null) e.exoPlayer.release();
+                e.exoPlayer = null;
                 new ListenerCloseTask(e).run();
                 e.handler.sendEmptyMessage(4097);
                 break;
@@ -469,15 +469,15 @@ public class SlideEngine {
     }
 
     private void prepareClip(InputRes res) {
-        if (videoView == null) return;
+        if (exoPlayer == null) return;
         String path = res.getMediaPath();
         String clip = path + "#" + res.startTime + "-" + res.endTime;
         if (path != null && !clip.equals(clipPath)) {
             MediaItem.Builder item = new MediaItem.Builder().setUri(Uri.fromFile(new File(path)))
                     .setClipStartPositionMs(Math.max(res.startTime, 0));
             if (res.endTime > res.startTime) item.setClipEndPositionMs(res.endTime);
-            videoView.setMediaItem(item.build());
-            videoView.prepare();
+            exoPlayer.setMediaItem(item.build());
+            exoPlayer.prepare();
             clipPath = clip;
             if (listener != null) listener.onSurfaceChanged(true);
         }
@@ -493,7 +493,7 @@ public class SlideEngine {
         InputRes res = currentRes();
         if (res == null) return;
         long now = System.currentTimeMillis();
-        if (res.type == 0 && videoView != null && videoView.getPlaybackState() != Player.STATE_IDLE
+        if (res.type == 0 && exoPlayer != null && exoPlayer.getPlaybackState() != Player.STATE_IDLE
                 && itemElapsed < endPosition - 100) {
             clipRunning = true;
             prepared = false;
@@ -507,7 +507,7 @@ public class SlideEngine {
     /** Stops what drives the current item: the tick, the poll and the clip. */
     private void haltItem() {
         handler.removeCallbacks(tickTask);
-        stopTicking();
+        stopPolling();
         clipRunning = false;
         if (playbackController != null) playbackController.pause();
     }
@@ -520,7 +520,7 @@ public class SlideEngine {
 
     /** The clip's playing part is over (its range end, or it cannot play): its item goes on on the tick. */
     void stopPlayback() {
-        stopTicking();
+        stopPolling();
         clipRunning = false;
         if (playbackController != null) playbackController.pause();
         if (playing && playMode != PlayMode.Play_One_Frame) {
@@ -528,7 +528,7 @@ public class SlideEngine {
         }
     }
 
-    void stopTicking() {
+    void stopPolling() {
         progressScheduled = false;
         handler.removeCallbacks(pollTask);
     }
@@ -544,7 +544,7 @@ public class SlideEngine {
     }
 
     void prepareRender() {
-        stopTicking();
+        stopPolling();
         if (needsRender) {
             needsRender = false;
             if (listener != null) listener.onRequestRender();
@@ -557,7 +557,7 @@ public class SlideEngine {
     }
 
     static void scheduleTick(SlideEngine e, long now) {
-        if (e.clipRunning && e.videoView != null && e.videoView.getPlaybackState() == Player.STATE_ENDED) {
+        if (e.clipRunning && e.exoPlayer != null && e.exoPlayer.getPlaybackState() == Player.STATE_ENDED) {
             e.itemElapsed = Math.max(e.itemElapsed, e.endPosition);
         }
         e.clipRunning = false;
@@ -601,8 +601,8 @@ public class SlideEngine {
 
     /** Follows a playing clip: its position is the item time. */
     static void updateProgress(SlideEngine e, boolean force) {
-        if (e.videoView != null && (e.clipRunning || force)) {
-            e.currentPosition = (int) e.videoView.getCurrentPosition();
+        if (e.exoPlayer != null && (e.clipRunning || force)) {
+            e.currentPosition = (int) e.exoPlayer.getCurrentPosition();
             e.itemElapsed = e.currentPosition;
             if (e.videoSurface == null) e.showClipFrame();
         }
@@ -686,7 +686,7 @@ public class SlideEngine {
     }
 
     void resetState() {
-        stopTicking();
+        stopPolling();
         playMode = PlayMode.Play_Normal;
     }
 
