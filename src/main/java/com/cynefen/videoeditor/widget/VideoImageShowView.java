@@ -72,7 +72,7 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
     public interface VideoViewListener {
         void onPlayProgress(int ms);
 
-        void onStickerUpdate(int itemId, int type, int curStickerId, int curStickerType, String path, float rotation, float scale);
+        void onStickerUpdate(int position, int duration, int percent, int max, String path, float leftVolume, float rightVolume);
 
         void onPlayingChanged(boolean isPlaying);
 
@@ -184,9 +184,9 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
     }
 
     @Override
-    public void onStickerUpdate(int itemId, int type, int curStickerId, int curStickerType, String path, float rotation, float scale) {
+    public void onStickerUpdate(int position, int duration, int percent, int max, String path, float leftVolume, float rightVolume) {
         if (this.videoViewListener != null) {
-            this.videoViewListener.onStickerUpdate(itemId, type, curStickerId, curStickerType, path, rotation, scale);
+            this.videoViewListener.onStickerUpdate(position, duration, percent, max, path, leftVolume, rightVolume);
         }
     }
 
@@ -220,8 +220,8 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
     }
 
     @Override
-    public void onSurfaceChanged(boolean isAudioSourceChanged) {
-        if (isAudioSourceChanged) {
+    public void onSurfaceChanged(boolean changed) {
+        if (changed) {
             if (videoView != null && playController != null) {
                 videoView.setUpSurfaceTexture(playController);
             }
@@ -282,9 +282,9 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
      * that is not a multiple of 90 falls back to NORMAL.
      */
     @Override
-    public void onRotationChanged(int i, boolean horizontalFlip, boolean verFlip) {
+    public void onRotationChanged(int degree, boolean horizontalFlip, boolean verFlip) {
         if (videoView != null) {
-            int angle = i;
+            int angle = degree;
             while (angle < 0) {
                 angle += 360;
             }
@@ -353,15 +353,15 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
     }
 
 
-    public void setAudio(String audioPath, int startTime, int duration) {
+    public void setAudio(String audioPath, int startTime, int endTime) {
         if (playController != null) {
-            playController.setAudio(audioPath, startTime, duration);
+            playController.setAudio(audioPath, startTime, endTime);
         }
     }
 
-    public void setAudioRange(int start, int duration) {
+    public void setAudioRange(int videoVolume, int audioVolume) {
         if (playController != null) {
-            playController.setAudioRange(start, duration);
+            playController.setAudioRange(videoVolume, audioVolume);
         }
     }
 
@@ -585,9 +585,9 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
         stickerOperator = new StickerManager(stickerView);
     }
 
-    public List<SavedStickerInfo> findStickers(Context context, String floder, String assetFloder, int folderType, int stickerWidth, int stickerHeight, ColorMode colorMode) {
+    public List<SavedStickerInfo> findStickers(Context context, String folder, String prefix, int width, int height, int outputSize, ColorMode colorMode) {
         if (stickerView != null) {
-            return stickerView.findStickers(context, floder, assetFloder, folderType, stickerWidth, stickerHeight, colorMode);
+            return stickerView.findStickers(context, folder, prefix, width, height, outputSize, colorMode);
         }
         return null;
     }
@@ -708,25 +708,25 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
         if (fitState == 1) {
             videoView.setScaleTypeWithoutRender(ScaleMode.CENTER_INSIDE);
 
-            OutputSizeModel outputUsizeModel = playController.getOutputSizeModel();
-            if (outputUsizeModel != null) {
+            OutputSizeModel outputSizeModel = playController.getOutputSizeModel();
+            if (outputSizeModel != null) {
                 SlideShowManager inputOperator = playController.getInputOperator();
                 if (inputOperator != null && inputOperator.getResCount() == 1) {
                     InputRes inputItem = inputOperator.getResAt(0);
                     if (inputItem != null) {
                         if (inputItem.type == 0) {
 
-                            int vw = (int) outputUsizeModel.getWidth();
-                            int vh = (int) outputUsizeModel.getHeight();
+                            int vw = (int) outputSizeModel.getWidth();
+                            int vh = (int) outputSizeModel.getHeight();
                             // An odd number of quarter turns swaps width and height. 90 gives 1,
                             // which swaps; 180 gives 2 % 2 = 0, which does not; 270 gives 3 % 2 =
                             // 1, which swaps.
-                            int degree = (int) outputUsizeModel.getRotation() + inputItem.rotation;
+                            int degree = (int) outputSizeModel.getRotation() + inputItem.rotation;
                             degree = degree / 90;
                             degree = degree % 2;
                             if (degree > 0) {
-                                vw = (int) outputUsizeModel.getHeight();
-                                vh = (int) outputUsizeModel.getWidth();
+                                vw = (int) outputSizeModel.getHeight();
+                                vh = (int) outputSizeModel.getWidth();
                             }
                             // The longer side is capped at 1280 and the aspect is kept. For
                             // example, 1920x1080 gives 1280x720, and 1080x1920 gives 720x1280.
@@ -976,22 +976,22 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
         // The source size is found as in applyFitState fit state 1: a single input with mediaType
         // 0, its long side capped at 1280, and odd quarter turns swapping axes. Otherwise it stays
         // 720x720.
-        OutputSizeModel outputUsizeModel = playController.getOutputSizeModel();
-        if (outputUsizeModel != null) {
+        OutputSizeModel outputSizeModel = playController.getOutputSizeModel();
+        if (outputSizeModel != null) {
             SlideShowManager inputOperator = playController.getInputOperator();
             if (inputOperator != null && inputOperator.getResCount() == 1) {
                 InputRes inputItem = inputOperator.getResAt(0);
                 if (inputItem != null) {
                     if (inputItem.type == 0) {
 
-                        int vw = (int) outputUsizeModel.getWidth();
-                        int vh = (int) outputUsizeModel.getHeight();
-                        int degree = (int) outputUsizeModel.getRotation() + inputItem.rotation;
+                        int vw = (int) outputSizeModel.getWidth();
+                        int vh = (int) outputSizeModel.getHeight();
+                        int degree = (int) outputSizeModel.getRotation() + inputItem.rotation;
                         degree = degree / 90;
                         degree = degree % 2;
                         if (degree > 0) {
-                            vw = (int) outputUsizeModel.getHeight();
-                            vh = (int) outputUsizeModel.getWidth();
+                            vw = (int) outputSizeModel.getHeight();
+                            vh = (int) outputSizeModel.getWidth();
                         }
                         if (vw > maxState || vh > maxState) {
                             finalHeight = (int) (vh * maxState * 1.0f / vw);
