@@ -170,7 +170,7 @@ public class InputRes extends VideoImageRes implements Parcelable {
     public int calculateTotalTime() {
         this.playTime = 0;
         if (this.type == 0) {
-            this.playTime = (int) (((long) this.playTime) + (this.endTime - this.startTime));
+            this.playTime = (int) (this.playTime + (this.endTime - this.startTime));
         } else {
             this.playTime += getShowTime() + getEffectTime();
         }
@@ -217,8 +217,7 @@ public class InputRes extends VideoImageRes implements Parcelable {
                 if (this.blurBackground) {
                     path = path + "_b";
                 } else {
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    path = stringBuilder2.append(path).append("_b").append(String.format("%x", new Object[]{Integer.valueOf(this.bgColor)})).toString();
+                    path = new StringBuilder().append(path).append("_b").append(String.format("%x", new Object[]{Integer.valueOf(this.bgColor)})).toString();
                 }
             }
             // getPreviewPath and getDataPath pass hasFilter false, so their paths ignore the

@@ -716,17 +716,17 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
                     if (inputItem != null) {
                         if (inputItem.type == 0) {
 
-                            int vw = (int) outputSizeModel.getWidth();
-                            int vh = (int) outputSizeModel.getHeight();
+                            int vw = outputSizeModel.getWidth();
+                            int vh = outputSizeModel.getHeight();
                             // An odd number of quarter turns swaps width and height. 90 gives 1,
                             // which swaps; 180 gives 2 % 2 = 0, which does not; 270 gives 3 % 2 =
                             // 1, which swaps.
-                            int degree = (int) outputSizeModel.getRotation() + inputItem.rotation;
+                            int degree = outputSizeModel.getRotation() + inputItem.rotation;
                             degree = degree / 90;
                             degree = degree % 2;
                             if (degree > 0) {
-                                vw = (int) outputSizeModel.getHeight();
-                                vh = (int) outputSizeModel.getWidth();
+                                vw = outputSizeModel.getHeight();
+                                vh = outputSizeModel.getWidth();
                             }
                             // The longer side is capped at 1280 and the aspect is kept. For
                             // example, 1920x1080 gives 1280x720, and 1080x1920 gives 720x1280.
@@ -984,14 +984,14 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
                 if (inputItem != null) {
                     if (inputItem.type == 0) {
 
-                        int vw = (int) outputSizeModel.getWidth();
-                        int vh = (int) outputSizeModel.getHeight();
-                        int degree = (int) outputSizeModel.getRotation() + inputItem.rotation;
+                        int vw = outputSizeModel.getWidth();
+                        int vh = outputSizeModel.getHeight();
+                        int degree = outputSizeModel.getRotation() + inputItem.rotation;
                         degree = degree / 90;
                         degree = degree % 2;
                         if (degree > 0) {
-                            vw = (int) outputSizeModel.getHeight();
-                            vh = (int) outputSizeModel.getWidth();
+                            vw = outputSizeModel.getHeight();
+                            vh = outputSizeModel.getWidth();
                         }
                         if (vw > maxState || vh > maxState) {
                             finalHeight = (int) (vh * maxState * 1.0f / vw);
@@ -1213,8 +1213,8 @@ public class VideoImageShowView extends RelativeLayout implements SlideEngine.Pl
         videoView = (GPUVideoView) this.findViewById(R.id.video_texture);
         videoView.setCleanBeforeDraw(false);
         playController = new SlideEngine(getContext());
-        playController.setPlaybackStateListener((SlideEngine.PlaybackStateListener) this);
-        playController.setListener((SlideEngine.PlayerListener) this);
+        playController.setPlaybackStateListener(this);
+        playController.setListener(this);
         playController.init();
 
         startButton = (ImageView) this.findViewById(R.id.btn_start);

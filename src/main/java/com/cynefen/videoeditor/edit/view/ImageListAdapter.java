@@ -85,7 +85,7 @@ public class ImageListAdapter extends BaseAdapter {
                 final InputRes res = getItem(posNew);
                 if (res != null) {
                     if (selectedList.contains(res)) {
-                        final View selectView = ((View) v).findViewById(R.id.selectView);
+                        final View selectView = v.findViewById(R.id.selectView);
                         selectedList.remove(res);
 
                         if (selectView != null) {
@@ -122,7 +122,7 @@ public class ImageListAdapter extends BaseAdapter {
                             return;
                         }else{
                             selectedList.add(res);
-                            final View selectView = ((View) v).findViewById(R.id.selectView);
+                            final View selectView = v.findViewById(R.id.selectView);
                             if (selectView != null) {
                                 selectView.setVisibility(View.VISIBLE);
                             }
