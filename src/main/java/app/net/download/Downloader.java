@@ -86,8 +86,7 @@ public class Downloader {
                 return;
                 }
             }
-            RuntimeException runtimeException = new RuntimeException(String.valueOf(conn.getResponseCode()));
-            throw runtimeException;
+            throw new RuntimeException(String.valueOf(conn.getResponseCode()));
         } catch (Exception e) {
             e.printStackTrace();
             throw e;

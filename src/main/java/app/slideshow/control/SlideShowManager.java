@@ -308,8 +308,7 @@ public class SlideShowManager {
                 totalTime = totalTime + res.calculateTotalTime();
                 //最后一个转场扣除
                 if (i == resources.size() - 1) {
-                    int transTime = res.getTransTime();
-                    totalTime = totalTime - transTime;
+                    totalTime = totalTime - res.getTransTime();
                 }
             }
         }
@@ -413,8 +412,7 @@ public class SlideShowManager {
         }
         synchronized (pendingTasks) {
             while (!pendingTasks.isEmpty()) {
-                Runnable first = pendingTasks.removeFirst();
-                first.run();
+                pendingTasks.removeFirst().run();
             }
         }
     }
@@ -438,8 +436,7 @@ public class SlideShowManager {
 
                     //最后一个转场扣除
                     if (i == resources.size() - 1) {
-                        int transTime = res.getTransTime();
-                        durationMillis = durationMillis - transTime;
+                        durationMillis = durationMillis - res.getTransTime();
                     }
                 }
             }
