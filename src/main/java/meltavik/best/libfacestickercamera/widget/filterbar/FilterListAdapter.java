@@ -31,112 +31,86 @@ public class FilterListAdapter implements ResManager {
          * filterType makes the switch throw NullPointerException.
          */
         public static GPUImageFilter createFilter(Context context, FilterType filterType) {
-            String sourcePath;
             switch (filterType) {
                 case NO_FILTER:
                     return new GPUImageFilter();
 
                 case LUT_1:
-                    sourcePath = "filter/camera_filter/lut_1.png";
-                    return createLutFilter(context, sourcePath);
+                    return createLutFilter(context, "filter/camera_filter/lut_1.png");
 
                 case LUT_5:
-                    sourcePath = "filter/camera_filter/lut_5.png";
                     // LUT_5 and LUT_6 use the overlay builder despite their lut_ file names. The
                     // builder is chosen per case, not by the asset name.
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/lut_5.png");
 
                 case LUT_6:
-                    sourcePath = "filter/camera_filter/lut_6.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/lut_6.png");
 
                 case MT_8:
-                    sourcePath = "filter/camera_filter/mt_8.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/mt_8.png");
 
                 case MT_3:
-                    sourcePath = "filter/camera_filter/mt_3.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/mt_3.png");
 
                 case MT_4:
-                    sourcePath = "filter/camera_filter/mt_4.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/mt_4.png");
 
                 case MT_6:
-                    sourcePath = "filter/camera_filter/mt_6.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/mt_6.png");
 
                 case MT_9:
-                    sourcePath = "filter/camera_filter/mt_9.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/mt_9.png");
 
                 case MT_2:
-                    sourcePath = "filter/camera_filter/mt_2.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/mt_2.png");
 
                 case MT_5:
-                    sourcePath = "filter/camera_filter/mt_5.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/mt_5.png");
 
                 case WT_3:
-                    sourcePath = "filter/camera_filter/wt_3.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/wt_3.png");
 
                 case WT_9:
-                    sourcePath = "filter/camera_filter/wt_9.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/wt_9.png");
 
                 case WT_13:
-                    sourcePath = "filter/camera_filter/wt_13.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/wt_13.png");
 
                 case WT_6:
-                    sourcePath = "filter/camera_filter/wt_6.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/wt_6.png");
 
                 case WT_7:
-                    sourcePath = "filter/camera_filter/wt_7.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/wt_7.png");
 
                 case WT_4:
-                    sourcePath = "filter/camera_filter/wt_4.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/wt_4.png");
 
                 case WT_14:
-                    sourcePath = "filter/camera_filter/wt_14.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/wt_14.png");
 
                 case WT_12:
-                    sourcePath = "filter/camera_filter/wt_12.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/wt_12.png");
 
                 case WT_10:
-                    sourcePath = "filter/camera_filter/wt_10.png";
-                    return createOverlayFilter(context, sourcePath);
+                    return createOverlayFilter(context, "filter/camera_filter/wt_10.png");
 
                 case LS_MOREN:
-                    sourcePath = "filter/camera_filter/21moren.acv";
-                    return createAssetFilter(context, sourcePath);
+                    return createAssetFilter(context, "filter/camera_filter/21moren.acv");
 
                 case LUT_FUZHOUT_2:
-                    sourcePath = "filter/camera_filter/lut_fuzhout_2.png";
-                    return createLutFilter(context, sourcePath);
+                    return createLutFilter(context, "filter/camera_filter/lut_fuzhout_2.png");
 
                 case LUT_FUZHOUT_5:
-                    sourcePath = "filter/camera_filter/lut_fuzhout_5.png";
-                    return createLutFilter(context, sourcePath);
+                    return createLutFilter(context, "filter/camera_filter/lut_fuzhout_5.png");
 
                 case LS_SNNSHINE:
-                    sourcePath = "filter/camera_filter/17snnshine.acv";
-                    return createAssetFilter(context, sourcePath);
+                    return createAssetFilter(context, "filter/camera_filter/17snnshine.acv");
 
                 case LUT_FUZHOUT_4:
-                    sourcePath = "filter/camera_filter/lut_fuzhout_4.png";
-                    return createLutFilter(context, sourcePath);
+                    return createLutFilter(context, "filter/camera_filter/lut_fuzhout_4.png");
 
                 case LS_CHOCOLATE:
-                    sourcePath = "filter/camera_filter/4chocolate.acv";
-                    return createAssetFilter(context, sourcePath);
+                    return createAssetFilter(context, "filter/camera_filter/4chocolate.acv");
 
             }
 
