@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  * Loads the bitmaps of timeline items (a still's file, a video's frame at its start time, or a plain
  * colour) and of theme images, on one worker thread, into a memory cache keyed by path. An item's
  * bitmap is fitted into setSize, rotated and flipped as the item says, and cached under its
- * getFilePath(); its thumbnail (setPosition gives the side) under its getIconPath(). Listeners are
+ * getFilePath(); its thumbnail (setIconSize gives the side) under its getIconPath(). Listeners are
  * called on the loading thread (at once for a cached bitmap), with a null bitmap when the load failed.
  */
 public class ResourceLoader {
@@ -194,7 +194,7 @@ public class ResourceLoader {
     /**
      * Side in px of the thumbnails made for the item list.
      */
-    public void setPosition(int iconSize) {
+    public void setIconSize(int iconSize) {
         this.iconSize = iconSize;
     }
 }

@@ -114,7 +114,7 @@ public class DiskCache {
     }
 
     /** Drops the least recently used entries until the cache fits. */
-    void processPending() throws IOException {
+    void trimToSize() throws IOException {
         Iterator<Map.Entry<String, Long>> it = entries.entrySet().iterator();
         while (size > maxSize && it.hasNext()) {
             Map.Entry<String, Long> eldest = it.next();

@@ -12,7 +12,7 @@ import java.net.URL;
 public class Downloader {
 
     public static class SimpleDownloadListener implements Callback {
-        public void onProgress(int i, int i2) {
+        public void onProgress(int soFar, int total) {
         }
 
         public void onComplete() {

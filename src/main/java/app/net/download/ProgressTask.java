@@ -8,11 +8,11 @@ class ProgressTask implements Runnable {
     final int progress;
     final int total;
 
-    ProgressTask(Downloader downloader, SimpleDownloadListener simpleDownloadListener, int i, int i2) {
+    ProgressTask(Downloader downloader, SimpleDownloadListener simpleDownloadListener, int progress, int total) {
         this.owner = downloader;
         this.listener = simpleDownloadListener;
-        this.progress = i;
-        this.total = i2;
+        this.progress = progress;
+        this.total = total;
     }
 
     @Override

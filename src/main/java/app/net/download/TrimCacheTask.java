@@ -16,7 +16,7 @@ class TrimCacheTask implements Callable<Void> {
             if (this.cache.journal == null) {
                 return null;
             }
-            this.cache.processPending();
+            this.cache.trimToSize();
             if (this.cache.needsRebuild()) {
                 this.cache.rebuild();
                 this.cache.redundantOps = 0;

@@ -76,8 +76,8 @@ public class PlaybackController {
         private PlayerEventListener() {}
 
         @Override
-        public void onPlayerError(ExoPlaybackException h) {
-            Player.EventListener.super.onPlayerError(h);
+        public void onPlayerError(ExoPlaybackException error) {
+            Player.EventListener.super.onPlayerError(error);
         }
 
         @Override

@@ -140,8 +140,8 @@ public class SlideShowManager {
     /**
      * Only queues the task. Nothing loads until runPendingTasks() drains the queue.
      */
-    public void loadImagesAsync(int position, int maxSize, final LoadCompleteListener listener) {
-        post(new ReorderTask(this, listener, position, maxSize));
+    public void loadImagesAsync(int from, int to, final LoadCompleteListener listener) {
+        post(new ReorderTask(this, listener, from, to));
     }
 
     /**
@@ -372,9 +372,9 @@ public class SlideShowManager {
         return null;
     }
 
-    public void setLoaderPosition(int position) {
+    public void setLoaderPosition(int iconSize) {
         if (resourceLoader != null) {
-            resourceLoader.setPosition(position);
+            resourceLoader.setIconSize(iconSize);
         }
     }
 
