@@ -52,12 +52,11 @@ public class MusicFileCache extends FileCache {
 
     public void downloadMusic(MusicEntity entity, DownloadListener listener, Context context) {
         if (entity != null) {
-            boolean encrypt = false;
+            boolean fromNet = false;
             // Type 33 is the type parseMusicJson sets on every remote entry.
             if (entity.getType() == 33) {
-                encrypt = true;
+                fromNet = true;
             }
-            boolean secureUrl = encrypt;
             // The download is written to the .tmp path and then placed at the final .mp3 path.
             // Both paths must resolve inside the music directory.
             String tmpPath = getMusicDir() + entity.getName() + ".tmp";
@@ -67,7 +66,7 @@ public class MusicFileCache extends FileCache {
             if (!isInMusicDir(tmpPath) || !isInMusicDir(filePath)) {
                 return;
             }
-            DownloadManager.getInstance().download(secureUrl, context, entity.getUrl(), tmpPath, filePath, listener);
+            DownloadManager.getInstance().download(fromNet, context, entity.getUrl(), tmpPath, filePath, listener);
         }
     }
 
