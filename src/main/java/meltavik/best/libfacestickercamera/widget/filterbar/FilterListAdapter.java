@@ -95,7 +95,7 @@ public class FilterListAdapter implements ResManager {
                     return createOverlayFilter(context, "filter/camera_filter/wt_10.png");
 
                 case LS_MOREN:
-                    return createAssetFilter(context, "filter/camera_filter/21moren.acv");
+                    return createToneCurveFilter(context, "filter/camera_filter/21moren.acv");
 
                 case LUT_FUZHOUT_2:
                     return createLutFilter(context, "filter/camera_filter/lut_fuzhout_2.png");
@@ -104,13 +104,13 @@ public class FilterListAdapter implements ResManager {
                     return createLutFilter(context, "filter/camera_filter/lut_fuzhout_5.png");
 
                 case LS_SNNSHINE:
-                    return createAssetFilter(context, "filter/camera_filter/17snnshine.acv");
+                    return createToneCurveFilter(context, "filter/camera_filter/17snnshine.acv");
 
                 case LUT_FUZHOUT_4:
                     return createLutFilter(context, "filter/camera_filter/lut_fuzhout_4.png");
 
                 case LS_CHOCOLATE:
-                    return createAssetFilter(context, "filter/camera_filter/4chocolate.acv");
+                    return createToneCurveFilter(context, "filter/camera_filter/4chocolate.acv");
 
             }
 
@@ -139,7 +139,7 @@ public class FilterListAdapter implements ResManager {
         }
 
         // Tone-curve (.acv) filter; falls back to a plain filter when the asset can't be read
-        private static GPUImageFilter createAssetFilter(Context context, String path) {
+        private static GPUImageFilter createToneCurveFilter(Context context, String path) {
             ToneCurveFilter filter = new ToneCurveFilter();
             try {
                 InputStream is = context.getResources().getAssets().open(path);
