@@ -61,7 +61,7 @@ public class Downloader {
         conn.setDoInput(true);
 
         try {
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 int total = conn.getContentLength();
                 try (InputStream ins = conn.getInputStream();
                      FileOutputStream fos = new FileOutputStream(dest)) {

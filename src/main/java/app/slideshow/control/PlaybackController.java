@@ -25,10 +25,10 @@ public class PlaybackController {
     }
 
     /**
-     * Not playing in states 4 and 1, or when no player is set; otherwise follows getPlayWhenReady().
+     * Not playing when ENDED or IDLE, or when no player is set; otherwise follows getPlayWhenReady().
      */
     public boolean isPlaying() {
-        return player != null && player.getPlaybackState() != 4 && player.getPlaybackState() != 1 && player.getPlayWhenReady();
+        return player != null && player.getPlaybackState() != Player.STATE_ENDED && player.getPlaybackState() != Player.STATE_IDLE && player.getPlayWhenReady();
     }
 
     public void setVolume(float volume) {
@@ -88,9 +88,9 @@ public class PlaybackController {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
-            // These fire on every report of state 4 (ENDED) or 3 (READY), whatever playWhenReady is.
-            if (playbackState == 4 && endListener != null) endListener.onEnded();
-            if (playbackState == 3 && readyListener != null) readyListener.onReady();
+            // These fire on every report of ENDED or READY, whatever playWhenReady is.
+            if (playbackState == Player.STATE_ENDED && endListener != null) endListener.onEnded();
+            if (playbackState == Player.STATE_READY && readyListener != null) readyListener.onReady();
         }
     }
 }
