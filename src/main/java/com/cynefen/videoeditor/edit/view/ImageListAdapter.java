@@ -258,8 +258,7 @@ public class ImageListAdapter extends BaseAdapter {
         } else {
             // 最后一个itemView应该显示加号
             if (i == getCount() - 1) {
-                // The alpha byte is zero, so this is transparent, not black.
-                imgView.setBackgroundColor(0x000000);
+                imgView.setBackgroundColor(Color.TRANSPARENT);
                 if (resTypeView != null) {
                     resTypeView.setVisibility(View.INVISIBLE);
                 }
@@ -314,9 +313,9 @@ public class ImageListAdapter extends BaseAdapter {
                     imgView.setImageBitmap(null);
                     imgView.setBackgroundColor(Color.BLACK);
                 }
-                // -1 is MATCH_PARENT; this resets the fixed size a recycled add tile may have set.
-                imgView.getLayoutParams().width = -1;
-                imgView.getLayoutParams().height = -1;
+                // This resets the fixed size a recycled add tile may have set.
+                imgView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                imgView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 if(showDelete) {
                     delBtn.setVisibility(View.VISIBLE);
                     delBtn.setTag("" + i);

@@ -26,9 +26,9 @@ public class WHorizontalScrollView extends HorizontalScrollView {
 
     private void initViews(Context context) {
         this.contentLayout = new LinearLayout(context);
-        this.contentLayout.setOrientation(0);
+        this.contentLayout.setOrientation(LinearLayout.HORIZONTAL);
         // Full width, wrapped height, with 10dp of padding on the left and right.
-        this.contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        this.contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.contentLayout.setPadding(ScreenUtil.dip2px(context, 10.0f), 0, ScreenUtil.dip2px(context, 10.0f), 0);
         // HorizontalScrollView accepts only one direct child, and this layout is it.
         addView(this.contentLayout);

@@ -1,6 +1,7 @@
 package com.cynefen.videoeditor.material.store.music;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,10 +123,10 @@ public class MusicStore {
             url = buildUrlStatusTwo();
         }
         // When the list has expired or was never fetched, a fetch is requested and the expiry is
-        // reset to 86400000 ms (24 hours). Otherwise the cached JSON is parsed on the calling thread.
+        // reset to one day. Otherwise the cached JSON is parsed on the calling thread.
         if (cache.isExpired(context, "key_music_expires")) {
             cache.fetch(url, cache.isValid(context, "key_music_expires") ? 1 : 0, "key_music_json");
-            cache.put(context, "key_music_expires", 86400000L);
+            cache.put(context, "key_music_expires", DateUtils.DAY_IN_MILLIS);
             return;
         }
         parseMusicJson(cache.get("key_music_json"), context);
