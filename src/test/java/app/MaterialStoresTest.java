@@ -189,16 +189,7 @@ public class MaterialStoresTest {
     assertEquals(0, new File(files.getMusicDir()).list().length);
 
     AtomicInteger requests = new AtomicInteger();
-    HttpServer garbage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-    garbage.createContext("/", exchange -> {
-      requests.incrementAndGet();
-      byte[] body = "<html>busy</html>".getBytes();
-      exchange.sendResponseHeaders(200, body.length);
-      exchange.getResponseBody().write(body);
-      exchange.close();
-    });
-    garbage.start();
-    MaterialServer.useServer(garbage.getAddress().getPort());
+    HttpServer garbage = useGarbageServer(requests);
     MusicStore.getInstance().loadMusic(context);
     assertTrue(loadMagics().isEmpty());
     GifStickerManager.getInstance().load(context);
@@ -214,5 +205,28 @@ public class MaterialStoresTest {
     GifStickerManager.getInstance().load(context);
     assertEquals(2, loadMagics().size());
     await(() -> MusicStore.getInstance().getMusicList().size() == 1 && GifStickerManager.getInstance().getGifs().size() == 1);
+  }
+
+  @Test public void aGarbageAnswerKeepsTheCachedList() throws Exception {
+    assertEquals(2, loadMagics().size());
+    HttpServer garbage = useGarbageServer(new AtomicInteger());
+    ShadowSystemClock.advanceBy(Duration.ofHours(25));
+    assertEquals(2, loadMagics().size());
+    garbage.stop(0);
+  }
+
+  /** A host that answers every request with a page that is not JSON. */
+  private static HttpServer useGarbageServer(AtomicInteger requests) throws Exception {
+    HttpServer garbage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    garbage.createContext("/", exchange -> {
+      requests.incrementAndGet();
+      byte[] body = "<html>busy</html>".getBytes();
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    garbage.start();
+    MaterialServer.useServer(garbage.getAddress().getPort());
+    return garbage;
   }
 }

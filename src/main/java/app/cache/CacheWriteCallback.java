@@ -4,6 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import org.galmerix.lib.net.AsyncHttpRequest;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 class CacheWriteCallback implements AsyncHttpRequest.ResultCallback {
     final KeyValueCache cache;
@@ -34,14 +37,29 @@ class CacheWriteCallback implements AsyncHttpRequest.ResultCallback {
             }
             return;
         }
-        if (mode == 0) {
+        // Only a JSON body is stored, so the callbacks' fallback for any other body finds the last good one.
+        boolean json = isJson(s);
+        if (json && mode == 0) {
             cache.save(key, s);
-        } else if (mode == 1) {
+        } else if (json && mode == 1) {
             cache.saveAppend(key, s);
         }
         if (callback != null) {
             callback.onSuccess(s);
             Log.e("NetJsonCache", "finish:" + key);
         }
+    }
+
+    private static boolean isJson(String s) {
+        try {
+            new JSONObject(s);
+        } catch (JSONException e) {
+            try {
+                new JSONArray(s);
+            } catch (JSONException e2) {
+                return false;
+            }
+        }
+        return true;
     }
 }
