@@ -117,7 +117,11 @@ public class AudioConverter {
         return true;
     }
 
-    private boolean encodeMp3(short[] pcm) throws IOException {
+    /** Holds the lock while it uses the encoder, so release() from another thread waits for it. */
+    private synchronized boolean encodeMp3(short[] pcm) throws IOException {
+        if (encoder == null) {
+            return false; // released while the source was decoded
+        }
         ByteBuffer bytes = ByteBuffer.allocate(pcm.length * 2).order(ByteOrder.LITTLE_ENDIAN);
         bytes.asShortBuffer().put(pcm);
         encoder.start();
@@ -161,7 +165,7 @@ public class AudioConverter {
         stopped = true;
     }
 
-    public void release() {
+    public synchronized void release() {
         if (encoder != null) {
             encoder.release();
             encoder = null;

@@ -1,5 +1,7 @@
 package org.cynefen.slideshow.save;
 
+import media.kit.audio.convert.AudioConverter;
+
 class AudioStopRunnable implements Runnable {
     final ConvertService service;
     
@@ -9,13 +11,12 @@ class AudioStopRunnable implements Runnable {
     
     @Override
 	public void run() {
-        if (service.audioConverter != null) {
-            boolean output = service.audioConverter.convert();
-            // onDestroy may have released and cleared the converter on the main thread while
-            // convert() ran, hence the second check.
-            if (service.audioConverter != null) {
-                service.audioConverter.release();
-            }
+        AudioConverter converter = service.audioConverter;
+        if (converter != null) {
+            boolean output = converter.convert();
+            // onDestroy may have stopped, released and cleared the converter on the main thread
+            // while convert() ran, so the local reference is released; a second release does nothing.
+            converter.release();
             service.audioConverter = null;
             // A true result posts nothing here, and success is reported through the listener.
             if (!output) {
