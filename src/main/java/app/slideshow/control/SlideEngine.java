@@ -795,6 +795,7 @@ public class SlideEngine {
             slideshow = manager;
             return;
         }
+        if (listener != null && !funcFilters.isEmpty()) listener.onFilterChanged(funcChain);
         call(INPUT, manager);
     }
 
@@ -904,9 +905,12 @@ public class SlideEngine {
         if (handler != null) handler.post(new PlayerUpdateTask(this));
     }
 
+    /**
+     * The editors call it (through the view, which drops the surface's filter) before the share
+     * screen. The filter segments and effects stay: they are the user's edits for the next save,
+     * and setInputOperator shows them again on return.
+     */
     public void clearFilter() {
-        funcFilters.clear();
-        if (effectChain != null) effectChain.release();
     }
 
     public void setFuncFilter(FuncFilter filter) {

@@ -56,6 +56,7 @@ public class FiltersEffectsTest {
     private final FrameLayout tool = new FrameLayout(activity);
     private final CoverStore covers = new CoverStore();
     private VideoImageShowView view;
+    private SlideShowManager slideshow;
     private volatile Looper engineLooper;
     /** The play time after the hold's 150 ms, and at its release. */
     private int heldAt, releasedAt;
@@ -81,7 +82,7 @@ public class FiltersEffectsTest {
         screen.addView(tool);
         activity.setContentView(screen);
         view.setPlayTimeListener(time -> engineLooper = Looper.myLooper());
-        view.setInputOperator(new SlideShowManager(list));
+        view.setInputOperator(slideshow = new SlideShowManager(list));
         for (int i = 0; i < 2000 && engineLooper == null; i++) Thread.sleep(10);
         step(100);
     }
@@ -202,5 +203,26 @@ public class FiltersEffectsTest {
         bar.setCoverContainer(covers);
         bar.setVideoInfo(view);
         effect(bar, R.id.rv_filters);
+    }
+
+    @Test
+    public void theSegmentsOutlastASaveAndShowAgainOnReturn() {
+        FilterOpBar2 filters = new FilterOpBar2(activity);
+        filters.setCoverContainer(covers);
+        filters.setVideoInfo(view);
+        filters.setFunctionFilterHelpers(new ArrayList<>());
+        filters.setFullTool(tool);
+        hold(filters, R.id.recycler, 1);
+        EffectOpBar2 effects = new EffectOpBar2(activity);
+        effects.setCoverContainer(covers);
+        effects.setVideoInfo(view);
+        hold(effects, R.id.recycler, 0);
+        view.clearFilter(); // as the editors do before the share screen
+        view.setInputOperator(slideshow); // and their refresh on return
+        view.seekTo(1000);
+        step(100);
+        assertEquals(1, view.getSpecialEffectShowManager().size());
+        int grey = shown();
+        assertTrue(Color.red(grey) == Color.green(grey) && Color.red(grey) > 0);
     }
 }
