@@ -8,11 +8,13 @@ import com.dorvatro.beauty.videoeditor.music.bean.MusicEntity;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.net.download.TaskExecutors;
 
 /**
  * The confirmed delete of a history song: its row leaves the list at once, its file and its
- * database row go off the main thread.
+ * database row go off the main thread, and then the library's rows are refreshed.
  */
 class DeleteListener implements ConfirmDialog.ConfirmListener {
     final MusicFragmentHistory fragment;
@@ -39,6 +41,10 @@ class DeleteListener implements ConfirmDialog.ConfirmListener {
             MusicEntity entity = new MusicEntity();
             entity.uid = bean.getUniqid();
             DatabaseManager.getInstance(context).getDatabase().musicDao().delete(entity);
+            // The open library rebinds its rows, so the song is offered for download again.
+            MusicEvent refresh = new MusicEvent(0, 0, null);
+            refresh.type = 33;
+            TaskExecutors.MainThreadExecutor.getInstance().execute(() -> EventBus.getDefault().post(refresh));
         });
     }
 }

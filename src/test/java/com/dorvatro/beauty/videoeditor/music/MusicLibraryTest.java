@@ -172,4 +172,25 @@ public class MusicLibraryTest {
     activity.findViewById(R.id.music_history_back).performClick();
     assertTrue(activity.isFinishing());
   }
+
+  @Test public void aSongDeletedInHistoryIsOfferedForDownloadAgain() throws Exception {
+    File song = new File(Environment.getExternalStorageDirectory(), ".picsjoin/" + RuntimeEnvironment.getApplication().getPackageName() + "/song/Chime");
+    song.getParentFile().mkdirs();
+    Files.write(song.toPath(), new byte[] {1});
+    MusicEntity entity = new MusicEntity();
+    entity.uid = "Chime" + System.nanoTime();
+    entity.name = "Chime";
+    MusicDao dao = DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase().musicDao();
+    Executors.newSingleThreadExecutor().submit(() -> dao.insertAll(entity)).get();
+    RecyclerView store = page(open(true), "Store");
+    assertEquals(View.VISIBLE, row(store, 0, R.id.download_button).getVisibility());
+
+    MusicHistoryActivity activity = Robolectric.buildActivity(MusicHistoryActivity.class).setup().get();
+    MusicFragmentHistory history = (MusicFragmentHistory) activity.getSupportFragmentManager().findFragmentById(R.id.history_fragment);
+    await(() -> history.adapter.getItemCount() > 0); // Chime, once or twice
+    row(activity.findViewById(R.id.bean_list), 0, R.id.click_view).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+    await(() -> store.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_ready).getVisibility() == View.VISIBLE);
+    assertEquals(View.GONE, row(store, 0, R.id.download_button).getVisibility());
+  }
 }
